@@ -1,0 +1,252 @@
+package com.welnera.herbalife.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welnera.herbalife.R;
+import com.welnera.herbalife.model.ScaleListEntity;
+import com.welnera.herbalife.util.DateUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one row per ScaleListEntity plus a trailing footer row at position list.size() for loading
+ * more. An empty or null list shows only the footer, reading "没有更多了".
+ */
+public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdapter.AdapterViewHolder>{
+
+    private List<ScaleListEntity>  list=new ArrayList<>();
+    private RecyclerViewClickItemListener mRecyclerViewClickItemListener;
+    private Context context;
+    private List<CheckBox> mCheckBoxList=new ArrayList<>();
+    private String week=null;
+    private String day=null;
+    private boolean isEdit=false;
+
+    public ComponentListAdapter(Context context) {
+        this.context=context;
+        // Today's week name and date are read once here. Rows compare against them to show "今天",
+        // so they stay fixed for this adapter's lifetime.
+        week=DateUtil.getWeekString(System.currentTimeMillis(), context);
+        day=DateUtil.formatMMDDdian(DateUtil.formatDate(System.currentTimeMillis(),DateUtil.mmdd));
+    }
+
+    public void addData(List<ScaleListEntity> data){
+        list.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public List<ScaleListEntity> getList() {
+        return list;
+    }
+
+    public void setList(List<ScaleListEntity> list) {
+        // Does not notify the view, unlike addData, so callers refresh it themselves.
+        this.list = list;
+    }
+
+    public boolean isEdit() {
+        return isEdit;
+    }
+
+    public void setIsEdit(boolean isEdit) {
+        this.isEdit = isEdit;
+    }
+
+    /**
+     * true checks every collected box and false clears them. The parameter does not change edit
+     * mode.
+     */
+    public void checkAll(boolean isEdit) {
+        if (isEdit) {
+            for (CheckBox checkBox : mCheckBoxList) {
+                checkBox.setChecked(true);
+            }
+        } else {
+            for (CheckBox checkBox : mCheckBoxList) {
+                checkBox.setChecked(false);
+            }
+        }
+    }
+    public void clearCheckViewList(){
+        mCheckBoxList.clear();
+    }
+    /**
+     * Index i of the checkbox list is read as data position i. This holds only while box i was
+     * first collected at position i, and clearCheckViewList resets that collection.
+     */
+    public List<String> getCheckId(){
+        List<String> checkIdList=new ArrayList<>();
+        for(int i=0;i<mCheckBoxList.size();i++){
+
+            if(mCheckBoxList.get(i).isChecked()){
+                checkIdList.add(list.get(i).getId()+"");
+            }
+        }
+        return checkIdList;
+    }
+
+    public RecyclerViewClickItemListener getRecyclerViewClickItemListener() {
+        return mRecyclerViewClickItemListener;
+    }
+
+    public void setRecyclerViewClickItemListener(RecyclerViewClickItemListener recyclerViewClickItemListener) {
+        mRecyclerViewClickItemListener = recyclerViewClickItemListener;
+    }
+
+    @Override
+    public AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_userinfo_history_list, parent, false);
+        AdapterViewHolder holder = new AdapterViewHolder(v);
+        holder.cDataLayout= (LinearLayout) v.findViewById(R.id.item_userinfo_history_data);
+        holder.cLoadingLayout= (LinearLayout) v.findViewById(R.id.item_userinfo_history_list_loading);
+        holder.tvDataTime= (TextView) v.findViewById(R.id.tv_userinfo_history_item_time);
+        holder.tvWeight= (TextView) v.findViewById(R.id.tv_userinfo_history_item_weight);
+        holder.tvFatrat= (TextView) v.findViewById(R.id.tv_userinfo_history_item_tizhilv);
+        holder.cMuscle= (TextView) v.findViewById(R.id.tv_userinfo_history_item_muscle);
+        holder.cBasalMetabolism= (TextView) v.findViewById(R.id.tv_userinfo_history_item_basal_metabolism);
+        holder.femaleTag= (TextView) v.findViewById(R.id.item_userinfo_history_list_female_tag);
+        holder.cCheck= (CheckBox) v.findViewById(R.id.item_userinfo_history_list_check);
+
+        return holder;
+    }
+
+    private boolean hasData=true;
+
+    @Override
+    public void onBindViewHolder(final AdapterViewHolder holder, final int position) {
+        if(list!=null&&!(list.size()==0)){
+            if(position==list.size()){
+                holder.cDataLayout.setVisibility(View.GONE);
+                holder.cLoadingLayout.setVisibility(View.VISIBLE);
+                // When hasData is false, the footer becomes a plain "没有更多了" label with no click
+                // handler. setHasData does not refresh the view, so the footer changes on its next
+                // bind.
+                if (!hasData){
+                    final ProgressBar progressBar= (ProgressBar) holder.cLoadingLayout.findViewById(R.id.item_userinfo_history_list_loading_progress);
+                    final TextView textView = (TextView) holder.cLoadingLayout.findViewById(R.id.item_userinfo_history_list_loading_text);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setText("没有更多了");
+                    holder.cLoadingLayout.setOnClickListener(null);
+                }else {
+                    final ProgressBar progressBar= (ProgressBar) holder.cLoadingLayout.findViewById(R.id.item_userinfo_history_list_loading_progress);
+                    final TextView textView = (TextView) holder.cLoadingLayout.findViewById(R.id.item_userinfo_history_list_loading_text);
+                    progressBar.setVisibility(View.GONE);
+                    textView.setText("加载更多");
+                    holder.cLoadingLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // Shows the spinner right away. The footer returns to "加载更多" only when
+                            // it is bound again.
+                            progressBar.setVisibility(View.VISIBLE);
+                            textView.setText("正在加载...");
+                            if (mRecyclerViewClickItemListener != null) {
+                                mRecyclerViewClickItemListener.onRecyclerViewLoadMore();
+                            }
+                        }
+                    });
+                }
+            }else {
+                holder.cDataLayout.setVisibility(View.VISIBLE);
+                holder.cLoadingLayout.setVisibility(View.GONE);
+                ScaleListEntity item=list.get(position);
+                if(item.isMenstruation()){
+                    holder.femaleTag.setVisibility(View.VISIBLE);
+                }else {
+                    holder.femaleTag.setVisibility(View.GONE);
+                }
+                String item_day= DateUtil.formatYYMMDDPoint(DateUtil.formatDate(Long.parseLong(DateUtil.getTime(item.getCreated())),DateUtil.ymd));
+                String item_week=DateUtil.getWeekString(Long.parseLong(DateUtil.getTime(item.getCreated())), context);
+                // Both the date and the week name must match today's for "今天". Otherwise the week
+                // name is shown.
+                if(week.equals(item_week)&&day.equals(item_day)){
+                    holder.tvDataTime.setText(item_day+"\t\t"
+                            +DateUtil.formatDate(Long.parseLong(DateUtil.getTime(item.getCreated())),DateUtil.hm)+
+                            "\t\t"+"今天");
+                }else {
+                    holder.tvDataTime.setText(item_day+"\t\t"
+                            +DateUtil.formatDate(Long.parseLong(DateUtil.getTime(item.getCreated())),DateUtil.hm)+"\t\t"+item_week);
+                }
+                holder.tvWeight.setText(item.getWeight()+"");
+                holder.tvFatrat.setText(item.getBodyfatrate()+"");
+                holder.cMuscle.setText(item.getMusclemass()+"");
+                holder.cBasalMetabolism.setText(item.getBasalmetabolicrate()+"");
+
+                // A recycled holder brings back the same CheckBox, so the contains check keeps
+                // each box in the list only once.
+                if (!mCheckBoxList.contains(holder.cCheck)&&holder.cDataLayout.getVisibility()==View.VISIBLE) {
+                    mCheckBoxList.add(holder.cCheck);
+                }
+
+                if (isEdit) {
+                    holder.cCheck.setVisibility(View.VISIBLE);
+                    // Every bind in edit mode starts the row unchecked.
+                    holder.cCheck.setChecked(false);
+                } else {
+                    holder.cCheck.setVisibility(View.GONE);
+                }
+                // Rows get a click handler only outside edit mode and only when a listener is set.
+                if (mRecyclerViewClickItemListener != null &&!isEdit) {
+                    holder.cDataLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Reports the position captured when this row was bound.
+                            mRecyclerViewClickItemListener.onRecyclerViewClickItemListener(position);
+                        }
+                    });
+                }
+            }
+        }else {
+            holder.cDataLayout.setVisibility(View.GONE);
+            holder.cLoadingLayout.setVisibility(View.VISIBLE);
+            final ProgressBar progressBar= (ProgressBar) holder.cLoadingLayout.findViewById(R.id.item_userinfo_history_list_loading_progress);
+            final TextView textView = (TextView) holder.cLoadingLayout.findViewById(R.id.item_userinfo_history_list_loading_text);
+            progressBar.setVisibility(View.GONE);
+            textView.setText("没有更多了");
+            holder.cLoadingLayout.setOnClickListener(null);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // One extra row is added for the footer, so a list of 5 entries gives 6 rows.
+        return list == null?1:list.size()+1;
+    }
+
+    public static interface RecyclerViewClickItemListener{
+        public void onRecyclerViewClickItemListener(int positon);
+        public void onRecyclerViewLoadMore();
+    }
+
+    public class AdapterViewHolder extends RecyclerView.ViewHolder{
+        private LinearLayout cDataLayout;
+        private LinearLayout cLoadingLayout;
+        TextView tvWeight;
+        TextView tvDataTime;
+        TextView tvFatrat;
+        TextView cMuscle;
+        TextView cBasalMetabolism;
+        TextView femaleTag;
+        CheckBox cCheck;
+        public AdapterViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public boolean isHasData() {
+        return hasData;
+    }
+
+    public void setHasData(boolean hasData) {
+        this.hasData = hasData;
+    }
+
+}

@@ -302,7 +302,7 @@ public class AddHistoryActivity extends BaseActivity {
 					AddHistoryActivity.this.xiongwei = Float.parseFloat(length.getResult());
 				}
 			});
-			length.showAtLocation(findViewById(R.id.linearlayout_base),
+			length.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.addhistory_yaowei:
@@ -326,7 +326,7 @@ public class AddHistoryActivity extends BaseActivity {
 					AddHistoryActivity.this.yaowei = Float.parseFloat(length.getResult());
 				}
 			});
-			length.showAtLocation(findViewById(R.id.linearlayout_base),
+			length.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.addhistory_tunwei:
@@ -350,7 +350,7 @@ public class AddHistoryActivity extends BaseActivity {
 					AddHistoryActivity.this.tunwei = Float.parseFloat(length.getResult());
 				}
 			});
-			length.showAtLocation(findViewById(R.id.linearlayout_base),
+			length.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.addhistory_shoubiwei:
@@ -374,7 +374,7 @@ public class AddHistoryActivity extends BaseActivity {
 					biwei = Float.parseFloat(length.getResult());
 				}
 			});
-			length.showAtLocation(findViewById(R.id.linearlayout_base),
+			length.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.addhistory_datuiwei:
@@ -398,7 +398,7 @@ public class AddHistoryActivity extends BaseActivity {
 					AddHistoryActivity.this.datuiwei = Float.parseFloat(length.getResult());
 				}
 			});
-			length.showAtLocation(findViewById(R.id.linearlayout_base),
+			length.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.addhistory_xiaotuiwei:
@@ -422,7 +422,7 @@ public class AddHistoryActivity extends BaseActivity {
 					AddHistoryActivity.this.xiaotuiwei = Float.parseFloat(length.getResult());
 				}
 			});
-			length.showAtLocation(findViewById(R.id.linearlayout_base),
+			length.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		}

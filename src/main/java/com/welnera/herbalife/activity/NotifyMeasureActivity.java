@@ -110,7 +110,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 					tv_time.setText(str_time_result);
 				}
 			});
-			time.showAtLocation(findViewById(R.id.linearlayout_base),
+			time.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.ll_notify_measure_repeated:
@@ -126,7 +126,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 					tv_repeated.setText(changeNumToString(str_week_result));
 				}
 			});
-			weeks.showAtLocation(findViewById(R.id.linearlayout_base),
+			weeks.showAtLocation((View) findViewById(R.id.linearlayout_base),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		}

@@ -102,7 +102,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
-                select_gender.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                select_gender.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.et_register2_input_birthday:
                 AndroidUtil.hideSoftInput(this, et_birthday);
@@ -142,7 +142,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
-                birth.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                birth.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.et_register2_input_height:
                 AndroidUtil.hideSoftInput(this, et_height);
@@ -159,7 +159,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
-                length.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                length.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
             // Checks run in order (name present, name format, birthday, gender, height) and stop
             // at the first failure. QQ and WeChat are optional and may be sent empty.

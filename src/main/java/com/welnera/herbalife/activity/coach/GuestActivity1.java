@@ -120,7 +120,7 @@ public class GuestActivity1 extends BaseActivity {
                         et_height.setText(Integer.valueOf(length.getResult()) + "cm");
                     }
                 });
-                length.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                length.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
 
             case R.id.et_guest1_input_age:
@@ -153,7 +153,7 @@ public class GuestActivity1 extends BaseActivity {
                         et_age.setText("" + age);
                     }
                 });
-                selectAge.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                selectAge.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.et_guest1_input_gender:
                 AndroidUtil.hideSoftInput(GuestActivity1.this, et_gender);//隐藏键盘
@@ -167,7 +167,7 @@ public class GuestActivity1 extends BaseActivity {
                         et_gender.setText(select_gender.getResult() == 1 ? "男" : "女");
                     }
                 });
-                select_gender.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                select_gender.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_guest_cofirm:
                 // Checks run in order and only the first failure is shown. Age, gender and height

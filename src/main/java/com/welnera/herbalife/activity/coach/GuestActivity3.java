@@ -435,7 +435,7 @@ public class GuestActivity3 extends BaseActivity {
 
     @Override
     protected void onTitleRightPressed() {
-        popup_share_menu.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+        popup_share_menu.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
     }
 
     private int shareType;

@@ -233,7 +233,7 @@ public class GuestActivity5 extends BaseActivity implements View.OnClickListener
 					cBirthday.setText(cBirthdaySelect.getResult());
 				}
 			});
-			cBirthdaySelect.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+			cBirthdaySelect.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
 		}
 			break;
 		case R.id.tv_register_go_private_service:

@@ -272,7 +272,7 @@ public class HistoryChartActivity extends BaseActivity {
 
     @Override
     protected void onTitleRightPressed() {
-        popup_share_menu.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+        popup_share_menu.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -304,7 +304,7 @@ public class ItemDetailActivity extends BaseActivity {
 	@Override
 	protected void onTitleRightPressed() {
 		popup_share_menu.showAtLocation(
-				findViewById(R.id.linearlayout_base),
+				(View) findViewById(R.id.linearlayout_base),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -595,7 +595,7 @@ public class ScaleDetailInfoActivity extends BaseActivity {
 
     @Override
     protected void onTitleRightPressed() {
-        popup_share_menu.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0); // 显示窗口
+        popup_share_menu.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0); // 显示窗口
     }
 
     /** 获取分享的链接 */

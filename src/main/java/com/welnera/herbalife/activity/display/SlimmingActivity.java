@@ -117,7 +117,7 @@ public class SlimmingActivity extends BaseActivity {
 
     @Override
     protected void onTitleRightPressed() {
-        popup_share_menu.showAtLocation(findViewById(R.id.linearlayout_base),
+        popup_share_menu.showAtLocation((View) findViewById(R.id.linearlayout_base),
                 Gravity.BOTTOM, 0, 0);
     }
 

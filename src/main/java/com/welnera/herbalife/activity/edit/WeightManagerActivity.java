@@ -101,7 +101,7 @@ public class WeightManagerActivity extends BaseActivity {
                         tv_target.setText(String.valueOf(user.getWeightgoal()) + "kg");
                     }
                 });
-                weight.showAtLocation(findViewById(R.id.linearlayout_base),Gravity.BOTTOM, 0, 0);
+                weight.showAtLocation((View) findViewById(R.id.linearlayout_base),Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_weighttarget_default_weight:
                 // Same rule as the goal: an initial weight of 0 starts the picker at 50.
@@ -115,7 +115,7 @@ public class WeightManagerActivity extends BaseActivity {
                         tv_default.setText(String.valueOf(user.getWeightinitial()) + "kg");
                     }
                 });
-                weight.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                weight.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_weighttarget_weeks:
                 // The cycle is cut to whole weeks for the picker, which ranges from 1 to 100. A 0
@@ -131,7 +131,7 @@ public class WeightManagerActivity extends BaseActivity {
                         tv_weeks.setText(String.valueOf((int) user.getCycle()) + "周");
                     }
                 });
-                weeks.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+                weeks.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

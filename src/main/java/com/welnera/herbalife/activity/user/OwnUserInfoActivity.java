@@ -137,7 +137,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 					}
 				}
 			});
-			mSelectBirthday.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+			mSelectBirthday.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 		case R.id.activity_own_user_info_gender_layout: {
@@ -165,7 +165,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 					}
 				}
 			});
-			mSelectLength.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+			mSelectLength.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 		case R.id.activity_own_user_info_add_weidu_btn: {
@@ -274,7 +274,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 				}
 			}
 		});
-		selectImage.showAtLocation(findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
+		selectImage.showAtLocation((View) findViewById(R.id.linearlayout_base), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity {
 	private void setAlarmTime(long timeInMillis) {
 		AlarmManager am;
 		am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent("android.herbalife.alarm.action");
+		Intent intent = new Intent("android.alarm.demo.action");
 		// FLAG_CANCEL_CURRENT replaces any earlier broadcast with the same action and request code
 		// 0, so checking the box again reschedules the alarm rather than adding a second one.
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -1,0 +1,70 @@
+package com.welnera.herbalife.util.log;
+
+import android.util.Log;
+
+/**
+ * Hands out the app's Logger, which writes to android.util.Log under the caller's tag.
+ */
+public class LogManager {
+    private static Logger logger;
+
+    public static Logger getLogger() {
+        if (logger == null) {
+            logger = new AndroidLogger();
+        }
+        return logger;
+    }
+
+    private static class AndroidLogger implements Logger {
+
+        @Override
+        public int v(String tag, String msg) {
+            return Log.v(tag, msg);
+        }
+
+        @Override
+        public int v(String tag, String msg, Throwable tr) {
+            return Log.v(tag, msg, tr);
+        }
+
+        @Override
+        public int i(String tag, String msg) {
+            return Log.i(tag, msg);
+        }
+
+        @Override
+        public int i(String tag, String msg, Throwable tr) {
+            return Log.i(tag, msg, tr);
+        }
+
+        @Override
+        public int e(String tag, String msg) {
+            return Log.e(tag, msg);
+        }
+
+        @Override
+        public int e(String tag, String msg, Throwable tr) {
+            return Log.e(tag, msg, tr);
+        }
+
+        @Override
+        public int d(String tag, String msg) {
+            return Log.d(tag, msg);
+        }
+
+        @Override
+        public int d(String tag, String msg, Throwable tr) {
+            return Log.d(tag, msg, tr);
+        }
+
+        @Override
+        public int w(String tag, String msg) {
+            return Log.w(tag, msg);
+        }
+
+        @Override
+        public int w(String tag, String msg, Throwable tr) {
+            return Log.w(tag, msg, tr);
+        }
+    }
+}

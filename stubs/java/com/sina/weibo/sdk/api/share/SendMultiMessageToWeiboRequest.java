@@ -1,0 +1,12 @@
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+/**
+ * Stand-in for the old Weibo share API's SendMultiMessageToWeiboRequest: a post request.
+ */
+public class SendMultiMessageToWeiboRequest {
+
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

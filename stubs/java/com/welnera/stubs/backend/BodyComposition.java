@@ -170,7 +170,7 @@ final class BodyComposition {
                 return new Scale(index, male ? new double[]{weight * 0.55, weight * 0.65} : new double[]{weight * 0.45, weight * 0.60},
                         new String[]{"偏低", "标准", "偏高"}, new String[]{LOW, STANDARD, GOOD});
             case 8:
-                return new Scale(index, male ? new double[]{weight * 0.36, weight * 0.44} : new double[]{weight * 0.27, weight * 0.35},
+                return new Scale(index, male ? new double[]{weight * 0.34, weight * 0.46} : new double[]{weight * 0.26, weight * 0.37},
                         new String[]{"偏低", "标准", "优秀"}, new String[]{LOW, STANDARD, GOOD});
             case 9: {
                 double standard = metabolicRate(standardWeight(height, age, gender), height, age, gender);

@@ -50,8 +50,10 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
      * ignored.
      */
     private boolean isTesting = false;
+    private boolean isKeepAnyway = false;// 异常数据仍然载入
     private UserInfoEntity mTestUser;// 本次测量的用户
     private ScaleDetailEntity mScaleDetailEntity;// 本次测量的结果
+    private boolean mIsMenstruation;
     private HashMap<String, String> mTestParams;
     private TestSuccessDialog testSuccessDialog;
     private TestErrorDialog testErrorDialog;
@@ -118,6 +120,7 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
             return;
         }
         isTesting = true;
+        isKeepAnyway = false;
         mTestUser = adapter.getData().get(vp_mainpage.getCurrentItem());
         mTestParams = new HashMap<String, String>();
         mTestParams.put("weight", weight + "");
@@ -153,8 +156,13 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
             @Override
             public void loadData(boolean isMenstruation) {
                 testErrorDialog.dismiss();
-                // TODO loadData: keep the rejected reading (see report)
-                isTesting = false;
+                // Kept without the impedance, so the server computes only the weight-based
+                // values; the record is then confirmed straight away.
+                mIsMenstruation = isMenstruation;
+                isKeepAnyway = true;
+                mTestParams.remove("impedance");
+                showNoCancelLoadingDialog(null);
+                new UserDataCalculateInterface(MainPageActivity.this, httpListener).request("MeasureRecord/Calculate", mTestParams);
             }
 
             @Override
@@ -165,8 +173,6 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
         });
         testErrorDialog.show();
     }
-
-    private boolean mIsMenstruation;
 
     private void addRecord(boolean isMenstruation) {
         mIsMenstruation = isMenstruation;
@@ -201,7 +207,11 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
         public void uploadImpedanceSuccess(ScaleDetailEntity item) {
             dismissLoadingDialog();
             mScaleDetailEntity = item;
-            showTestSuccessDialog();
+            if (isKeepAnyway) {
+                addRecord(mIsMenstruation);
+            } else {
+                showTestSuccessDialog();
+            }
         }
 
         @Override
@@ -228,6 +238,10 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
         public void addRecordFail(int errCode, String errMsg) {
             dismissLoadingDialog();
             showExceptionMessage(errMsg);
+            // Without the success dialog there is nothing left to retry from.
+            if (testSuccessDialog == null || !testSuccessDialog.isShowing()) {
+                isTesting = false;
+            }
         }
 
         @Override

@@ -1,0 +1,126 @@
+package com.welnera.herbalife;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.welnera.herbalife.activity.MainActivity;
+import com.welnera.herbalife.activity.account.LoginActivity;
+import com.welnera.herbalife.model.UserInfoEntity;
+import com.welnera.herbalife.util.STConfig;
+import com.welnera.herbalife.web.interfaces.GetVerifyCodeInterface;
+import com.welnera.herbalife.web.interfaces.LoginInterface;
+import com.welnera.herbalife.web.interfaces.RegisterInterface;
+import com.welnera.herbalife.web.interfaces.UploadInfoInterface;
+import com.welnera.herbalife.web.interfaces.base.HttpListener;
+import com.welnera.library.algorithms.Base64Utils;
+import com.welnera.library.algorithms.RSAUtils;
+import com.welnera.stubs.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend replacement on 127.0.0.1 and signs a user in through the app's own calls and login screen. */
+public final class AppTestSupport {
+    private static BackendServer backend;
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("herbalife.api.url", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    /** Runs the main looper (where the HTTP answers arrive) until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The password text the app sends: RSA with the embedded public key, then Base64. */
+    public static String encrypt(String password) {
+        try {
+            return Base64Utils.encode(RSAUtils.encryptData(password.getBytes("UTF-8"), RSAUtils.loadPublicKey(STConfig.RSA_PUBLIC)));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers the phone on the backend with a verify code it issued, as Register1Activity does. */
+    public static void register(String phone, String password) {
+        Context c = RuntimeEnvironment.getApplication();
+        final String[] result = new String[1];
+        backend();
+        new GetVerifyCodeInterface(c, new HttpListener() {
+            @Override
+            public void getVerifyCodeSuccess() { result[0] = "ok"; }
+            @Override
+            public void getVerifyCodeFail(int code, String msg) { result[0] = msg; }
+        }).request(phone, null);
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        result[0] = null;
+        new RegisterInterface(c, new HttpListener() {
+            @Override
+            public void registerSuccess() { result[0] = "ok"; }
+            @Override
+            public void registerFail(int code, String msg) { result[0] = msg; }
+        }).request(phone, encrypt(password), backend.lastVerifyCode(phone));
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+    }
+
+    /** Registers a user with a full profile (male, born 1990-01-01, 170 cm) and logs in through LoginActivity. */
+    public static UserInfoEntity signIn(String phone, String password, String name) {
+        register(phone, password);
+        Context c = RuntimeEnvironment.getApplication();
+        final Object[] result = new Object[1];
+        new LoginInterface(c, new HttpListener() {
+            @Override
+            public void loginSuccess(UserInfoEntity user, String ut) { STApp.getApp().setToken(ut); result[0] = user; }
+            @Override
+            public void loginFail(int code, String msg) { result[0] = msg; }
+        }).request(phone, encrypt(password));
+        waitFor(() -> result[0] != null);
+        UserInfoEntity user = (UserInfoEntity) result[0];
+        result[0] = null;
+        new UploadInfoInterface(c, new HttpListener() {
+            @Override
+            public void uploadInfoSuccess() { result[0] = "ok"; }
+            @Override
+            public void uploadInfoFail(int code, String msg) { result[0] = msg; }
+        }).request(user.getId() + "", name, "1990-01-01", 1, 170f, "");
+        waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
+        return login(phone, password);
+    }
+
+    /** Types phone and password into LoginActivity and presses login; returns the logged-in user once MainActivity is started. */
+    public static UserInfoEntity login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_login_input_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_login_input_password)).setText(password);
+        activity.findViewById(R.id.btn_login_login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return STApp.getApp().getLoginUser();
+    }
+}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.welnera.herbalife.activity.MainActivity;
@@ -24,6 +25,7 @@ import com.welnera.stubs.backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend replacement on 127.0.0.1 and signs a user in through the app's own calls and login screen. */
@@ -31,6 +33,8 @@ public final class AppTestSupport {
     private static BackendServer backend;
 
     public static synchronized BackendServer backend() {
+        // The app reads "now" through Robolectric's clock, which starts near 1970; the server stamps records with today.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("herbalife.api.url", backend.baseUrl());

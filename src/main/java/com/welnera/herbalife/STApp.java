@@ -282,6 +282,7 @@ public class STApp extends Application {
         // Clears the in-memory user state, then the local database and the stored current user.
         user_login = null;
         user_selected = null ;
+        mToken = null;
         showUserList.clear();
 
         HerbalifeDbService.getInstance().deleteAll();

@@ -39,6 +39,8 @@ public class LaunchActivity extends BaseActivity {
 	
 	private boolean isNetSuccess = false;// 网络请求是否成功
 
+	private String anonymousPhone;// 匿名用户的手机号，有值时进完善资料页
+
 	private int allTime = 0;// 启动页已等待的总时间
 
 	Handler handler = new Handler() {
@@ -143,7 +145,8 @@ public class LaunchActivity extends BaseActivity {
 			// An empty username is treated as anonymous. It is not saved, and no push id is bound.
 			if (TextUtils.isEmpty(userInfoEntity.getUsername())) {// 匿名用户
 				isNetSuccess = true;
-				gotoEditInfo(userInfoEntity.getPhone());
+				anonymousPhone = userInfoEntity.getPhone();
+				gotoEditInfo(anonymousPhone);
 
 			} else {
 				STApp.getApp().setLoginUser(userInfoEntity);
@@ -169,6 +172,10 @@ public class LaunchActivity extends BaseActivity {
 	 * Resetting both flags stops a second start.
 	 */
 	private void gotoMain() {
+		if (anonymousPhone != null) {
+			gotoEditInfo(anonymousPhone);
+			return;
+		}
 		if (isNetSuccess && isTimeOut) {
 			startActivityFinishCurrent(new Intent(LaunchActivity.this,
 					MainActivity.class));
@@ -179,7 +186,7 @@ public class LaunchActivity extends BaseActivity {
 
 	/**
 	 * Opens registration only if the timer already set isTimeOut. Otherwise the next timer tick
-	 * sees isNetSuccess and calls gotoMain instead.
+	 * calls gotoMain, which comes back here for an anonymous user.
 	 */
 	private void gotoEditInfo(String phone) {
 		if (isNetSuccess && isTimeOut) {

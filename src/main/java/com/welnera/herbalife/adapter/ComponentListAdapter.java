@@ -80,15 +80,15 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
         mCheckBoxList.clear();
     }
     /**
-     * Index i of the checkbox list is read as data position i. This holds only while box i was
-     * first collected at position i, and clearCheckViewList resets that collection.
+     * Each collected box carries, as its tag, the data position it was last bound to, since
+     * recycled holders bring their box to other rows.
      */
     public List<String> getCheckId(){
         List<String> checkIdList=new ArrayList<>();
         for(int i=0;i<mCheckBoxList.size();i++){
 
             if(mCheckBoxList.get(i).isChecked()){
-                checkIdList.add(list.get(i).getId()+"");
+                checkIdList.add(list.get((Integer) mCheckBoxList.get(i).getTag()).getId()+"");
             }
         }
         return checkIdList;
@@ -185,6 +185,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
                 if (!mCheckBoxList.contains(holder.cCheck)&&holder.cDataLayout.getVisibility()==View.VISIBLE) {
                     mCheckBoxList.add(holder.cCheck);
                 }
+                holder.cCheck.setTag(position);
 
                 if (isEdit) {
                     holder.cCheck.setVisibility(View.VISIBLE);

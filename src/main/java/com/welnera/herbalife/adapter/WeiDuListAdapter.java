@@ -116,14 +116,14 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
 
     private List<CheckBox> mCheckBoxList = new ArrayList<>();
     /**
-     * Pairs the i-th recorded checkbox with list entry i, so it relies on checkboxes being
-     * recorded one per row in data order.
+     * Pairs each recorded checkbox with the list entry it was last bound to (its tag), since
+     * recycled holders bring their box to other rows.
      */
     public List<String> getCheckId() {
         List<String> checkId = new ArrayList<>();
         for(int i = 0; i < mCheckBoxList.size(); i ++) {
             if(mCheckBoxList.get(i).isChecked()) {
-                checkId.add(list.get(i).getId());
+                checkId.add(list.get((Integer) mCheckBoxList.get(i).getTag()).getId());
             }
         }
 
@@ -239,6 +239,7 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
                 if(!mCheckBoxList.contains(holder.cCheck)) {
                     mCheckBoxList.add(holder.cCheck);
                 }
+                holder.cCheck.setTag(position);
 
                 if(mCheckBoxList.contains(holder.cCheck) && holder.cDataLayout.getVisibility() == View.GONE) {
                     mCheckBoxList.remove(holder.cCheck);

@@ -249,9 +249,9 @@ public class HistoryListActivity extends BaseActivity {
                         public void run() {
                             cComponentRefreshLayout.setRefreshing(true);
                             isComponentFirstNetData = true;
+                            mComponentPage = 1;
                             GetOneListInterface getOneListInterface = new GetOneListInterface(HistoryListActivity.this, httpListener);
-                            // The request reuses the current page number with the replace flag
-                            // set, so the list is rebuilt from that page.
+                            // The list is rebuilt from page 1, as on a pull-to-refresh.
                             getOneListInterface.request(mUserId, mComponentPage, PAGE_COUNT);
                         }
                     });
@@ -266,6 +266,7 @@ public class HistoryListActivity extends BaseActivity {
                         public void run() {
                             cWeiDuRefreshLayout.setRefreshing(true);
                             isWeiDuFirstNetData = true;
+                            mWeiDuPage = 1;
                             GetWeiDuListInterface getWeiDuListInterface = new GetWeiDuListInterface(HistoryListActivity.this, httpListener);
                             getWeiDuListInterface.request(mUserId, mWeiDuPage, PAGE_COUNT);
                         }
@@ -489,6 +490,7 @@ public class HistoryListActivity extends BaseActivity {
             dismissLoadingDialog();
             mRightString = EDIT_STRING;
             cDeleteLayout.setVisibility(View.GONE);
+            cTopLayout.setVisibility(View.VISIBLE);
             setRightTitleEnable(true, mRightString);
 
             // This branches on the current mListType, so the tab must not change between sending a

@@ -83,6 +83,13 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
         adapter.setGuseMode(isGuest);
         vp_mainpage.setAdapter(adapter);
         indicator_mainpage.setViewPager(vp_mainpage);
+        // The member shown is the selected user, whose data the other tabs and screens show
+        indicator_mainpage.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                STApp.getApp().setSelectedUser(adapter.getData().get(position));
+            }
+        });
     }
 
     @Override

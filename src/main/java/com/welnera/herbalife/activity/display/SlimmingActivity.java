@@ -223,8 +223,8 @@ public class SlimmingActivity extends BaseActivity {
             } else {
                 intakecal = (int) slimmingPlanEntity.getShapingkcal().getKcalintake();
                 consumptioncal = (int) slimmingPlanEntity.getShapingkcal().getKcalconsume();
-                PreferencesUtils.Client.putInt(STApp.getApp().getSelectedUser().getId() + "USER_INTAKECAL", intakecal);
-                PreferencesUtils.Client.putInt(STApp.getApp().getSelectedUser().getId() + "USER_CONSUMPTIONCAL", consumptioncal);
+                PreferencesUtils.User.putInt(STApp.getApp().getSelectedUser().getId() + "USER_INTAKECAL", intakecal);
+                PreferencesUtils.User.putInt(STApp.getApp().getSelectedUser().getId() + "USER_CONSUMPTIONCAL", consumptioncal);
             }
             handler.sendEmptyMessage(0);
         }

@@ -1,0 +1,114 @@
+package com.welnera.herbalife.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.welnera.herbalife.AppTestSupport;
+import com.welnera.herbalife.R;
+import com.welnera.herbalife.STApp;
+import com.welnera.herbalife.dao.ScaleDetailDao;
+import com.welnera.herbalife.model.ScaleDetailEntity;
+import com.welnera.herbalife.model.UserInfoEntity;
+import com.welnera.herbalife.newdb.HerbalifeDbService;
+import com.welnera.herbalife.util.PreferencesUtils;
+import com.welnera.herbalife.web.interfaces.AddRecordInterface;
+import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
+import com.welnera.herbalife.web.interfaces.base.HttpListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+    }
+
+    /** Measures the user on the backend and keeps the record, as the measuring page does. */
+    private String measure(UserInfoEntity user) {
+        final String[] id = new String[1];
+        HashMap<String, String> params = new HashMap<>();
+        params.put("weight", "62.5");
+        params.put("impedance", "500");
+        params.put("height", "170");
+        params.put("birthdate", "1990-01-01");
+        params.put("gender", "1");
+        params.put("userid", user.getId() + "");
+        new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void uploadImpedanceSuccess(ScaleDetailEntity item) { id[0] = item.getScaleId(); }
+        }).request("MeasureRecord/Calculate", params);
+        AppTestSupport.waitFor(() -> id[0] != null);
+        final boolean[] kept = new boolean[1];
+        new AddRecordInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void addRecordSuccess() { kept[0] = true; }
+        }).request(id[0], false, true);
+        AppTestSupport.waitFor(() -> kept[0]);
+        return id[0];
+    }
+
+    @Test
+    public void loginStoresTheUserTokenAndLastRecord() {
+        String phone = "13800000201";
+        UserInfoEntity user = AppTestSupport.signIn(phone, "abc123", "登录");
+        String record = measure(user);
+
+        AppTestSupport.login(phone, "abc123");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(user.getId(), PreferencesUtils.Client.getLoginUserId());
+        assertEquals(phone, PreferencesUtils.Client.getString("user_encrypted_phone"));
+        assertEquals(AppTestSupport.encrypt("abc123"), PreferencesUtils.Client.getString("user_password"));
+        assertTrue(PreferencesUtils.Client.isCanLogin());
+        assertEquals(STApp.getApp().getToken(), PreferencesUtils.Client.getToken());
+        assertEquals("登录", HerbalifeDbService.getInstance().loadUserInfoEntity(user.getId()).getUsername());
+        assertEquals(record, ScaleDetailDao.getInstance().getRecentlyScaleWithUserId(user.getId() + "").getScaleId());
+    }
+
+    @Test
+    public void userWithoutNameIsSentToTheProfile() {
+        AppTestSupport.register("13800000202", "abc123");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, "13800000202", "abc123");
+        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Register2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000202", next.getStringExtra("phone"));
+        assertTrue(next.getBooleanExtra("niming", false));
+    }
+
+    @Test
+    public void checksAndAWrongPasswordAnswerWithToasts() {
+        AppTestSupport.register("13800000203", "abc123");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, "", "abc123");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(activity, "1380000020", "abc123");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(activity, "13800000203", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(activity, "13800000203", "abc124");
+        AppTestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void type(LoginActivity activity, String phone, String password) {
+        ((EditText) activity.findViewById(R.id.et_login_input_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_login_input_password)).setText(password);
+        activity.findViewById(R.id.btn_login_login).performClick();
+    }
+}

@@ -200,8 +200,8 @@ public class GuestActivity5 extends BaseActivity implements View.OnClickListener
 		case R.id.et_register_input_birthday: {
 			AndroidUtil.hideSoftInput(this, cBirthday);
 
-			cBirthdaySelect = new SelectBirthday(this, TextUtils.isEmpty(cBirthday.getText().toString()) ? cBirthday.getText().toString() : STApp
-					.getApp().getGuestUser().getBirthdate(), "生日");
+			cBirthdaySelect = new SelectBirthday(this, TextUtils.isEmpty(cBirthday.getText().toString()) ? STApp
+					.getApp().getGuestUser().getBirthdate() : cBirthday.getText().toString(), "生日");
 			cBirthdaySelect.setComfirmlListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1,0 +1,250 @@
+package com.welnera.herbalife.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welnera.herbalife.AppTestSupport;
+import com.welnera.herbalife.R;
+import com.welnera.herbalife.STApp;
+import com.welnera.herbalife.activity.display.CallerDetailedActivity;
+import com.welnera.herbalife.adapter.MessageListAdapter;
+import com.welnera.herbalife.model.MessageEntity;
+import com.welnera.herbalife.model.ScaleDetailEntity;
+import com.welnera.herbalife.model.UserInfoEntity;
+import com.welnera.herbalife.util.DateUtil;
+import com.welnera.herbalife.util.PreferencesUtils;
+import com.welnera.herbalife.web.interfaces.AddCustomerInterface;
+import com.welnera.herbalife.web.interfaces.AddRecordInterface;
+import com.welnera.herbalife.web.interfaces.AgreeCoachInterface;
+import com.welnera.herbalife.web.interfaces.CoachLoginInterface;
+import com.welnera.herbalife.web.interfaces.DeleteAccountInterface;
+import com.welnera.herbalife.web.interfaces.GetCoachInterface;
+import com.welnera.herbalife.web.interfaces.GetDeleteCodeInterface;
+import com.welnera.herbalife.web.interfaces.GetMessageListInterface;
+import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
+import com.welnera.herbalife.web.interfaces.LoginInterface;
+import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
+import com.welnera.herbalife.web.interfaces.base.HttpListener;
+import com.welnera.stubs.backend.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+    private static final String PASSWORD = "abc123";
+
+    private static UserInfoEntity actAs(String phone) {
+        final UserInfoEntity[] user = new UserInfoEntity[1];
+        new LoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void loginSuccess(UserInfoEntity userInfo, String ut) {
+                STApp.getApp().setToken(ut);
+                STApp.getApp().setLoginUser(userInfo);
+                user[0] = userInfo;
+            }
+        }).request(phone, AppTestSupport.encrypt(PASSWORD));
+        AppTestSupport.waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Registers the phone and makes it the provisioned nutrition adviser (there is one such account). */
+    private static void becomeCoach(String phone) {
+        AppTestSupport.register(phone, PASSWORD);
+        actAs(phone);
+        final boolean[] done = new boolean[1];
+        new CoachLoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void loginCoachSuccess() { done[0] = true; }
+        }).request(BackendServer.coachSpid(), BackendServer.coachPin());
+        AppTestSupport.waitFor(() -> done[0]);
+    }
+
+    /** Unregisters the adviser so that the account is free for the next test. */
+    private static void dropCoach(String phone) {
+        actAs(phone);
+        final boolean[] done = new boolean[1];
+        new GetDeleteCodeInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void getDeleteCodeSuccess() { done[0] = true; }
+        }).request();
+        AppTestSupport.waitFor(() -> done[0]);
+        done[0] = false;
+        new DeleteAccountInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void deleteAccountSuccess() { done[0] = true; }
+        }).request(AppTestSupport.backend().lastVerifyCode(phone));
+        AppTestSupport.waitFor(() -> done[0]);
+    }
+
+    private static void inviteAsCustomer(String phone) {
+        final boolean[] done = new boolean[1];
+        new AddCustomerInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void addCustomerSuccess(String id) { done[0] = true; }
+        }).request(phone);
+        AppTestSupport.waitFor(() -> done[0]);
+    }
+
+    private static int messageCount() {
+        final int[] count = {-1};
+        new GetMessageListInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void getMessageListSuccess(int total, int page, List<MessageEntity> list) { count[0] = total; }
+        }).request(STApp.getApp().getLoginUser().getId(), 1, 20);
+        AppTestSupport.waitFor(() -> count[0] >= 0);
+        return count[0];
+    }
+
+    /** The row the list shows at this position, bound by the screen's adapter. */
+    private static MessageListAdapter.AdapterViewHolder row(MessageActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.activity_message_list);
+        MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
+        MessageListAdapter.AdapterViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static MessageListAdapter adapter(MessageActivity activity) {
+        return (MessageListAdapter) ((RecyclerView) activity.findViewById(R.id.activity_message_list)).getAdapter();
+    }
+
+    @Test
+    public void pagesAgreeToACoachAndDeleteByLongPress() {
+        String coach = "13830000601", user = "13830000602";
+        AppTestSupport.signIn(user, PASSWORD, "小李");
+        becomeCoach(coach);
+        try {
+            for (int i = 0; i < 20; i++) {
+                final boolean[] done = new boolean[1];
+                new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+                    @Override
+                    public void inviteFamilySuccess() { done[0] = true; }
+                }).request(user);
+                AppTestSupport.waitFor(() -> done[0]);
+            }
+            inviteAsCustomer(user);
+            inviteAsCustomer(user);
+            actAs(user);
+            PreferencesUtils.User.putBoolean("user_has_hot_message", true);
+
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            settings.findViewById(R.id.ll_settings_message).performClick();
+            MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            AppTestSupport.waitFor(() -> adapter(activity).getMessageList().size() == 20);
+            assertFalse(PreferencesUtils.User.getBoolean("user_has_hot_message", true));
+            assertEquals("加载更多", ((TextView) row(activity, 20).itemView.findViewById(R.id.item_message_list_loading_text)).getText().toString());
+            row(activity, 20).itemView.findViewById(R.id.item_message_list_loading).performClick();
+            AppTestSupport.waitFor(() -> adapter(activity).getMessageList().size() == 22);
+            assertEquals("没有更多了", ((TextView) row(activity, 22).itemView.findViewById(R.id.item_message_list_loading_text)).getText().toString());
+
+            // the older of the two invitations is agreed to; the newer one can no longer be
+            Button agree = row(activity, 1).itemView.findViewById(R.id.item_message_list_data_btn);
+            assertEquals("同意", agree.getText().toString());
+            MessageEntity agreed = adapter(activity).getMessageList().get(1);
+            agree.performClick();
+            AppTestSupport.waitFor(() -> agreed.getConfirmStatus() == 1);
+            assertEquals(agreed, adapter(activity).getMessageList().get(0));
+            assertEquals(2, adapter(activity).getMessageList().get(1).getConfirmStatus());
+            final UserInfoEntity[] myCoach = new UserInfoEntity[1];
+            new GetCoachInterface(activity, new HttpListener() {
+                @Override
+                public void getCoachSuccess(boolean isHas, UserInfoEntity entity) { myCoach[0] = entity; }
+            }).request();
+            AppTestSupport.waitFor(() -> myCoach[0] != null);
+            assertEquals(coach, myCoach[0].getPhone());
+
+            row(activity, 5).itemView.findViewById(R.id.item_message_list_data).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            AppTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(21, adapter(activity).getMessageList().size());
+            assertEquals(21, messageCount());
+        } finally {
+            dropCoach(coach);
+        }
+    }
+
+    @Test
+    public void visitorMeasurementMessageOpensItsDetail() {
+        String coach = "13830000611", customer = "13830000612";
+        AppTestSupport.signIn(customer, PASSWORD, "小李");
+        becomeCoach(coach);
+        try {
+            inviteAsCustomer(customer);
+            actAs(customer);
+            MessageEntity invitation = new MessageEntity();
+            final boolean[] done = new boolean[1];
+            new GetMessageListInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+                @Override
+                public void getMessageListSuccess(int total, int page, List<MessageEntity> list) {
+                    invitation.setMessageId(list.get(0).getMessageId());
+                    done[0] = true;
+                }
+            }).request(0, 1, 20);
+            AppTestSupport.waitFor(() -> done[0]);
+            done[0] = false;
+            new AgreeCoachInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+                @Override
+                public void agreeCoachSuccess() { done[0] = true; }
+            }).request(invitation.getMessageId());
+            AppTestSupport.waitFor(() -> done[0]);
+            final ScaleDetailEntity[] record = new ScaleDetailEntity[1];
+            HashMap<String, String> params = new HashMap<>();
+            params.put("weight", "60.0");
+            params.put("impedance", "500");
+            new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+                @Override
+                public void uploadImpedanceSuccess(ScaleDetailEntity item) { record[0] = item; }
+            }).request("MeasureRecord/Calculate", params);
+            AppTestSupport.waitFor(() -> record[0] != null);
+            done[0] = false;
+            new AddRecordInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+                @Override
+                public void addRecordSuccess() { done[0] = true; }
+            }).request(record[0].getScaleId(), false, true);
+            AppTestSupport.waitFor(() -> done[0]);
+            actAs(coach);
+
+            MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+            AppTestSupport.waitFor(() -> adapter(messages).getMessageList().size() == 1);
+            MessageEntity message = adapter(messages).getMessageList().get(0);
+            MessageListAdapter.AdapterViewHolder row = row(messages, 0);
+            assertEquals("小李完成了一次测量", ((TextView) row.itemView.findViewById(R.id.item_message_list_data_des)).getText().toString());
+            Button view = row.itemView.findViewById(R.id.item_message_list_data_btn);
+            assertEquals("查看", view.getText().toString());
+            view.performClick();
+            Intent start = shadowOf(messages).getNextStartedActivity();
+            assertEquals(CallerDetailedActivity.class.getName(), start.getComponent().getClassName());
+
+            CallerDetailedActivity detail = Robolectric.buildActivity(CallerDetailedActivity.class, start).setup().get();
+            assertEquals("小李", detail.getTitle().toString());
+            assertEquals(DateUtil.yymmddhhmm.format(new Date(Long.parseLong(message.getUpdated()))),
+                    ((TextView) detail.findViewById(R.id.data1)).getText().toString());
+            assertEquals("手机号码" + customer, ((TextView) detail.findViewById(R.id.data2)).getText().toString());
+            assertEquals("小李完成了一次测量", ((TextView) detail.findViewById(R.id.data3)).getText().toString());
+            assertEquals("60.0kg", ((TextView) detail.findViewById(R.id.weight)).getText().toString());
+            assertEquals(message.getMessageMeasureInfo().bmi + "kg/m²", ((TextView) detail.findViewById(R.id.bmi)).getText().toString());
+            assertEquals(message.getMessageMeasureInfo().bodyfatrate + "%", ((TextView) detail.findViewById(R.id.body_fat_ratio)).getText().toString());
+            assertEquals(message.getMessageMeasureInfo().visceralfatindex, ((TextView) detail.findViewById(R.id.total_visceral_index)).getText().toString());
+            assertEquals(message.getMessageMeasureInfo().basalmetabolicrate + "kcal/day", ((TextView) detail.findViewById(R.id.basal_metabolism)).getText().toString());
+        } finally {
+            dropCoach(coach);
+        }
+    }
+}

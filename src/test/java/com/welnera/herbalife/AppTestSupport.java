@@ -11,12 +11,17 @@ import android.widget.EditText;
 
 import com.welnera.herbalife.activity.MainActivity;
 import com.welnera.herbalife.activity.account.LoginActivity;
+import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.STConfig;
+import com.welnera.herbalife.web.interfaces.AddRecordInterface;
+import com.welnera.herbalife.web.interfaces.DeleteAccountInterface;
+import com.welnera.herbalife.web.interfaces.GetDeleteCodeInterface;
 import com.welnera.herbalife.web.interfaces.GetVerifyCodeInterface;
 import com.welnera.herbalife.web.interfaces.LoginInterface;
 import com.welnera.herbalife.web.interfaces.RegisterInterface;
 import com.welnera.herbalife.web.interfaces.UploadInfoInterface;
+import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.library.algorithms.Base64Utils;
 import com.welnera.library.algorithms.RSAUtils;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Instant;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend replacement on 127.0.0.1 and signs a user in through the app's own calls and login screen. */
@@ -126,5 +132,66 @@ public final class AppTestSupport {
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         return STApp.getApp().getLoginUser();
+    }
+
+    /** Logs the phone in and unregisters it through the app's calls (the coach credential binds one user at a time, so a test's coach leaves again). */
+    public static void deleteAccount(String phone, String password) {
+        Context c = RuntimeEnvironment.getApplication();
+        final boolean[] done = new boolean[1];
+        HttpListener listener = new HttpListener() {
+            @Override
+            public void loginSuccess(UserInfoEntity user, String ut) { STApp.getApp().setToken(ut); done[0] = true; }
+            @Override
+            public void getDeleteCodeSuccess() { done[0] = true; }
+            @Override
+            public void deleteAccountSuccess() { done[0] = true; }
+        };
+        new LoginInterface(c, listener).request(phone, encrypt(password));
+        waitFor(() -> done[0]);
+        done[0] = false;
+        new GetDeleteCodeInterface(c, listener).request();
+        waitFor(() -> done[0]);
+        done[0] = false;
+        new DeleteAccountInterface(c, listener).request(backend().lastVerifyCode(phone));
+        waitFor(() -> done[0]);
+    }
+
+    /** Acts as this phone's user on the backend: logs in through the app's own call and holds the token and user. */
+    public static UserInfoEntity actAs(String phone, String password) {
+        final UserInfoEntity[] user = new UserInfoEntity[1];
+        new LoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void loginSuccess(UserInfoEntity userInfo, String ut) {
+                STApp.getApp().setToken(ut);
+                STApp.getApp().setLoginUser(userInfo);
+                user[0] = userInfo;
+            }
+        }).request(phone, encrypt(password));
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** A reading posted and kept through the app's own calls, as the home page does; nothing is cached locally. */
+    public static ScaleDetailEntity measure(UserInfoEntity user, float weight, int impedance) {
+        final Object[] result = new Object[2];
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("weight", weight + "");
+        params.put("impedance", impedance + "");
+        params.put("height", user.getHeight() + "");
+        params.put("birthdate", user.getBirthdate());
+        params.put("gender", user.getGender() + "");
+        params.put("userid", user.getId() + "");
+        HttpListener listener = new HttpListener() {
+            @Override
+            public void uploadImpedanceSuccess(ScaleDetailEntity item) { result[0] = item; }
+            @Override
+            public void addRecordSuccess() { result[1] = "kept"; }
+        };
+        new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), listener).request("MeasureRecord/Calculate", params);
+        waitFor(() -> result[0] != null);
+        ScaleDetailEntity record = (ScaleDetailEntity) result[0];
+        new AddRecordInterface(RuntimeEnvironment.getApplication(), listener).request(record.getScaleId(), false, true);
+        waitFor(() -> result[1] != null);
+        return record;
     }
 }

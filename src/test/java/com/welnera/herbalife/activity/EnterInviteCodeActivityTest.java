@@ -16,7 +16,6 @@ import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.web.interfaces.GetFamilyInterface;
 import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
-import com.welnera.herbalife.web.interfaces.LoginInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -32,22 +31,8 @@ import java.util.ArrayList;
 public class EnterInviteCodeActivityTest {
     private static final String PASSWORD = "abc123";
 
-    /** Acts as this phone's user on the backend through the app's own login call. */
-    private static void actAs(String phone) {
-        final boolean[] done = new boolean[1];
-        new LoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void loginSuccess(UserInfoEntity userInfo, String ut) {
-                STApp.getApp().setToken(ut);
-                STApp.getApp().setLoginUser(userInfo);
-                done[0] = true;
-            }
-        }).request(phone, AppTestSupport.encrypt(PASSWORD));
-        AppTestSupport.waitFor(() -> done[0]);
-    }
-
     private static void invite(String manager, String phone) {
-        actAs(manager);
+        AppTestSupport.actAs(manager, PASSWORD);
         final boolean[] done = new boolean[1];
         new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
             @Override
@@ -69,7 +54,7 @@ public class EnterInviteCodeActivityTest {
         AppTestSupport.register(manager, PASSWORD);
         UserInfoEntity me = AppTestSupport.signIn(member, PASSWORD, "小李");
         invite(manager, member);
-        actAs(member);
+        AppTestSupport.actAs(member, PASSWORD);
 
         ManageHomeMemberListActivity family = Robolectric.buildActivity(ManageHomeMemberListActivity.class).setup().get();
         family.findViewById(R.id.btn_manage_homemember_apply).performClick();

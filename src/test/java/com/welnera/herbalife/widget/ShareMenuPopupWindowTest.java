@@ -16,7 +16,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.activity.display.ItemDetailActivity;
-import com.welnera.herbalife.activity.display.ScaleDetailInfoActivityTest;
 import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 
@@ -42,8 +41,8 @@ public class ShareMenuPopupWindowTest {
     @Test
     public void sharedPageGoesToWeChatFriendTimelineAndWeibo() throws Exception {
         UserInfoEntity user = AppTestSupport.signIn("13810000061", "123456", "分享");
-        ScaleDetailInfoActivityTest.measure(user, 70.5f, 500);
-        ScaleDetailEntity last = ScaleDetailInfoActivityTest.measure(user, 69f, 500);
+        AppTestSupport.measure(user, 70.5f, 500);
+        ScaleDetailEntity last = AppTestSupport.measure(user, 69f, 500);
         Intent row = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
                 .putExtra("intent_extra_type_data", "bonemass")
                 .putExtra("intent_extra_scale_id", last.getScaleId());

@@ -12,23 +12,17 @@ import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.dao.ScaleDetailDao;
-import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.util.PreferencesUtils;
-import com.welnera.herbalife.web.interfaces.AddRecordInterface;
-import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
-import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -38,35 +32,11 @@ public class LoginActivityTest {
         AppTestSupport.backend();
     }
 
-    /** Measures the user on the backend and keeps the record, as the measuring page does. */
-    private String measure(UserInfoEntity user) {
-        final String[] id = new String[1];
-        HashMap<String, String> params = new HashMap<>();
-        params.put("weight", "62.5");
-        params.put("impedance", "500");
-        params.put("height", "170");
-        params.put("birthdate", "1990-01-01");
-        params.put("gender", "1");
-        params.put("userid", user.getId() + "");
-        new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void uploadImpedanceSuccess(ScaleDetailEntity item) { id[0] = item.getScaleId(); }
-        }).request("MeasureRecord/Calculate", params);
-        AppTestSupport.waitFor(() -> id[0] != null);
-        final boolean[] kept = new boolean[1];
-        new AddRecordInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void addRecordSuccess() { kept[0] = true; }
-        }).request(id[0], false, true);
-        AppTestSupport.waitFor(() -> kept[0]);
-        return id[0];
-    }
-
     @Test
     public void loginStoresTheUserTokenAndLastRecord() {
         String phone = "13800000201";
         UserInfoEntity user = AppTestSupport.signIn(phone, "abc123", "登录");
-        String record = measure(user);
+        String record = AppTestSupport.measure(user, 62.5f, 500).getScaleId();
 
         AppTestSupport.login(phone, "abc123");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

@@ -17,9 +17,7 @@ import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.user.SettingsActivity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
-import com.welnera.herbalife.web.interfaces.DeleteAccountInterface;
 import com.welnera.herbalife.web.interfaces.GetCoachInterface;
-import com.welnera.herbalife.web.interfaces.GetDeleteCodeInterface;
 import com.welnera.herbalife.web.interfaces.GuestRegisterInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.stubs.backend.BackendServer;
@@ -114,19 +112,7 @@ public class CoachAccountTest {
         if (coachPhone == null) {
             return;
         }
-        AppTestSupport.login(coachPhone, PW);
-        final String[] result = new String[1];
-        HttpListener listener = new HttpListener() {
-            @Override
-            public void getDeleteCodeSuccess() { result[0] = "ok"; }
-            @Override
-            public void deleteAccountSuccess() { result[0] = "ok"; }
-        };
-        new GetDeleteCodeInterface(RuntimeEnvironment.getApplication(), listener).request();
-        AppTestSupport.waitFor(() -> result[0] != null);
-        result[0] = null;
-        new DeleteAccountInterface(RuntimeEnvironment.getApplication(), listener).request(AppTestSupport.backend().lastVerifyCode(coachPhone));
-        AppTestSupport.waitFor(() -> result[0] != null);
+        AppTestSupport.deleteAccount(coachPhone, PW);
     }
 
     private static String phone() {

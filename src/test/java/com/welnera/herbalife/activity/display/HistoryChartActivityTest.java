@@ -31,7 +31,7 @@ public class HistoryChartActivityTest {
     @Test
     public void chartsTheServedTrendAndSaysWhenAPeriodHasNone() {
         UserInfoEntity user = AppTestSupport.signIn("13820000231", "123456", "趋势");
-        HistoryListActivityTest.measure(user, 70.5f);
+        AppTestSupport.measure(user, 70.5f, 500);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryChartActivity.class);
         intent.putExtra("intent_extra_user_id", user.getId());
         intent.putExtra("intent_extra_type_time", "month");

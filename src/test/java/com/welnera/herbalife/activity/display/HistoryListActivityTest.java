@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,13 +15,10 @@ import android.widget.TextView;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
-import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.ScaleListEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
-import com.welnera.herbalife.web.interfaces.AddRecordInterface;
 import com.welnera.herbalife.web.interfaces.AddWeiDuInterface;
 import com.welnera.herbalife.web.interfaces.GetOneListInterface;
-import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -32,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +37,7 @@ public class HistoryListActivityTest {
     public void listsPageOpenRowsAndDeleteCheckedRecords() {
         UserInfoEntity user = AppTestSupport.signIn("13820000181", "123456", "历史");
         for (int i = 0; i < 21; i++) {
-            measure(user, 70 + i / 10f);
+            AppTestSupport.measure(user, 70 + i / 10f, 500);
         }
         addGirth(user, 80.5f, 0f);
         HistoryListActivity list = open(user.getId(), HistoryListActivity.LIST_TYPE_COMPONENT);
@@ -106,7 +101,7 @@ public class HistoryListActivityTest {
     @Test
     public void deleteWithNothingCheckedSaysSoAndARefusedListShowsTheServerMessage() {
         UserInfoEntity user = AppTestSupport.signIn("13820000182", "123456", "未选");
-        measure(user, 60f);
+        AppTestSupport.measure(user, 60f, 500);
         HistoryListActivity list = open(user.getId(), HistoryListActivity.LIST_TYPE_COMPONENT);
         RecyclerView rows = list.findViewById(R.id.activity_history_list_component);
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
@@ -143,36 +138,6 @@ public class HistoryListActivityTest {
 
     private static String text(HistoryListActivity list, int id) {
         return text(list.getWindow().getDecorView(), id);
-    }
-
-    /** Measures through the app's own calls, as MainPageActivity does, and keeps the record. */
-    public static void measure(UserInfoEntity user, float weight) {
-        Context c = RuntimeEnvironment.getApplication();
-        final Object[] result = new Object[1];
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("weight", weight + "");
-        params.put("impedance", "500");
-        params.put("height", "170.0");
-        params.put("birthdate", "1990-01-01");
-        params.put("gender", "1");
-        params.put("userid", user.getId() + "");
-        HttpListener listener = new HttpListener() {
-            @Override
-            public void uploadImpedanceSuccess(ScaleDetailEntity item) { result[0] = item; }
-            @Override
-            public void uploadImpedanceFail(int code, String msg) { result[0] = msg; }
-            @Override
-            public void addRecordSuccess() { result[0] = "ok"; }
-            @Override
-            public void addRecordFail(int code, String msg) { result[0] = msg; }
-        };
-        new UserDataCalculateInterface(c, listener).request("MeasureRecord/Calculate", params);
-        AppTestSupport.waitFor(() -> result[0] != null);
-        String id = ((ScaleDetailEntity) result[0]).getScaleId();
-        result[0] = null;
-        new AddRecordInterface(c, listener).request(id, false, true);
-        AppTestSupport.waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
     }
 
     /** Adds a girth record (waist, chest; the rest 0) through the app's own call. */

@@ -41,7 +41,7 @@ public class ItemDetailActivityTest {
     @Test
     public void rangeDescriptionAndTrendWhoseEndNeverPassesToday() {
         UserInfoEntity user = AppTestSupport.signIn("13810000031", "123456", "详情");
-        ScaleDetailEntity record = ScaleDetailInfoActivityTest.measure(user, 70.5f, 500);
+        ScaleDetailEntity record = AppTestSupport.measure(user, 70.5f, 500);
         Intent fromReport = new Intent(RuntimeEnvironment.getApplication(), ScaleDetailInfoActivity.class)
                 .putExtra("intent_extra_user_id", user.getId()).putExtra("intent_extra_scale_id", record.getScaleId());
         ScaleDetailInfoActivity report = Robolectric.buildActivity(ScaleDetailInfoActivity.class, fromReport).setup().get();
@@ -98,7 +98,7 @@ public class ItemDetailActivityTest {
     @Test
     public void guestDetailHasNoTrendAndLeadsToRegistration() {
         UserInfoEntity user = AppTestSupport.signIn("13810000032", "123456", "访客详情");
-        ScaleDetailEntity record = ScaleDetailInfoActivityTest.measure(user, 66f, 480);
+        ScaleDetailEntity record = AppTestSupport.measure(user, 66f, 480);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
                 .putExtra("intent_extra_type_data", ItemDetailActivity.titleEN[0])
                 .putExtra("intent_extra_show_trend", false)

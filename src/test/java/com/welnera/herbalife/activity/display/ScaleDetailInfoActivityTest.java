@@ -2,7 +2,6 @@ package com.welnera.herbalife.activity.display;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,9 +22,6 @@ import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.util.HealthMathUtil;
 import com.welnera.herbalife.util.PreferencesUtils;
-import com.welnera.herbalife.web.interfaces.AddRecordInterface;
-import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
-import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +48,7 @@ public class ScaleDetailInfoActivityTest {
     @Test
     public void bodyTestTabShowsTheLatestRecordAndOpensItsDetails() {
         UserInfoEntity user = AppTestSupport.signIn("13810000021", "123456", "报告");
-        ScaleDetailEntity record = measure(user, 70.5f, 500);
+        ScaleDetailEntity record = AppTestSupport.measure(user, 70.5f, 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ScaleDetailInfoActivity report = openTab(main, R.id.tab_ll_bodytest);
         AppTestSupport.waitFor(() -> text(report, R.id.tv_scale_detail_weight_value).equals("70.5kg"));
@@ -106,7 +101,7 @@ public class ScaleDetailInfoActivityTest {
     @Test
     public void memberWhoLeftTheFamilyIsRemovedAndTheMainPageShown() {
         UserInfoEntity member = AppTestSupport.signIn("13810000022", "123456", "离开者");
-        ScaleDetailEntity memberRecord = measure(member, 60f, 520);
+        ScaleDetailEntity memberRecord = AppTestSupport.measure(member, 60f, 520);
         UserInfoEntity user = AppTestSupport.signIn("13810000023", "123456", "管理员");
         HerbalifeDbService.getInstance().saveUserInfoEntity(member);
         ScaleDetailDao.getInstance().insertItem(memberRecord);
@@ -133,30 +128,6 @@ public class ScaleDetailInfoActivityTest {
             R.id.tv_scale_detail_visceralfatrate_state, R.id.tv_scale_detail_waterrate_state,
             R.id.tv_scale_detail_water_state, R.id.tv_scale_detail_muscle_state, R.id.tv_scale_detail_bone_state,
             R.id.tv_scale_detail_metabolicrate_state, R.id.tv_scale_detail_age_state};
-
-    /** A reading posted and kept through the app's own calls, as the home page does; nothing is cached locally. */
-    public static ScaleDetailEntity measure(UserInfoEntity user, float weight, int impedance) {
-        final Object[] result = new Object[2];
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("weight", weight + "");
-        params.put("impedance", impedance + "");
-        params.put("height", user.getHeight() + "");
-        params.put("birthdate", user.getBirthdate());
-        params.put("gender", user.getGender() + "");
-        params.put("userid", user.getId() + "");
-        HttpListener listener = new HttpListener() {
-            @Override
-            public void uploadImpedanceSuccess(ScaleDetailEntity item) { result[0] = item; }
-            @Override
-            public void addRecordSuccess() { result[1] = "kept"; }
-        };
-        new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), listener).request("MeasureRecord/Calculate", params);
-        AppTestSupport.waitFor(() -> result[0] != null);
-        ScaleDetailEntity record = (ScaleDetailEntity) result[0];
-        new AddRecordInterface(RuntimeEnvironment.getApplication(), listener).request(record.getScaleId(), false, true);
-        AppTestSupport.waitFor(() -> result[1] != null);
-        return record;
-    }
 
     /**
      * Clicks a tab and starts its content inside MainActivity, as the tab host does on a device (Robolectric's

@@ -44,7 +44,7 @@ public class SlimmingActivityTest {
     @Test
     public void slimmingTabShowsThePlanAndOpensTheGoal() {
         UserInfoEntity user = AppTestSupport.signIn("13810000041", "123456", "塑形");
-        ScaleDetailInfoActivityTest.measure(user, 70.5f, 500);
+        AppTestSupport.measure(user, 70.5f, 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SlimmingActivity slimming = ScaleDetailInfoActivityTest.openTab(main, R.id.tab_ll_slimming);
         AppTestSupport.waitFor(() -> weightLine(slimming) != null);
@@ -73,7 +73,7 @@ public class SlimmingActivityTest {
     @Test
     public void withoutAPlanTheLastAdviceStaysAndTheServerMessageShows() {
         UserInfoEntity user = AppTestSupport.signIn("13810000042", "123456", "无方案");
-        ScaleDetailEntity record = ScaleDetailInfoActivityTest.measure(user, 80f, 450);
+        ScaleDetailEntity record = AppTestSupport.measure(user, 80f, 450);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SlimmingActivity first = ScaleDetailInfoActivityTest.openTab(main, R.id.tab_ll_slimming);
         AppTestSupport.waitFor(() -> weightLine(first) != null);

@@ -17,7 +17,6 @@ import com.example.widget.WheelView;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
-import com.welnera.herbalife.activity.display.ScaleDetailInfoActivityTest;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.web.interfaces.RefreshUserInfoInterface;
@@ -43,7 +42,7 @@ public class WeightManagerActivityTest {
     @Test
     public void pickedGoalInitialWeightAndCycleAreSavedOnServerAndLocally() {
         UserInfoEntity user = AppTestSupport.signIn("13810000051", "123456", "目标");
-        ScaleDetailInfoActivityTest.measure(user, 70.5f, 500);
+        AppTestSupport.measure(user, 70.5f, 500);
         WeightManagerActivity screen = open(user.getId());
         TextView suggestion = (TextView) screen.findViewById(R.id.tv_weighttarget_suggesttion_weight);
         AppTestSupport.waitFor(() -> suggestion.getText().toString().matches("\\*目标体重推荐值：[0-9.]+kg~[0-9.]+kg"));

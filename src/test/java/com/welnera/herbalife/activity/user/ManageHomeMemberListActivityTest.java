@@ -30,7 +30,6 @@ import com.welnera.herbalife.util.PreferencesUtils;
 import com.welnera.herbalife.web.interfaces.GetFamilyInterface;
 import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
 import com.welnera.herbalife.web.interfaces.JoinFamilyInterface;
-import com.welnera.herbalife.web.interfaces.LoginInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -47,31 +46,16 @@ import java.util.ArrayList;
 public class ManageHomeMemberListActivityTest {
     private static final String PASSWORD = "abc123";
 
-    /** Acts as this phone's user on the backend through the app's own login call. */
-    private static UserInfoEntity actAs(String phone) {
-        final UserInfoEntity[] user = new UserInfoEntity[1];
-        new LoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void loginSuccess(UserInfoEntity userInfo, String ut) {
-                STApp.getApp().setToken(ut);
-                STApp.getApp().setLoginUser(userInfo);
-                user[0] = userInfo;
-            }
-        }).request(phone, AppTestSupport.encrypt(PASSWORD));
-        AppTestSupport.waitFor(() -> user[0] != null);
-        return user[0];
-    }
-
     /** The current user invites the phone, whose user then joins with the code the backend sent. */
     private static void inviteAndJoin(String manager, String member) {
-        actAs(manager);
+        AppTestSupport.actAs(manager, PASSWORD);
         final boolean[] done = new boolean[1];
         new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
             @Override
             public void inviteFamilySuccess() { done[0] = true; }
         }).request(member);
         AppTestSupport.waitFor(() -> done[0]);
-        actAs(member);
+        AppTestSupport.actAs(member, PASSWORD);
         joinWithSentCode(member);
     }
 
@@ -190,9 +174,9 @@ public class ManageHomeMemberListActivityTest {
         AppTestSupport.waitFor(() -> "邀请码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, STApp.getApp().getLoginUser().getFamilystatus());
 
-        int memberId = actAs(member).getId();
+        int memberId = AppTestSupport.actAs(member, PASSWORD).getId();
         joinWithSentCode(member);
-        actAs(manager);
+        AppTestSupport.actAs(manager, PASSWORD);
 
         activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manage_home_member_menu_manage).getVisibility());
@@ -246,7 +230,7 @@ public class ManageHomeMemberListActivityTest {
         AppTestSupport.register(manager, PASSWORD);
         UserInfoEntity me = AppTestSupport.signIn(member, PASSWORD, "小李");
         inviteAndJoin(manager, member);
-        actAs(member);
+        AppTestSupport.actAs(member, PASSWORD);
 
         ManageHomeMemberListActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_manage_home_member_menu_member).getVisibility());
@@ -292,7 +276,7 @@ public class ManageHomeMemberListActivityTest {
             AppTestSupport.register(member, PASSWORD);
             inviteAndJoin(manager, member);
         }
-        actAs(manager);
+        AppTestSupport.actAs(manager, PASSWORD);
         ManageHomeMemberListActivity activity = open();
         HomeMemberListAdapter adapter = loadedList(activity, 13);
         ListView list = activity.findViewById(R.id.lv_manage_homemember_list);

@@ -15,21 +15,15 @@ import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.display.CallerDetailedActivity;
 import com.welnera.herbalife.adapter.MessageListAdapter;
 import com.welnera.herbalife.model.MessageEntity;
-import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.DateUtil;
 import com.welnera.herbalife.util.PreferencesUtils;
 import com.welnera.herbalife.web.interfaces.AddCustomerInterface;
-import com.welnera.herbalife.web.interfaces.AddRecordInterface;
 import com.welnera.herbalife.web.interfaces.AgreeCoachInterface;
 import com.welnera.herbalife.web.interfaces.CoachLoginInterface;
-import com.welnera.herbalife.web.interfaces.DeleteAccountInterface;
 import com.welnera.herbalife.web.interfaces.GetCoachInterface;
-import com.welnera.herbalife.web.interfaces.GetDeleteCodeInterface;
 import com.welnera.herbalife.web.interfaces.GetMessageListInterface;
 import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
-import com.welnera.herbalife.web.interfaces.LoginInterface;
-import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.stubs.backend.BackendServer;
 
@@ -42,53 +36,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private static final String PASSWORD = "abc123";
 
-    private static UserInfoEntity actAs(String phone) {
-        final UserInfoEntity[] user = new UserInfoEntity[1];
-        new LoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void loginSuccess(UserInfoEntity userInfo, String ut) {
-                STApp.getApp().setToken(ut);
-                STApp.getApp().setLoginUser(userInfo);
-                user[0] = userInfo;
-            }
-        }).request(phone, AppTestSupport.encrypt(PASSWORD));
-        AppTestSupport.waitFor(() -> user[0] != null);
-        return user[0];
-    }
-
     /** Registers the phone and makes it the provisioned nutrition adviser (there is one such account). */
     private static void becomeCoach(String phone) {
         AppTestSupport.register(phone, PASSWORD);
-        actAs(phone);
+        AppTestSupport.actAs(phone, PASSWORD);
         final boolean[] done = new boolean[1];
         new CoachLoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
             @Override
             public void loginCoachSuccess() { done[0] = true; }
         }).request(BackendServer.coachSpid(), BackendServer.coachPin());
-        AppTestSupport.waitFor(() -> done[0]);
-    }
-
-    /** Unregisters the adviser so that the account is free for the next test. */
-    private static void dropCoach(String phone) {
-        actAs(phone);
-        final boolean[] done = new boolean[1];
-        new GetDeleteCodeInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void getDeleteCodeSuccess() { done[0] = true; }
-        }).request();
-        AppTestSupport.waitFor(() -> done[0]);
-        done[0] = false;
-        new DeleteAccountInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void deleteAccountSuccess() { done[0] = true; }
-        }).request(AppTestSupport.backend().lastVerifyCode(phone));
         AppTestSupport.waitFor(() -> done[0]);
     }
 
@@ -140,7 +102,7 @@ public class MessageActivityTest {
             }
             inviteAsCustomer(user);
             inviteAsCustomer(user);
-            actAs(user);
+            AppTestSupport.actAs(user, PASSWORD);
             PreferencesUtils.User.putBoolean("user_has_hot_message", true);
 
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -176,7 +138,7 @@ public class MessageActivityTest {
             assertEquals(21, adapter(activity).getMessageList().size());
             assertEquals(21, messageCount());
         } finally {
-            dropCoach(coach);
+            AppTestSupport.deleteAccount(coach, PASSWORD);
         }
     }
 
@@ -187,7 +149,7 @@ public class MessageActivityTest {
         becomeCoach(coach);
         try {
             inviteAsCustomer(customer);
-            actAs(customer);
+            AppTestSupport.actAs(customer, PASSWORD);
             MessageEntity invitation = new MessageEntity();
             final boolean[] done = new boolean[1];
             new GetMessageListInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
@@ -204,22 +166,8 @@ public class MessageActivityTest {
                 public void agreeCoachSuccess() { done[0] = true; }
             }).request(invitation.getMessageId());
             AppTestSupport.waitFor(() -> done[0]);
-            final ScaleDetailEntity[] record = new ScaleDetailEntity[1];
-            HashMap<String, String> params = new HashMap<>();
-            params.put("weight", "60.0");
-            params.put("impedance", "500");
-            new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-                @Override
-                public void uploadImpedanceSuccess(ScaleDetailEntity item) { record[0] = item; }
-            }).request("MeasureRecord/Calculate", params);
-            AppTestSupport.waitFor(() -> record[0] != null);
-            done[0] = false;
-            new AddRecordInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-                @Override
-                public void addRecordSuccess() { done[0] = true; }
-            }).request(record[0].getScaleId(), false, true);
-            AppTestSupport.waitFor(() -> done[0]);
-            actAs(coach);
+            AppTestSupport.measure(STApp.getApp().getLoginUser(), 60.0f, 500);
+            AppTestSupport.actAs(coach, PASSWORD);
 
             MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
             AppTestSupport.waitFor(() -> adapter(messages).getMessageList().size() == 1);
@@ -244,7 +192,7 @@ public class MessageActivityTest {
             assertEquals(message.getMessageMeasureInfo().visceralfatindex, ((TextView) detail.findViewById(R.id.total_visceral_index)).getText().toString());
             assertEquals(message.getMessageMeasureInfo().basalmetabolicrate + "kcal/day", ((TextView) detail.findViewById(R.id.basal_metabolism)).getText().toString());
         } finally {
-            dropCoach(coach);
+            AppTestSupport.deleteAccount(coach, PASSWORD);
         }
     }
 }

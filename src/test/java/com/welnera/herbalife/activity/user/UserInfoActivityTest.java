@@ -12,14 +12,10 @@ import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.display.HistoryListActivity;
-import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
-import com.welnera.herbalife.web.interfaces.AddRecordInterface;
 import com.welnera.herbalife.web.interfaces.AddWeiDuInterface;
 import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
 import com.welnera.herbalife.web.interfaces.JoinFamilyInterface;
-import com.welnera.herbalife.web.interfaces.LoginInterface;
-import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -29,46 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private static final String PASSWORD = "abc123";
-
-    private static void actAs(String phone) {
-        final boolean[] done = new boolean[1];
-        new LoginInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void loginSuccess(UserInfoEntity userInfo, String ut) {
-                STApp.getApp().setToken(ut);
-                STApp.getApp().setLoginUser(userInfo);
-                done[0] = true;
-            }
-        }).request(phone, AppTestSupport.encrypt(PASSWORD));
-        AppTestSupport.waitFor(() -> done[0]);
-    }
-
-    /** A kept scale reading of the current user, as the measuring screens make it. */
-    private static void measure(String weight) {
-        final ScaleDetailEntity[] record = new ScaleDetailEntity[1];
-        HashMap<String, String> params = new HashMap<>();
-        params.put("weight", weight);
-        params.put("impedance", "500");
-        params.put("height", "165");
-        params.put("birthdate", "1990-01-01");
-        params.put("gender", "2");
-        new UserDataCalculateInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void uploadImpedanceSuccess(ScaleDetailEntity item) { record[0] = item; }
-        }).request("MeasureRecord/Calculate", params);
-        AppTestSupport.waitFor(() -> record[0] != null);
-        final boolean[] kept = new boolean[1];
-        new AddRecordInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void addRecordSuccess() { kept[0] = true; }
-        }).request(record[0].getScaleId(), false, true);
-        AppTestSupport.waitFor(() -> kept[0]);
-    }
 
     private static void girth(float waist, float bust) {
         final boolean[] done = new boolean[1];
@@ -87,9 +47,9 @@ public class UserInfoActivityTest {
     public void familyMemberProfileShowsTheLastTwoBodyAndGirthRecords() {
         String manager = "13830000501", member = "13830000502";
         int memberId = AppTestSupport.signIn(member, PASSWORD, "小李").getId();
-        measure("61.0");
-        measure("60.5");
-        measure("60.0");
+        AppTestSupport.measure(STApp.getApp().getLoginUser(), 61.0f, 500);
+        AppTestSupport.measure(STApp.getApp().getLoginUser(), 60.5f, 500);
+        AppTestSupport.measure(STApp.getApp().getLoginUser(), 60.0f, 500);
         girth(70, 88);
         girth(69, 0);
         AppTestSupport.signIn(manager, PASSWORD, "小周");
@@ -99,14 +59,14 @@ public class UserInfoActivityTest {
             public void inviteFamilySuccess() { done[0] = true; }
         }).request(member);
         AppTestSupport.waitFor(() -> done[0]);
-        actAs(member);
+        AppTestSupport.actAs(member, PASSWORD);
         done[0] = false;
         new JoinFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
             @Override
             public void joinFamilySuccess() { done[0] = true; }
         }).request(AppTestSupport.backend().lastInviteCode(member));
         AppTestSupport.waitFor(() -> done[0]);
-        actAs(manager);
+        AppTestSupport.actAs(manager, PASSWORD);
 
         ManageHomeMemberListActivity family = Robolectric.buildActivity(ManageHomeMemberListActivity.class).setup().get();
         ListView members = family.findViewById(R.id.lv_manage_homemember_list);
@@ -142,7 +102,7 @@ public class UserInfoActivityTest {
     @Test
     public void profileOfSomeoneOutsideTheFamilyIsRefused() {
         AppTestSupport.register("13830000512", PASSWORD);
-        actAs("13830000512");
+        AppTestSupport.actAs("13830000512", PASSWORD);
         int strangerId = STApp.getApp().getLoginUser().getId();
         AppTestSupport.signIn("13830000511", PASSWORD, "小周");
 

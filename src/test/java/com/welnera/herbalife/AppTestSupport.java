@@ -3,10 +3,16 @@ package com.welnera.herbalife;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.welnera.herbalife.activity.MainActivity;
@@ -193,5 +199,50 @@ public final class AppTestSupport {
         new AddRecordInterface(RuntimeEnvironment.getApplication(), listener).request(record.getScaleId(), false, true);
         waitFor(() -> result[1] != null);
         return record;
+    }
+
+    /** Stands in for the host's contacts provider: one contact, with the numbers given, written as the phone book has them. */
+    public static class Contacts extends ContentProvider {
+        public static String[] numbers = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+                for (String number : numbers) {
+                    phones.addRow(new Object[] {number});
+                }
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            contact.addRow(new Object[] {uri.getLastPathSegment(), "通讯录联系人", numbers.length});
+            return contact;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

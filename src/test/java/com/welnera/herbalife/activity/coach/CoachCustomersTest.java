@@ -11,12 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -350,7 +346,8 @@ public class CoachCustomersTest {
         add.findViewById(R.id.btn_title_right).performClick();
         AppTestSupport.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
 
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(AppTestSupport.Contacts.class, ContactsContract.AUTHORITY);
+        AppTestSupport.Contacts.numbers = new String[] {"+86 138 4299 9999"};
         add.findViewById(R.id.activity_add_new_contacts).performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -411,48 +408,6 @@ public class CoachCustomersTest {
         assertEquals(customer, made.getPhone());
         assertEquals(1, made.getGender());
         assertEquals("1990-01-01", made.getBirthdate().substring(0, 10));
-    }
-
-    /** Stands in for the contacts provider: contact 7 with one number written as the phone book does. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
-                if ("7".equals(args[0])) {
-                    phones.addRow(new Object[] {"+86 138 4299 9999"});
-                }
-                return phones;
-            }
-            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME});
-            contact.addRow(new Object[] {uri.getLastPathSegment(), "通讯录客户"});
-            return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The coach credential binds one user at a time, so the coach of a test leaves the server again. */

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
+import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.PreferencesUtils;
@@ -66,6 +68,21 @@ public class MainPageActivityTest {
         ScaleDetailInfoActivity report = openReport(page);
         assertEquals("70.5kg", text(report, R.id.tv_scale_detail_weight_value));
         assertEquals(70.5 / 1.7 / 1.7, number(report, R.id.tv_scale_detail_bmi_value), 0.1);
+    }
+
+    @Test
+    public void theMemberPagedToBecomesTheSelectedUser() {
+        UserInfoEntity user = AppTestSupport.signIn("13900000603", "123456", "家长");
+        UserInfoEntity member = new UserInfoEntity();
+        member.setId(user.getId() + 1000);
+        member.setUsername("家人");
+        STApp.getApp().getShowUserList().add(member);
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+
+        ((ViewPager) page.findViewById(R.id.vp_mainpage)).setCurrentItem(1);
+        assertEquals(member, STApp.getApp().getSelectedUser());
+        ((ViewPager) page.findViewById(R.id.vp_mainpage)).setCurrentItem(0);
+        assertEquals(user.getId(), STApp.getApp().getSelectedUser().getId());
     }
 
     private static ScaleDetailInfoActivity openReport(MainPageActivity page) {

@@ -436,6 +436,23 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 		@Override
 		public void getWeiDuTrendChartSuccess(List<DimensionGraph> data) {
 			dismissLoadingDialog();
+			// The served trend is handed to the chart, as HistoryChartActivity does with its own
+			if (data.isEmpty()) {
+				showExceptionMessage("无测量数据");
+				chartView.clear(true);
+				return;
+			}
+			float[] points = new float[data.size()];
+			String[] lables = new String[data.size()];
+			float high = data.get(0).getValue(), low = high;
+			for (int i = 0; i < data.size(); i++) {
+				points[i] = data.get(i).getValue();
+				lables[i] = DateUtil.formatMMDDline(data.get(i).getDate());
+				high = Math.max(high, points[i]);
+				low = Math.min(low, points[i]);
+			}
+			chartView.clear(false);
+			chartView.setdata(points, lables, high == low ? high + 5 : high, high == low ? low - 5 : low);
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class HistoryChartActivityTest {
     }
 
     @Test
-    public void girthChartRequestsTheTrendOfItsExtras() {
+    public void girthChartChartsTheTrendOfItsExtras() {
         UserInfoEntity user = AppTestSupport.signIn("13820000232", "123456", "围度趋势");
         HistoryListActivityTest.addGirth(user, 80.5f, 0f);
         ShadowToast.reset();
@@ -62,8 +62,11 @@ public class HistoryChartActivityTest {
         intent.putExtra("intent_extra_type_time", "week");
         WeiDuHistoryChatActivity chart = Robolectric.buildActivity(WeiDuHistoryChatActivity.class, intent).setup().get();
 
-        // The answer closes the spinner; only a failure would show a toast.
-        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View line = chart.findViewById(R.id.test_weidu_slimming_weight_line_scale);
+        AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")) != null);
+        float[] points = ReflectionHelpers.getField(line, "data");
+        assertEquals(7, points.length);
+        assertEquals(80.5f, points[6], 0.01f);
         assertNull(ShadowToast.getTextOfLatestToast());
         ViewGroup titles = chart.findViewById(R.id.sv_weidu_history_chart_titles);
         assertEquals(View.INVISIBLE, titles.getChildAt(0).findViewById(R.id.view_history_bottom_title).getVisibility());

@@ -49,7 +49,7 @@ public final class AppTestSupport {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         if (backend == null) {
             backend = BackendServer.start(0);
-            System.setProperty("herbalife.api.url", backend.baseUrl());
+            System.setProperty("scale.api.url", backend.baseUrl());
         }
         return backend;
     }

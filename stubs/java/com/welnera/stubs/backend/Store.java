@@ -35,7 +35,7 @@ class Store {
     private static final String RSA_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCpj79pwqveLto2r3+/MUzEoRkNZvaJRCOpzCtqt2qb3MGwsB2Un3yVeUlf/ufmrgT1onwqATnvfe4t1bhjVFb8bvey03nXTDkz8QXM30mvtjma5CJmxgfsIp7YpN3SSEZlqNNHCJpvJSUTf7dw98GbWYrGwvRRG8du/FtfMxxaIQIDAQAB";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     static final long DAY = 24L * 60 * 60 * 1000;
-    static final String APK_PATH = "files/herbalife.apk";
+    static final String APK_PATH = "files/update.apk";
 
     static final String KIND_REGISTER = "register";
     static final String KIND_FORGOT = "forgot";
@@ -212,7 +212,7 @@ class Store {
         emptyZip[1] = 'K';
         emptyZip[2] = 5;
         emptyZip[3] = 6;
-        uploads.put(APK_PATH, new Upload("herbalife.apk", "application/vnd.android.package-archive", emptyZip));
+        uploads.put(APK_PATH, new Upload("update.apk", "application/vnd.android.package-archive", emptyZip));
     }
 
     int nextId() {

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 
     private void downloadApk(String url) {
         showNoCancelLoadingDialog("正在下载更新包...");
-        String filePath = FileUtils.getInstance().getAppPath(this) + "herbalife.apk";
+        String filePath = FileUtils.getInstance().getAppPath(this) + "update.apk";
         new DownloadApkInterface(this, httpListener).request(url, filePath);
     }
 

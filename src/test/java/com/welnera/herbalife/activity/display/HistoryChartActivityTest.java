@@ -63,7 +63,7 @@ public class HistoryChartActivityTest {
         WeiDuHistoryChatActivity chart = Robolectric.buildActivity(WeiDuHistoryChatActivity.class, intent).setup().get();
 
         View line = chart.findViewById(R.id.test_weidu_slimming_weight_line_scale);
-        AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")) != null);
+        AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")).length == 7);
         float[] points = ReflectionHelpers.getField(line, "data");
         assertEquals(7, points.length);
         assertEquals(80.5f, points[6], 0.01f);

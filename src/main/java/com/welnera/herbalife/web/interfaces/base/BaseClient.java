@@ -64,6 +64,6 @@ public class BaseClient {
     }
 
     private static String getAbsoluteUrl(String url) {
-        return System.getProperty("herbalife.api.url", "https://api.scale-service.example/") + url;
+        return System.getProperty("scale.api.url", "https://api.scale-service.example/") + url;
     }
 }

@@ -288,14 +288,20 @@ public class STApp extends Application {
         HerbalifeDbService.getInstance().deleteAll();
         PreferencesUtils.Client.clearCurrentUser();
 
-        for(int i =0 ;i < activityStackManager.getActivityStackSize() ; i++) {
+        // Each screen is taken off the stack as it is closed, so the next one comes to the top.
+        Activity login = null;
+        for(int i = activityStackManager.getActivityStackSize(); i > 0 ; i--) {
             Activity activity = activityStackManager.currentActivity();
+            activityStackManager.popActivity(activity);
             // LoginActivity is the one screen left open after logout.
             if(activity.getClass().equals(LoginActivity.class)){
-                // the login screen stays open
+                login = activity;
             }else {
                 activity.finish();
             }
+        }
+        if (login != null) {
+            activityStackManager.pushActivity(login);
         }
     }
 

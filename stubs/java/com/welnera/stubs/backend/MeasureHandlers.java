@@ -265,14 +265,19 @@ final class MeasureHandlers {
     }
 
     /**
-     * A share page for the caller: shareType 2 (slimming plan), 3 (report) or 4 (one indicator's
+     * A share page for the caller (for a trend, the owner of its record): shareType 2 (slimming plan), 3 (report) or 4 (one indicator's
      * trend, with recordId, endDate, dateType and a 0-based index). The changes run from the first
      * kept record to the latest.
      */
     private static void share(Call call) throws ApiError {
         Store store = call.store;
-        User user = call.caller;
         int shareType = call.intParam("shareType", 3);
+        // a trend is shared for the owner of its record, who may be a family member or customer
+        User user = shareType == 4 && call.has("recordId")
+                ? store.users.get(store.visibleRecord(call.caller, call.intParam("recordId", 0)).userId) : null;
+        if (user == null) {
+            user = call.caller;
+        }
         List<Record> records = store.validRecords(user.id);
         int dayCount = 0;
         double weightChange = 0;

@@ -69,10 +69,10 @@ class Store {
     final Map<String, Upload> uploads = new HashMap<String, Upload>();
     final Map<String, String> sharePages = new HashMap<String, String>();
 
-    String version = "1.0.1";
-    int versionId = 2;
+    String version = "1.0";
+    int versionId = 1;
     String versionDescription = "体脂秤";
-    String updateContent = "1. 优化测量体验\\r\\n2. 修复已知问题";
+    String updateContent = "";
     int downloadType = 0;
     String customerHotline = "4000000000";
 

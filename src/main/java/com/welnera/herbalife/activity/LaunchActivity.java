@@ -169,7 +169,7 @@ public class LaunchActivity extends BaseActivity {
 
 	/**
 	 * Called by both the timer and the callback. Whichever sets the second flag navigates.
-	 * Resetting both flags stops a second start.
+	 * Resetting both flags stops a second start. An anonymous user is handed to gotoEditInfo.
 	 */
 	private void gotoMain() {
 		if (anonymousPhone != null) {

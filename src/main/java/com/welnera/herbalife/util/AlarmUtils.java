@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.welnera.herbalife.receiver.AlarmReceiver;
 
@@ -51,7 +52,12 @@ public class AlarmUtils {
      */
     public static void registerSingleAlarm(Context context, int interval, int hour, int minute) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, getFirstTime(interval, hour, minute), getAlarmIntent(context));
+        // AlarmReceiver matches the minute exactly, so the one-shot alarm may not be deferred
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            am.setExact(AlarmManager.RTC_WAKEUP, getFirstTime(interval, hour, minute), getAlarmIntent(context));
+        } else {
+            am.set(AlarmManager.RTC_WAKEUP, getFirstTime(interval, hour, minute), getAlarmIntent(context));
+        }
     }
 
     private static long getFirstTime(int interval, int hour, int minute) {
@@ -75,6 +81,6 @@ public class AlarmUtils {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction(ALARM_ACTION);
         return PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

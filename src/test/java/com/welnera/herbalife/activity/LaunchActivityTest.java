@@ -42,7 +42,7 @@ public class LaunchActivityTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ShadowActivity launch = shadowOf(Robolectric.buildActivity(LaunchActivity.class, intent).setup().get());
         AppTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return launch.peekNextStartedActivity() != null;
         });
         return launch.getNextStartedActivity();

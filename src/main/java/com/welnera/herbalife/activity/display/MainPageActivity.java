@@ -2,6 +2,7 @@ package com.welnera.herbalife.activity.display;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -153,6 +154,7 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
                 addRecord(isMenstruation);
             }
         });
+        testSuccessDialog.setOnCancelListener(againTestOnCancel);
         testSuccessDialog.show();
     }
 
@@ -178,8 +180,17 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
                 isTesting = false;
             }
         });
+        testErrorDialog.setOnCancelListener(againTestOnCancel);
         testErrorDialog.show();
     }
+
+    // A result dialog closed with back drops the reading, so the next one is measured
+    private final DialogInterface.OnCancelListener againTestOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            isTesting = false;
+        }
+    };
 
     private void addRecord(boolean isMenstruation) {
         mIsMenstruation = isMenstruation;

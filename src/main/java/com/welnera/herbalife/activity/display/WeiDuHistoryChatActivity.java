@@ -436,23 +436,18 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 		@Override
 		public void getWeiDuTrendChartSuccess(List<DimensionGraph> data) {
 			dismissLoadingDialog();
-			// The served trend is handed to the chart, as HistoryChartActivity does with its own
-			if (data.isEmpty()) {
-				showExceptionMessage("无测量数据");
-				chartView.clear(true);
-				return;
-			}
+			// The served points (0 is a gap) go to the chart on the measure's fixed range, and the
+			// title indicator and buttons follow the selection, as on failure
 			float[] points = new float[data.size()];
 			String[] lables = new String[data.size()];
-			float high = data.get(0).getValue(), low = high;
 			for (int i = 0; i < data.size(); i++) {
 				points[i] = data.get(i).getValue();
-				lables[i] = DateUtil.formatMMDDline(data.get(i).getDate());
-				high = Math.max(high, points[i]);
-				low = Math.min(low, points[i]);
+				lables[i] = "year".equals(mTimeGranularity) ? DateUtil.formatYYMMline(data.get(i).getDate())
+						: DateUtil.formatMMDDline(data.get(i).getDate());
 			}
 			chartView.clear(false);
-			chartView.setdata(points, lables, high == low ? high + 5 : high, high == low ? low - 5 : low);
+			chartView.setdata(points, lables, intent_max, intent_min);
+			showSelection();
 		}
 
 		@Override
@@ -461,19 +456,24 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 			// indicator and buttons are brought in line with it even though no chart data arrived.
 			dismissLoadingDialog();
 			showExceptionMessage(message);
-			type_data = mQueryIndex;
-			changeBottomTitle(mQueryIndex);
-			if ("week".equals(mTimeGranularity)) {
-				changeButtonState(0);
-			} else if ("month".equals(mTimeGranularity)) {
-				changeButtonState(1);
-			} else if ("quarter".equals(mTimeGranularity)) {
-				changeButtonState(2);
-			} else if ("year".equals(mTimeGranularity)) {
-				changeButtonState(3);
-			}
+			showSelection();
 		}
 
 	};
+
+	/** Brings the title indicator and the period buttons in line with the selection asked for. */
+	private void showSelection() {
+		type_data = mQueryIndex;
+		changeBottomTitle(mQueryIndex);
+		if ("week".equals(mTimeGranularity)) {
+			changeButtonState(0);
+		} else if ("month".equals(mTimeGranularity)) {
+			changeButtonState(1);
+		} else if ("quarter".equals(mTimeGranularity)) {
+			changeButtonState(2);
+		} else if ("year".equals(mTimeGranularity)) {
+			changeButtonState(3);
+		}
+	}
 
 }

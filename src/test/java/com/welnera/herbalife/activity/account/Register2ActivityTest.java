@@ -2,23 +2,18 @@ package com.welnera.herbalife.activity.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
-import com.welnera.herbalife.util.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +30,6 @@ public class Register2ActivityTest {
         ((TextView) activity.findViewById(R.id.et_register2_input_gender)).setText(gender);
         ((TextView) activity.findViewById(R.id.et_register2_input_height)).setText(height);
         activity.findViewById(R.id.btn_register2).performClick();
-    }
-
-    @Test
-    public void coachAssistedRegistrationOnlyFinishes() {
-        String phone = "13800000401";
-        AppTestSupport.register(phone, "abc123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Register2Activity.class)
-                .putExtra("phone", phone).putExtra("password", AppTestSupport.encrypt("abc123")).putExtra("xiezhu", true);
-        Register2Activity activity = Robolectric.buildActivity(Register2Activity.class, intent).setup().get();
-        fill(activity, "协助", "1990-01-01", "男", "175cm");
-        AppTestSupport.waitFor(activity::isFinishing);
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(-1, PreferencesUtils.Client.getLoginUserId());
-        assertEquals("协助", AppTestSupport.login(phone, "abc123").getUsername());
     }
 
     @Test

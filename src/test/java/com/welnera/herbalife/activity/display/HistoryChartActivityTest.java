@@ -64,13 +64,16 @@ public class HistoryChartActivityTest {
 
         View line = chart.findViewById(R.id.test_weidu_slimming_weight_line_scale);
         AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")).length == 7);
-        float[] points = ReflectionHelpers.getField(line, "data");
-        assertEquals(7, points.length);
-        assertEquals(80.5f, points[6], 0.01f);
+        assertEquals(80.5f, ((float[]) ReflectionHelpers.getField(line, "data"))[6], 0.01f);
         assertNull(ShadowToast.getTextOfLatestToast());
         ViewGroup titles = chart.findViewById(R.id.sv_weidu_history_chart_titles);
         assertEquals(View.INVISIBLE, titles.getChildAt(0).findViewById(R.id.view_history_bottom_title).getVisibility());
         assertEquals(View.VISIBLE, titles.getChildAt(1).findViewById(R.id.view_history_bottom_title).getVisibility());
+
+        chart.findViewById(R.id.btn_weidu_chart_month).performClick();
+        AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")).length == 28);
+        assertFalse(chart.findViewById(R.id.btn_weidu_chart_month).isEnabled());
+        assertTrue(chart.findViewById(R.id.btn_weidu_chart_week).isEnabled());
     }
 
     private static String text(Activity activity, int id) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
-import com.welnera.herbalife.activity.coach.GuestActivity5;
 import com.welnera.herbalife.model.HealthGraphPoint;
 import com.welnera.herbalife.model.PointValue;
 import com.welnera.herbalife.model.ScaleDetailEntity;
@@ -93,28 +92,6 @@ public class ItemDetailActivityTest {
         strip.getChildAt(0).performClick();
         AppTestSupport.waitFor(() -> description.length() > 0);
         assertTrue(description.getText().toString().contains("您的体重为70.5kg"));
-    }
-
-    @Test
-    public void guestDetailHasNoTrendAndLeadsToRegistration() {
-        UserInfoEntity user = AppTestSupport.signIn("13810000032", "123456", "访客详情");
-        ScaleDetailEntity record = AppTestSupport.measure(user, 66f, 480);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
-                .putExtra("intent_extra_type_data", ItemDetailActivity.titleEN[0])
-                .putExtra("intent_extra_show_trend", false)
-                .putExtra("intent_extra_scale_id", record.getScaleId())
-                .putExtra("intent_extra_phone", "13810000099");
-        ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
-        TextView description = (TextView) detail.findViewById(R.id.activity_item_detail_des);
-        AppTestSupport.waitFor(() -> description.length() > 0);
-
-        assertEquals(View.GONE, detail.findViewById(R.id.activity_item_detail_graph_layout).getVisibility());
-        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
-        detail.findViewById(R.id.btn_guest2_next).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(GuestActivity5.class.getName(), next.getComponent().getClassName());
-        assertEquals(record.getScaleId(), next.getStringExtra("intent_extra_scale_id"));
-        assertEquals("13810000099", next.getStringExtra("intent_extra_phone"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -68,6 +69,19 @@ public class MainPageActivityTest {
         ScaleDetailInfoActivity report = openReport(page);
         assertEquals("70.5kg", text(report, R.id.tv_scale_detail_weight_value));
         assertEquals(70.5 / 1.7 / 1.7, number(report, R.id.tv_scale_detail_bmi_value), 0.1);
+    }
+
+    @Test
+    public void aResultDialogClosedWithBackLetsTheNextReadingIn() {
+        AppTestSupport.signIn("13900000604", "123456", "重测者");
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+
+        ScaleSimulator.sendReading(page, 70.5f, 50);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TestErrorDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScaleSimulator.sendReading(page, 70.5f, 500);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TestSuccessDialog);
     }
 
     @Test

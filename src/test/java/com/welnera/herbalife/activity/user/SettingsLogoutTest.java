@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
+import com.welnera.herbalife.activity.MainActivity;
 import com.welnera.herbalife.activity.account.LoginActivity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
@@ -51,6 +52,7 @@ public class SettingsLogoutTest {
     @Test
     public void logoutTellsTheServerClearsTheUserAndShowsLogin() throws Exception {
         UserInfoEntity user = AppTestSupport.signIn("13800000801", "abc123", "退出");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String token = PreferencesUtils.Client.getToken();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.btn_settings_logout).performClick();
@@ -68,6 +70,7 @@ public class SettingsLogoutTest {
         assertEquals(-1, PreferencesUtils.Client.getLoginUserId());
         assertNull(PreferencesUtils.Client.getString("user_password"));
         assertFalse(STApp.getApp().isLogin());
+        assertTrue(main.isFinishing());
     }
 
     @Test

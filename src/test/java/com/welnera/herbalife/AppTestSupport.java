@@ -128,12 +128,18 @@ public final class AppTestSupport {
         return login(phone, password);
     }
 
-    /** Types phone and password into LoginActivity and presses login; returns the logged-in user once MainActivity is started. */
-    public static UserInfoEntity login(String phone, String password) {
+    /** Types phone and password into LoginActivity and presses login. */
+    public static LoginActivity pressLogin(String phone, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_login_input_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_login_input_password)).setText(password);
         activity.findViewById(R.id.btn_login_login).performClick();
+        return activity;
+    }
+
+    /** Logs in on LoginActivity; returns the logged-in user once MainActivity is started. */
+    public static UserInfoEntity login(String phone, String password) {
+        LoginActivity activity = pressLogin(phone, password);
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

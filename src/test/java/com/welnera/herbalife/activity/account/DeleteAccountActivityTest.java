@@ -69,10 +69,7 @@ public class DeleteAccountActivityTest {
         assertNull(HerbalifeDbService.getInstance().loadUserInfoEntity(user.getId()));
         assertEquals(-1, PreferencesUtils.Client.getLoginUserId());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_input_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_input_password)).setText("abc123");
-        login.findViewById(R.id.btn_login_login).performClick();
+        AppTestSupport.pressLogin(phone, "abc123");
         AppTestSupport.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -32,11 +32,9 @@ public class ResetPasswordActivityTest {
         activity.findViewById(R.id.reset_password_saveBtn).performClick();
     }
 
+    /** Tries the password on the login screen and expects the server to refuse it. */
     private static void refusedAtLogin(String phone, String password, String message) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_input_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_input_password)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
+        AppTestSupport.pressLogin(phone, password);
         AppTestSupport.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 

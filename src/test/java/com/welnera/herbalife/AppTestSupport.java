@@ -3,6 +3,7 @@ package com.welnera.herbalife;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import com.welnera.herbalife.activity.MainActivity;
 import com.welnera.herbalife.activity.account.LoginActivity;
+import com.welnera.herbalife.activity.coach.CoachLoginActivity;
 import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.STConfig;
@@ -139,10 +141,24 @@ public final class AppTestSupport {
 
     /** Logs in on LoginActivity; returns the logged-in user once MainActivity is started. */
     public static UserInfoEntity login(String phone, String password) {
-        LoginActivity activity = pressLogin(phone, password);
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(pressLogin(phone, password)).getComponent().getClassName());
+        return STApp.getApp().getLoginUser();
+    }
+
+    /** Waits for the next screen the activity starts and takes its intent. */
+    public static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs a new user in and logs in as the provisioned coach on CoachLoginActivity; returns the coach. */
+    public static UserInfoEntity signInCoach(String phone, String password) {
+        signIn(phone, password, "顾问");
+        CoachLoginActivity login = Robolectric.buildActivity(CoachLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_coachlogin_input_id)).setText(BackendServer.coachSpid());
+        ((EditText) login.findViewById(R.id.et_coachlogin_input_password)).setText(BackendServer.coachPin());
+        login.findViewById(R.id.btn_coachlogin_confirm).performClick();
+        next(login);
         return STApp.getApp().getLoginUser();
     }
 

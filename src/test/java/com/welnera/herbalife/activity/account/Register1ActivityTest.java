@@ -44,10 +44,6 @@ public class Register1ActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Intent next(Activity activity) {
-        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     @Test
     public void codePasswordsAndProfileMakeAUserWhoCanLogIn() {
@@ -62,7 +58,7 @@ public class Register1ActivityTest {
         type(step1, R.id.et_register_input_password2, "abc123");
         assertTrue(step1.findViewById(R.id.btn_register).isClickable());
         step1.findViewById(R.id.btn_register).performClick();
-        Intent intent = next(step1);
+        Intent intent = AppTestSupport.next(step1);
         assertEquals(Register2Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(phone, intent.getStringExtra("phone"));
         assertEquals(AppTestSupport.encrypt("abc123"), intent.getStringExtra("password"));
@@ -73,7 +69,7 @@ public class Register1ActivityTest {
         assertEquals("1990-01-01", pick(step2, R.id.et_register2_input_birthday));
         assertEquals("170cm", pick(step2, R.id.et_register2_input_height));
         step2.findViewById(R.id.btn_register2).performClick();
-        assertEquals(MainActivity.class.getName(), next(step2).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppTestSupport.next(step2).getComponent().getClassName());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, PreferencesUtils.Client.getString("user_encrypted_phone"));
 

@@ -41,7 +41,6 @@ import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.herbalife.widget.dialog.InputNameDialog;
 import com.welnera.herbalife.widget.dialog.InputTeamDialog;
 import com.welnera.herbalife.widget.dslv.DragSortListView;
-import com.welnera.stubs.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -340,7 +339,7 @@ public class CoachCustomersTest {
         AppTestSupport.register(typed, PW);
         ManageCustomerListActivity screen = openList().get();
         screen.findViewById(R.id.activity_manage_customer_add).performClick();
-        AddNewActivity add = Robolectric.buildActivity(AddNewActivity.class, next(screen)).setup().get();
+        AddNewActivity add = Robolectric.buildActivity(AddNewActivity.class, AppTestSupport.next(screen)).setup().get();
         EditText phone = (EditText) add.findViewById(R.id.activity_add_new_phone);
         phone.setText(typed);
         add.findViewById(R.id.btn_title_right).performClick();
@@ -387,7 +386,7 @@ public class CoachCustomersTest {
         ((EditText) register1.findViewById(R.id.et_register_input_password1)).setText(PW);
         ((EditText) register1.findViewById(R.id.et_register_input_password2)).setText(PW);
         register1.findViewById(R.id.btn_register).performClick();
-        Register2Activity register2 = Robolectric.buildActivity(Register2Activity.class, next(register1)).setup().get();
+        Register2Activity register2 = Robolectric.buildActivity(Register2Activity.class, AppTestSupport.next(register1)).setup().get();
 
         ((EditText) register2.findViewById(R.id.et_register2_input_name)).setText("协助");
         register2.findViewById(R.id.et_register2_input_birthday).performClick();
@@ -426,13 +425,7 @@ public class CoachCustomersTest {
     /** A new user signs in and logs in as the coach on CoachLoginActivity. */
     private void signInCoach() {
         coachPhone = phone();
-        AppTestSupport.signIn(coachPhone, PW, "顾问");
-        CoachLoginActivity login = Robolectric.buildActivity(CoachLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_coachlogin_input_id)).setText(BackendServer.coachSpid());
-        ((EditText) login.findViewById(R.id.et_coachlogin_input_password)).setText(BackendServer.coachPin());
-        login.findViewById(R.id.btn_coachlogin_confirm).performClick();
-        next(login);
-        coach = STApp.getApp().getLoginUser();
+        coach = AppTestSupport.signInCoach(coachPhone, PW);
     }
 
     /** The signed-in coach registers a customer and fills in its profile, as the assisted registration does. */
@@ -506,7 +499,7 @@ public class CoachCustomersTest {
     private static CustomerSearchActivity openSearch(ActivityController<ManageCustomerListActivity> controller, String text) {
         controller.get().findViewById(R.id.activity_manage_customer_search).performClick();
         controller.pause();
-        CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, next(controller.get())).setup().get();
+        CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, AppTestSupport.next(controller.get())).setup().get();
         ((EditText) search.findViewById(R.id.activity_customer_search_text)).setText(text);
         return search;
     }
@@ -554,9 +547,4 @@ public class CoachCustomersTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
     }
 
-    private static Intent next(Activity activity) {
-        final Intent[] next = new Intent[1];
-        AppTestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
 }

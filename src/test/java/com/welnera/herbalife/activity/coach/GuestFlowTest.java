@@ -34,7 +34,6 @@ import com.welnera.herbalife.web.interfaces.GetCustomerInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.herbalife.widget.dialog.TestSuccessDialog;
 import com.welnera.library.math.DateMath;
-import com.welnera.stubs.backend.BackendServer;
 import com.welnera.stubs.scale.ScaleSimulator;
 
 import org.junit.After;
@@ -73,7 +72,7 @@ public class GuestFlowTest {
         confirmPicker(-1);
         info.findViewById(R.id.btn_guest_cofirm).performClick();
 
-        Intent home = next(info);
+        Intent home = AppTestSupport.next(info);
         assertEquals(MainPageActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("intent_is_guest", false));
         UserInfoEntity guest = STApp.getApp().getGuestUser();
@@ -126,7 +125,7 @@ public class GuestFlowTest {
         assertTrue(report.findViewById(R.id.btn_guest2_next).isEnabled());
 
         report.findViewById(R.id.btn_guest2_next).performClick();
-        Intent detail = next(report);
+        Intent detail = AppTestSupport.next(report);
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(ItemDetailActivity.titleEN[0], detail.getStringExtra("intent_extra_type_data"));
         assertFalse(detail.getBooleanExtra("intent_extra_show_trend", true));
@@ -134,7 +133,7 @@ public class GuestFlowTest {
         ItemDetailActivity item = Robolectric.buildActivity(ItemDetailActivity.class, detail).setup().get();
         assertEquals(View.GONE, item.findViewById(R.id.activity_item_detail_graph_layout).getVisibility());
         item.findViewById(R.id.btn_guest2_next).performClick();
-        Intent register = next(item);
+        Intent register = AppTestSupport.next(item);
         assertEquals(GuestActivity5.class.getName(), register.getComponent().getClassName());
         assertEquals(detail.getStringExtra("intent_extra_scale_id"), register.getStringExtra("intent_extra_scale_id"));
         assertEquals(phone, register.getStringExtra("intent_extra_phone"));
@@ -168,11 +167,11 @@ public class GuestFlowTest {
         }
 
         estimate.findViewById(R.id.btn_slimming_input_weight).performClick();
-        Intent weight = next(estimate);
+        Intent weight = AppTestSupport.next(estimate);
         assertEquals(WeightManagerActivity.class.getName(), weight.getComponent().getClassName());
         assertEquals(STApp.getApp().getSelectedUser().getId(), weight.getIntExtra("intent_extra_user_id", 0));
         estimate.findViewById(R.id.btn_guest2_next).performClick();
-        Intent register = next(estimate);
+        Intent register = AppTestSupport.next(estimate);
         assertEquals(GuestActivity5.class.getName(), register.getComponent().getClassName());
         assertEquals(scaleId, register.getStringExtra("intent_extra_scale_id"));
     }
@@ -183,9 +182,9 @@ public class GuestFlowTest {
         String phone = phone();
         GuestActivity3 report = openReport(phone);
         report.findViewById(R.id.btn_guest2_next).performClick();
-        ItemDetailActivity item = Robolectric.buildActivity(ItemDetailActivity.class, next(report)).setup().get();
+        ItemDetailActivity item = Robolectric.buildActivity(ItemDetailActivity.class, AppTestSupport.next(report)).setup().get();
         item.findViewById(R.id.btn_guest2_next).performClick();
-        GuestActivity5 register = Robolectric.buildActivity(GuestActivity5.class, next(item)).setup().get();
+        GuestActivity5 register = Robolectric.buildActivity(GuestActivity5.class, AppTestSupport.next(item)).setup().get();
         EditText phoneField = (EditText) register.findViewById(R.id.et_register_input_phone);
         assertEquals(phone, phoneField.getText().toString());
         assertFalse(phoneField.isEnabled());
@@ -200,7 +199,7 @@ public class GuestFlowTest {
         ((EditText) register.findViewById(R.id.et_register_input_password2)).setText(PW);
         register.findViewById(R.id.btn_guest5_register_register).performClick();
 
-        Intent profile = next(register);
+        Intent profile = AppTestSupport.next(register);
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Register2Activity.class.getName(), profile.getComponent().getClassName());
         assertEquals(phone, profile.getStringExtra("phone"));
@@ -269,12 +268,7 @@ public class GuestFlowTest {
     /** A new user signs in, logs in as the coach and has the home tab's page open. */
     private void signInCoach() {
         coachPhone = phone();
-        AppTestSupport.signIn(coachPhone, PW, "顾问");
-        CoachLoginActivity login = Robolectric.buildActivity(CoachLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_coachlogin_input_id)).setText(BackendServer.coachSpid());
-        ((EditText) login.findViewById(R.id.et_coachlogin_input_password)).setText(BackendServer.coachPin());
-        login.findViewById(R.id.btn_coachlogin_confirm).performClick();
-        next(login);
+        AppTestSupport.signInCoach(coachPhone, PW);
         Robolectric.buildActivity(MainPageActivity.class).setup();
     }
 
@@ -282,7 +276,7 @@ public class GuestFlowTest {
     private static GuestActivity1 fillGuest(String name, String phone) {
         ManageCustomerListActivity list = Robolectric.buildActivity(ManageCustomerListActivity.class).setup().get();
         list.findViewById(R.id.activity_manage_customer_guest).performClick();
-        GuestActivity1 info = Robolectric.buildActivity(GuestActivity1.class, next(list)).setup().get();
+        GuestActivity1 info = Robolectric.buildActivity(GuestActivity1.class, AppTestSupport.next(list)).setup().get();
         ((EditText) info.findViewById(R.id.et_guest1_input_name)).setText(name);
         info.findViewById(R.id.et_guest1_input_age).performClick();
         confirmPicker(25 - 6);
@@ -300,13 +294,13 @@ public class GuestFlowTest {
         ScaleSimulator.sendReading(page, 68.2f, 480);
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TestSuccessDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_test_success_enter).performClick();
-        return next(page);
+        return AppTestSupport.next(page);
     }
 
     private static GuestActivity3 openReport(String phone) {
         GuestActivity1 info = fillGuest("访客甲", phone);
         info.findViewById(R.id.btn_guest_cofirm).performClick();
-        GuestActivity3 report = Robolectric.buildActivity(GuestActivity3.class, measure(next(info))).setup().get();
+        GuestActivity3 report = Robolectric.buildActivity(GuestActivity3.class, measure(AppTestSupport.next(info))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return report;
     }
@@ -354,9 +348,4 @@ public class GuestFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
     }
 
-    private static Intent next(Activity activity) {
-        final Intent[] next = new Intent[1];
-        AppTestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
 }

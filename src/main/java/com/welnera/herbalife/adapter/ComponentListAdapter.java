@@ -33,10 +33,10 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
 
     public ComponentListAdapter(Context context) {
         this.context=context;
-        // Today's week name and date are read once here. Rows compare against them to show "今天",
-        // so they stay fixed for this adapter's lifetime.
+        // Today's week name and date (yyyy.MM.dd, as rows show it) are read once here. Rows compare
+        // against them to show "今天", so they stay fixed for this adapter's lifetime.
         week=DateUtil.getWeekString(System.currentTimeMillis(), context);
-        day=DateUtil.formatMMDDdian(DateUtil.formatDate(System.currentTimeMillis(),DateUtil.mmdd));
+        day=DateUtil.formatYYMMDDPoint(DateUtil.formatDate(System.currentTimeMillis(),DateUtil.ymd));
     }
 
     public void addData(List<ScaleListEntity> data){

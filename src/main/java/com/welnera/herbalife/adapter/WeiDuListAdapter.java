@@ -52,13 +52,13 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
     private String day = null;
 
     /**
-     * Today's weekday and month-day are captured once here. Rows are labelled "今天" by comparing
-     * against these stored values.
+     * Today's weekday and date (yyyy.MM.dd, as rows show it) are captured once here. Rows are
+     * labelled "今天" by comparing against these stored values.
      */
     public WeiDuListAdapter(Context context) {
         this.context = context;
         week = DateUtil.getWeekString(System.currentTimeMillis(), context);
-        day = DateUtil.formatMMDDdian(DateUtil.formatDate(System.currentTimeMillis(), DateUtil.mmdd));
+        day = DateUtil.formatYYMMDDPoint(DateUtil.formatDate(System.currentTimeMillis(), DateUtil.ymd));
     }
 
     /**

@@ -19,6 +19,7 @@ import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.BaseActivity;
 import com.welnera.herbalife.util.DateUtil;
 import com.welnera.herbalife.web.interfaces.GetTrendChartInterface;
+import com.welnera.herbalife.web.interfaces.ShareInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.herbalife.widget.ChartView;
 import com.welnera.herbalife.widget.ShareMenuPopupWindow;
@@ -741,6 +742,7 @@ public class HistoryChartActivity extends BaseActivity {
 
     private void getShareURLWithScaleDetail() {
         showLoadingDialog("请稍候");
+        new ShareInterface(this, httpListener).request(3);
     }
 
 }

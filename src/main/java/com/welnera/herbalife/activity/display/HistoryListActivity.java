@@ -406,6 +406,7 @@ public class HistoryListActivity extends BaseActivity {
             // load-more.
             if(isComponentFirstNetData) {//首次网络请求
                 cComponentAdapter.setList(scaleListEntities);
+                cComponentAdapter.setHasData(true);
                 // The database read and write for the cached user weight run off the main thread.
                 // Only a first-page response updates the weight, and it takes the first entry of
                 // that page.
@@ -462,6 +463,7 @@ public class HistoryListActivity extends BaseActivity {
             cWeiDuRefreshLayout.setRefreshing(false);
             if(isWeiDuFirstNetData) {//首次网络请求
                 cWeiDuAdapter.setList(weiDuHistoryEntities);
+                cWeiDuAdapter.setHasData(true);
             } else {
                 cWeiDuAdapter.addData(weiDuHistoryEntities);
             }

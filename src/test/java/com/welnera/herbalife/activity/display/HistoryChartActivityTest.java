@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.model.UserInfoEntity;
@@ -29,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class HistoryChartActivityTest {
 
     @Test
-    public void chartsTheServedTrendAndSaysWhenAPeriodHasNone() {
+    public void chartsTheServedTrendSharesItAndSaysWhenAPeriodHasNone() {
         UserInfoEntity user = AppTestSupport.signIn("13820000231", "123456", "趋势");
         AppTestSupport.measure(user, 70.5f, 500);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryChartActivity.class);
@@ -45,6 +48,13 @@ public class HistoryChartActivityTest {
         assertTrue(text(chart, R.id.tv_history_bottom).startsWith("本周期内共有1次测量记录。"));
         assertEquals("单位 (kg)", text(chart, R.id.tv_chart_danwei));
         assertFalse(chart.findViewById(R.id.btn_chart_month).isEnabled());
+
+        chart.findViewById(R.id.imageview_right_divider).performClick();
+        WXAPIFactory.lastSentReq = null;
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_popup_mainpage_share_wechat_friends).performClick();
+        AppTestSupport.waitFor(() -> WXAPIFactory.lastSentReq != null);
+        assertTrue(((WXWebpageObject) WXAPIFactory.lastSentReq.message.mediaObject).webpageUrl.contains("/sharepage/"));
 
         chart.findViewById(R.id.btn_chart_pre).performClick();
         AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -44,18 +44,21 @@ public class HistoryListActivityTest {
         RecyclerView rows = list.findViewById(R.id.activity_history_list_component);
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 21);
 
-        // The footer of the first page (20 newest, 72.0 first) loads the 21st record.
+        // The footer of the first page (20 newest, 72.0 first, made today) loads the 21st record.
         assertEquals("72.0", text(row(rows, 0), R.id.tv_userinfo_history_item_weight));
+        assertTrue(text(row(rows, 0), R.id.tv_userinfo_history_item_time).endsWith("今天"));
         row(rows, 20).findViewById(R.id.item_userinfo_history_list_loading).performClick();
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 22);
         assertEquals("没有更多了", text(row(rows, 21), R.id.item_userinfo_history_list_loading_text));
         AppTestSupport.waitFor(() -> STApp.getApp().getLoginUser().getWeight() == 72.0f);
 
-        // Back from the girth tab the list is rebuilt from the newest record.
+        // Back from the girth tab the list is rebuilt from the newest record, and pages on again.
         list.findViewById(R.id.activity_history_list_top_weidu).performClick();
         list.findViewById(R.id.activity_history_list_top_component).performClick();
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 21);
         assertEquals("72.0", text(row(rows, 0), R.id.tv_userinfo_history_item_weight));
+        row(rows, 20).findViewById(R.id.item_userinfo_history_list_loading).performClick();
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 22);
 
         row(rows, 0).findViewById(R.id.item_userinfo_history_data).performClick();
         Intent report = shadowOf(list).getNextStartedActivity();
@@ -83,6 +86,7 @@ public class HistoryListActivityTest {
         AppTestSupport.waitFor(() -> girths.getAdapter().getItemCount() == 2);
         assertEquals("无数据", text(row(girths, 0), R.id.item_userinfo_weidu_history_list_xiongwei));
         assertEquals("80.5cm", text(row(girths, 0), R.id.item_userinfo_weidu_history_list_yaowei));
+        assertEquals("今天", text(row(girths, 0), R.id.item_userinfo_weidu_history_list_date));
         row(girths, 0).findViewById(R.id.item_userinfo_weidu_history_list_data).performClick();
         Intent snapshot = shadowOf(list).getNextStartedActivity();
         assertEquals(BodyWeiDataActivity.class.getName(), snapshot.getComponent().getClassName());

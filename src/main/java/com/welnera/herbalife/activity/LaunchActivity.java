@@ -194,6 +194,7 @@ public class LaunchActivity extends BaseActivity {
 					Register2Activity.class);
 			intent.putExtra("phone", phone);
 			intent.putExtra("niming", true);
+			intent.putExtra("password", PreferencesUtils.Client.getString("user_password"));
 			startActivityFinishCurrent(intent);
 			
 		}

@@ -115,5 +115,6 @@ public class LaunchActivityTest {
         assertEquals(Register2Activity.class.getName(), screen(next));
         assertEquals(phone, next.getStringExtra("phone"));
         assertTrue(next.getBooleanExtra("niming", false));
+        assertEquals(AppTestSupport.encrypt("abc123"), next.getStringExtra("password"));
     }
 }

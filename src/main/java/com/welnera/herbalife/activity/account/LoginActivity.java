@@ -244,6 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Intent intent = new Intent(LoginActivity.this, Register2Activity.class);
                     intent.putExtra("phone", userInfoEntity.getPhone());
                     intent.putExtra("niming", true);
+                    intent.putExtra("password", pwd);
                     startActivityFinishCurrent(intent);
                 } else {
                     mUserInfoEntity = userInfoEntity;

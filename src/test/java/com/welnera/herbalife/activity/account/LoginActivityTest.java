@@ -11,10 +11,15 @@ import android.widget.EditText;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
+import com.welnera.herbalife.activity.MainActivity;
 import com.welnera.herbalife.dao.ScaleDetailDao;
+import com.welnera.herbalife.model.ScaleListEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.util.PreferencesUtils;
+import com.welnera.herbalife.web.interfaces.GetOneListInterface;
+import com.welnera.herbalife.web.interfaces.base.HttpListener;
+import com.welnera.stubs.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +57,27 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void userWithoutNameIsSentToTheProfile() {
+    public void userWithoutNameCompletesTheProfileAndIsLoggedInAgainSilently() {
         AppTestSupport.register("13800000202", "abc123");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, "13800000202", "abc123");
-        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = AppTestSupport.next(AppTestSupport.pressLogin("13800000202", "abc123"));
         assertEquals(Register2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000202", next.getStringExtra("phone"));
         assertTrue(next.getBooleanExtra("niming", false));
+        Register2Activity profile = Robolectric.buildActivity(Register2Activity.class, next).setup().get();
+        Register2ActivityTest.fill(profile, "补全", "1990-01-01", "男", "175cm");
+        assertEquals(MainActivity.class.getName(), AppTestSupport.next(profile).getComponent().getClassName());
+
+        // An expired token is renewed with the stored password, and the request goes through.
+        BackendServer.expireTokens();
+        final String[] result = new String[1];
+        new GetOneListInterface(profile, new HttpListener() {
+            @Override
+            public void getOneListSuccess(int total, int page, List<ScaleListEntity> items) { result[0] = "ok"; }
+            @Override
+            public void getOneListFail(int code, String msg) { result[0] = msg; }
+        }).request(STApp.getApp().getLoginUser().getId(), 1, 20);
+        AppTestSupport.waitFor(() -> result[0] != null);
+        assertEquals("ok", result[0]);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class Register2ActivityTest {
         AppTestSupport.backend();
     }
 
-    private static void fill(Register2Activity activity, String name, String birthday, String gender, String height) {
+    static void fill(Register2Activity activity, String name, String birthday, String gender, String height) {
         ((EditText) activity.findViewById(R.id.et_register2_input_name)).setText(name);
         ((TextView) activity.findViewById(R.id.et_register2_input_birthday)).setText(birthday);
         ((TextView) activity.findViewById(R.id.et_register2_input_gender)).setText(gender);

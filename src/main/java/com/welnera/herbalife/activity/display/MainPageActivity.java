@@ -21,6 +21,7 @@ import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.PreferencesUtils;
 import com.welnera.herbalife.web.interfaces.AddRecordInterface;
+import com.welnera.herbalife.web.interfaces.GetVersionInterface;
 import com.welnera.herbalife.web.interfaces.HasNewMessageInterface;
 import com.welnera.herbalife.web.interfaces.UserDataCalculateInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
@@ -64,6 +65,8 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
         super.onCreate(savedInstanceState);
         isGuest = getIntent().getBooleanExtra("intent_is_guest", false);
         setContentView(R.layout.activity_main_page);
+        // Asked once on the way in, for the hotline that Settings shows; About offers the update.
+        new GetVersionInterface(this, httpListener).request();
         if (isGuest) {
             setTitle("访客");
         } else {
@@ -260,6 +263,12 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
             if (testSuccessDialog == null || !testSuccessDialog.isShowing()) {
                 isTesting = false;
             }
+        }
+
+        @Override
+        public void getVersionSuccess(String version, int versionCode, String downloadUrl, String versionStr,
+                                      String content, int downloadType, String hotLine) {
+            STApp.getApp().setHotLine(hotLine);
         }
 
         @Override

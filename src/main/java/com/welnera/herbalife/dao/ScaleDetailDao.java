@@ -66,7 +66,7 @@ public class ScaleDetailDao extends BaseDao {
             // text. For example, count 5 gives "ORDER BY time desc limit 5". A negative count
             // means no limit in SQLite.
             String limit = "time desc limit " + count;
-            String[] columns = {"scaleId", "time", "weight", "fatrate"};
+            String[] columns = ScaleDetailEntry.getProjection();
             Cursor cursor = mSqlTemplate.getDb(false).query("scaledata", columns, selection, selectionArgs, null, null, limit);
             if (cursor != null) {
                 try {

@@ -18,7 +18,7 @@ public class STDatabase {
     private static final String DATABASE_NAME = "scintakes.db";
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade, which drops every table along with its
-     * stored rows.
+     * stored rows and creates them empty.
      */
     private static final int DATABASE_VERSION = 1;
 
@@ -81,9 +81,10 @@ public class STDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        	// Drops all three tables, so rows from the older schema are discarded rather than
-        	// migrated.
+        	// Drops all three tables and creates them anew, so rows from the older schema are
+        	// discarded rather than migrated.
         	dropAllTables(db);
+        	createAllTables(db);
         }
 
         /**

@@ -47,6 +47,7 @@ public class ScaleDetailDaoTest {
 
         assertEquals("it's-2", dao.getRecentlyScaleWithUserId("7").getScaleId());
         assertEquals(2, dao.bulkScaleWithUserId("7").size());
+        assertEquals("7", dao.getScaleDetailEntityList("7", 1).get(0).getUserId());
 
         dao.deleteScaleListById(Arrays.asList("it's-2", "s3"));
 
@@ -54,5 +55,14 @@ public class ScaleDetailDaoTest {
         assertEquals("s1", recent.getScaleId());
         assertEquals(60.5f, recent.getWeight(), 0.001f);
         assertNull(dao.getRecentlyScaleWithUserId("8"));
+    }
+
+    @Test
+    public void aDatabaseOfAnotherVersionIsBuiltAnew() {
+        STDatabase.getInstance(STApp.getApp()).getDb(true).setVersion(2);
+        STDatabase.getInstance(STApp.getApp()).close();
+
+        ScaleDetailDao.getInstance().insertItem(record("7", "s1", "2024-03-01 08:00:00", 61.5f));
+        assertEquals("s1", ScaleDetailDao.getInstance().getRecentlyScaleWithUserId("7").getScaleId());
     }
 }

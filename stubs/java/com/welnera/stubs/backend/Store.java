@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -227,9 +228,9 @@ class Store {
         return Instant.now().toEpochMilli();
     }
 
-    /** Local time with a literal Z, which is how the app parses it. */
+    /** UTC time with a literal Z, which is how the app parses it. */
     static String time(long millis) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(TIME);
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneOffset.UTC).format(TIME);
     }
 
     static LocalDate day(long millis) {

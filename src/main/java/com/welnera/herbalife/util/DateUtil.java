@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 
@@ -27,11 +28,13 @@ public class DateUtil {
 	public static SimpleDateFormat mmdd = new SimpleDateFormat("MM-dd");
 	public static SimpleDateFormat yymmddhhmm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	/**
-	 * The 'Z' is quoted, so it is matched as a literal letter, and the parsed time is read in the
-	 * device's default time zone rather than as UTC. Every method that parses with this pattern
-	 * inherits that.
+	 * The 'Z' is quoted, so it is matched as a literal letter; the formatter's zone is UTC, which
+	 * the 'Z' stands for. Every method that parses with this pattern inherits that.
 	 */
 	public static SimpleDateFormat yymmddhhmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	static {
+		yymmddhhmmss.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	public static String formatCallTime(String millionsString, Context con) {
 		String time = "";
@@ -75,15 +78,15 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String to12(String dateHHMM) {
-		// "13:05" gives "1:05pm" and "09:15" gives "9:15am". Hour 12 and below stays "am", and the
-		// leading zero is lost by parseInt.
+		// "13:05" gives "1:05pm", "12:30" gives "12:30pm", "00:30" gives "12:30am" and "09:15" gives
+		// "9:15am"; the leading zero is lost by parseInt.
 		String[] date = dateHHMM.split(":");
 		int hh = Integer.parseInt(date[0]);
 		String ret = "";
-		if (hh > 12) {
-			ret = (hh - 12) + ":" + date[1] + "pm";
+		if (hh >= 12) {
+			ret = (hh > 12 ? hh - 12 : hh) + ":" + date[1] + "pm";
 		} else {
-			ret = hh + ":" + date[1] + "am";
+			ret = (hh == 0 ? 12 : hh) + ":" + date[1] + "am";
 		}
 		return ret;
 	}
@@ -598,7 +601,7 @@ public class DateUtil {
 		long timestamp = c.getTimeInMillis();
 
 		// This subtracts whole 24-hour spans in milliseconds rather than calendar days.
-		long nextTimestamp = timestamp - number * 1 * 1000 * 60 * 60 * 24;
+		long nextTimestamp = timestamp - number * 1 * 1000L * 60 * 60 * 24;
 		c.setTimeInMillis(nextTimestamp);
 
 		StringBuilder strForwardDate = new StringBuilder();
@@ -626,13 +629,14 @@ public class DateUtil {
 
 		long timestamp = c.getTimeInMillis();
 
-		long nextTimestamp = timestamp - number * 7 * 1000 * 60 * 60 * 24;
+		// The added day is taken off the span, so the calendar rolls it into the next month.
+		long nextTimestamp = timestamp - (number * 7 - 1) * 1000L * 60 * 60 * 24;
 		c.setTimeInMillis(nextTimestamp);
 
 		StringBuilder strForwardDate = new StringBuilder();
 		strForwardDate.append(c.get(Calendar.YEAR)).append("-")
 				.append(c.get(Calendar.MONTH) + 1 < 10 ? "0" + (c.get(Calendar.MONTH) + 1) : +(c.get(Calendar.MONTH) + 1))
-				.append("-").append((c.get(Calendar.DAY_OF_MONTH) + 1) < 10 ? "0" + (c.get(Calendar.DAY_OF_MONTH) + 1) : (c.get(Calendar.DAY_OF_MONTH) + 1));
+				.append("-").append(c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + c.get(Calendar.DAY_OF_MONTH) : c.get(Calendar.DAY_OF_MONTH));
 
 		return strForwardDate.toString();
 	}
@@ -654,13 +658,14 @@ public class DateUtil {
 
 		long timestamp = c.getTimeInMillis();
 
-		long nextTimestamp = timestamp + number * 7 * 1000 * 60 * 60 * 24;
+		// The day taken off is part of the span, so the calendar rolls it into the previous month.
+		long nextTimestamp = timestamp + (number * 7 - 1) * 1000L * 60 * 60 * 24;
 		c.setTimeInMillis(nextTimestamp);
 
 		StringBuilder strForwardDate = new StringBuilder();
 		strForwardDate.append(c.get(Calendar.YEAR)).append("-")
 				.append(c.get(Calendar.MONTH) + 1 < 10 ? "0" + (c.get(Calendar.MONTH) + 1) : +(c.get(Calendar.MONTH) + 1))
-				.append("-").append((c.get(Calendar.DAY_OF_MONTH) - 1) < 10 ? "0" + (c.get(Calendar.DAY_OF_MONTH) - 1) : (c.get(Calendar.DAY_OF_MONTH) - 1));
+				.append("-").append(c.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + c.get(Calendar.DAY_OF_MONTH) : c.get(Calendar.DAY_OF_MONTH));
 
 		return strForwardDate.toString();
 	}

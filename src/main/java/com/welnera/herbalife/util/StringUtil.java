@@ -128,7 +128,6 @@ public class StringUtil {
             TelephonyManager telephonyManager = (TelephonyManager) STApp
                     .getApp().getSystemService(Context.TELEPHONY_SERVICE);
             String cc = (new StringBuilder()).append(telephonyManager.getSimCountryIso()).append("").toString();
-            cc = "cn";
             // Result is a dialing code without '+': fr 33, cn 86, es 34, fi 358, us 1, anything
             // else 86. It is never null.
             if (cc.startsWith("+")) {
@@ -171,10 +170,9 @@ public class StringUtil {
     @SuppressLint("DefaultLocale")
     public static String getAlpha(String str) {
         // Returns the first non-blank character upper-cased when it is an ASCII letter, otherwise
-        // "#". A whitespace-only argument passes isValidate but trims to empty, so substring
-        // throws.
+        // "#", also for a whitespace-only argument.
         String alpha = "#";
-        if (isValidate(str)) {
+        if (isValidate(str) && isValidate(str.trim())) {
             char firstChar = str.trim().substring(0, 1).charAt(0);
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
             if (pattern.matcher(firstChar + "").matches()) {
@@ -355,8 +353,9 @@ public class StringUtil {
                     if (!Character.isDigit(numberStr.charAt(i))) {
                         numberStr.deleteCharAt(i);
                         // The bound is recomputed after each deletion so it follows the shrinking
-                        // buffer.
+                        // buffer, and i steps back to read the character that moved into place.
                         len = numberStr.length() - 1;
+                        i--;
                     }
                 }
             } else {

@@ -217,6 +217,10 @@ public class ManageHomeMemberListActivityTest {
         AppTestSupport.waitFor(() -> "邀请码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(AppTestSupport.backend().lastInviteCode("13830000322"));
         assertNull(AppTestSupport.backend().lastInviteCode("13830000329"));
+
+        activity.findViewById(R.id.btn_manage_homemember_create).performClick();
+        pickContact(activity, "+86 (138) 3000-0323");
+        AppTestSupport.waitFor(() -> AppTestSupport.backend().lastInviteCode("13830000323") != null);
     }
 
     @Test

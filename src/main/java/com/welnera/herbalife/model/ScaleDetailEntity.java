@@ -508,8 +508,16 @@ public class ScaleDetailEntity extends BaseEntity {
 
 	@Override
     public boolean equals(Object o) {
+        if (!(o instanceof ScaleDetailEntity)) {
+            return false;
+        }
         ScaleDetailEntity item = (ScaleDetailEntity) o;
-        return userId.equalsIgnoreCase(item.getUserId());
+        return id != null ? id.equals(item.getScaleId()) : this == o;
+    }
+
+	@Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 
 	/**

@@ -20,7 +20,7 @@ public class HerbalifeDbService {
     private UserInfoEntityDao userInfoEntityDao;
 
 
-    private static HerbalifeDbService instance;
+    private static volatile HerbalifeDbService instance;
 
     /**
      * The session and DAO are fetched from STApp only on the first call, so STApp must already
@@ -30,12 +30,14 @@ public class HerbalifeDbService {
         if (instance == null) {
             synchronized (HerbalifeDbService.class) {
                 if (instance == null) {
-                    instance = new HerbalifeDbService();
+                    HerbalifeDbService service = new HerbalifeDbService();
                     if (HerbalifeDbService.appContext == null) {
                         HerbalifeDbService.appContext = STApp.getApp().getApplicationContext();
                     }
-                    instance.mDaoSession = STApp.getApp().getDaoSession();
-                    instance.userInfoEntityDao = instance.mDaoSession.getUserInfoEntityDao();
+                    service.mDaoSession = STApp.getApp().getDaoSession();
+                    service.userInfoEntityDao = service.mDaoSession.getUserInfoEntityDao();
+                    // Published only once its DAO is set, so no other thread sees it half built.
+                    instance = service;
                 }
             }
         }

@@ -272,9 +272,9 @@ public class PreferencesUtils {
         
         private static SharedPreferences getPreferences() {
             SharedPreferences preferences = null;
-            // A stored login id of 0 yields no file. Puts then return false, gets return their
-            // defaults, and clear does nothing.
-            if (Client.getInt(Client.USER_LOGIN_ID) != 0) {
+            // No login id (absent reads as -1), a stored 0, or no init yields no file. Puts then
+            // return false, gets return their defaults, and clear does nothing.
+            if (mContext != null && Client.getInt(Client.USER_LOGIN_ID) > 0) {
                 preferences = mContext.getApplicationContext().getSharedPreferences(Client.getInt(Client.USER_LOGIN_ID) + "",
                         Context.MODE_PRIVATE);
             }

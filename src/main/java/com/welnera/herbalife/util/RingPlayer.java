@@ -80,7 +80,11 @@ public class RingPlayer implements
 	//停止
 	public void stop(){
 	    if(mediaPlayer!=null){
-    		mediaPlayer.stop();
+    		try {
+    			mediaPlayer.stop();
+    		} catch (IllegalStateException e) {
+    			// Never started, or prepare failed: there is nothing to stop, only to release.
+    		}
     		mediaPlayer.release();
     		mediaPlayer = null;
 	    }

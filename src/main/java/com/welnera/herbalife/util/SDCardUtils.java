@@ -141,7 +141,7 @@ public class SDCardUtils
 			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_MUSIC);
 			break;
 		case FILE_PIC:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_PIC);
+			seveDir = new File(PATH_PIC);// PATH_PIC 已含SD卡根目录
 			break;
 		default:
 			break;

@@ -35,12 +35,12 @@ public class AddRecordInterface extends BaseInterface {
 
     /**
      * Parameters travel in the URL while requestParams stays empty. isvalid=1 is added only when
-     * isAdd. For example, on a fresh instance "42", true, true gives
-     * ...?recordid=42&ismenstruation=1&isvalid=1.
+     * isAdd. For example, "42", true, true gives ...?recordid=42&ismenstruation=1&isvalid=1; each
+     * call starts the query string anew.
      */
     public void request(String id, boolean isMenstruation, boolean isAdd) {
         requestParams = new RequestParams();
-        url += "recordid=" + id;
+        url = "/User/UpdateRecordStatus?recordid=" + id;
         url += "&ismenstruation=" + (isMenstruation ? 1 : 0);
         if (isAdd) {
             url += "&isvalid=1";

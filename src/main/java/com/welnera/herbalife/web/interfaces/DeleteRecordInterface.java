@@ -35,10 +35,10 @@ public class DeleteRecordInterface extends BaseInterface {
 	public void request(List<String> ids) {
 		// requestParams stays empty, and a retry posts the url as built.
 		requestParams = new RequestParams();
-		// Starting from the initial value, ids ["5", "7"] give
+		// Each call starts anew: ids ["5", "7"] give
 		// "/User/UpdateRecordStatus?isvalid=0&recordid=5&recordid=7". An empty list leaves only
 		// "isvalid=0".
-		url += "isvalid=0";
+		url = "/User/UpdateRecordStatus?isvalid=0";
 		for (String id : ids) {
 			url += "&recordid=" + id;
 		}

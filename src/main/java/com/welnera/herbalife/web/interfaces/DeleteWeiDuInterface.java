@@ -35,10 +35,10 @@ public class DeleteWeiDuInterface extends BaseInterface {
 
 	public void request(List<String> ids) {
 		requestParams = new RequestParams();
-		// For ids ["3"], the field's initial value becomes
+		// Each call starts anew: ids ["3"] give
 		// "/FillRecord/UpdateRecordStatus?isvalid=0&recordid=3". With no ids only "isvalid=0" is
 		// added.
-		url += "isvalid=0";
+		url = "/FillRecord/UpdateRecordStatus?isvalid=0";
 		for (String id : ids) {
 			url += "&recordid=" + id;
 		}

@@ -31,8 +31,8 @@ public class UploadImageInterface extends BaseInterface {
 	}
 
 	/**
-	 * The id goes through setUserId, and the file goes as "pic" with group "1". A missing file
-	 * reports 10004 and sends nothing.
+	 * The id goes through setUserId, and the file goes as "pic" with group "1". A missing or
+	 * unreadable file reports 10004 and sends nothing.
 	 */
 	public void request(int id, String filePath) {
 		requestParams = new RequestParams();
@@ -46,6 +46,7 @@ public class UploadImageInterface extends BaseInterface {
 				requestParams.put("pic", file);
 			} catch (FileNotFoundException e) {
 				listener.uploadImageFail(10004, "提交图片失败，请重试");
+				return;
 			}
 
 			toRequest();

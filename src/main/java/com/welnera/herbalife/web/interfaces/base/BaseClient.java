@@ -64,6 +64,7 @@ public class BaseClient {
     }
 
     private static String getAbsoluteUrl(String url) {
-        return System.getProperty("scale.api.url", "https://api.scale-service.example/") + url;
+        // The base ends with '/', so a path's own leading '/' is dropped.
+        return System.getProperty("scale.api.url", "https://api.scale-service.example/") + url.replaceFirst("^/", "");
     }
 }

@@ -410,12 +410,12 @@ public class GuestActivity3 extends BaseActivity {
                         layout_tixing.setVisibility(View.VISIBLE);
                         // The body type text is split at its first "<br/>". The part before it
                         // becomes the title and the rest the description, so "A<br/>B" gives title
-                        // "A" and description "B". This relies on the marker being present.
-                        String title = scaleDetailEntity.getBodytypedescription().substring(0,
-                                scaleDetailEntity.getBodytypedescription().indexOf("<br/>"));
-                        String des = scaleDetailEntity.getBodytypedescription().substring(
-                                scaleDetailEntity.getBodytypedescription().indexOf("<br/>")
-                                        + "<br/>".length(),
+                        // "A" and description "B". Without the marker the whole text is the title.
+                        int br = scaleDetailEntity.getBodytypedescription().indexOf("<br/>");
+                        String title = br < 0 ? scaleDetailEntity.getBodytypedescription()
+                                : scaleDetailEntity.getBodytypedescription().substring(0, br);
+                        String des = br < 0 ? "" : scaleDetailEntity.getBodytypedescription().substring(
+                                br + "<br/>".length(),
                                 scaleDetailEntity.getBodytypedescription().length());
                         tv_tixing_title.setText(title);
                         tv_tixing_desc.setText(des);

@@ -576,9 +576,10 @@ public class ScaleDetailInfoActivity extends BaseActivity {
             // description exists. Otherwise it is hidden.
             if(scaleDetailEntity.getBmi()!=0 && scaleDetailEntity.getFatrate()!=0 && !TextUtils.isEmpty(scaleDetailEntity.getBodytypedescription())){
                 layout_tixing.setVisibility(View.VISIBLE);
-                //体型描述：标题<br/>描述
-                String title=scaleDetailEntity.getBodytypedescription().substring(0,scaleDetailEntity.getBodytypedescription().indexOf("<br/>"));
-                String des=scaleDetailEntity.getBodytypedescription().substring(scaleDetailEntity.getBodytypedescription().indexOf("<br/>")+"<br/>".length(),scaleDetailEntity.getBodytypedescription().length());
+                //体型描述：标题<br/>描述 (without the marker the whole text is the title)
+                int br=scaleDetailEntity.getBodytypedescription().indexOf("<br/>");
+                String title=br<0?scaleDetailEntity.getBodytypedescription():scaleDetailEntity.getBodytypedescription().substring(0,br);
+                String des=br<0?"":scaleDetailEntity.getBodytypedescription().substring(br+"<br/>".length(),scaleDetailEntity.getBodytypedescription().length());
                 tv_tixing_title.setText(title);
                 tv_tixing_desc.setText(des);
                 iv_tixing.setBackgroundResource(HealthMathUtil.getTiXingImageResAccordingBodyType(scaleDetailEntity.getBodytype(),scaleDetailEntity.getGender()));

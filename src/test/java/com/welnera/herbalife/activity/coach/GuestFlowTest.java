@@ -140,6 +140,15 @@ public class GuestFlowTest {
     }
 
     @Test
+    public void guestReportTakesABodyTypeWithoutALineBreakAsItsTitle() {
+        signInCoach();
+        GuestActivity3 report = openReport(phone(), "标准型");
+        assertEquals(View.VISIBLE, report.findViewById(R.id.layout_scale_detail_tixing).getVisibility());
+        assertEquals("标准型", text(report, R.id.tv_scale_detail_tixing_title));
+        assertEquals("", text(report, R.id.tv_scale_detail_tixing_desc));
+    }
+
+    @Test
     public void guestEstimateShowsTheServedDescriptionOfEachMetric() {
         signInCoach();
         String scaleId = openReport(phone()).getIntent().getStringExtra("intent_extra_scale_id");
@@ -298,9 +307,18 @@ public class GuestFlowTest {
     }
 
     private static GuestActivity3 openReport(String phone) {
+        return openReport(phone, null);
+    }
+
+    /** The report of a new guest's reading; a body type text, when given, replaces the served one. */
+    private static GuestActivity3 openReport(String phone, String bodyType) {
         GuestActivity1 info = fillGuest("访客甲", phone);
         info.findViewById(R.id.btn_guest_cofirm).performClick();
-        GuestActivity3 report = Robolectric.buildActivity(GuestActivity3.class, measure(AppTestSupport.next(info))).setup().get();
+        Intent shown = measure(AppTestSupport.next(info));
+        if (bodyType != null) {
+            ((ScaleDetailEntity) STApp.getApp().getActivityParameterObject()).setBodytypedescription(bodyType);
+        }
+        GuestActivity3 report = Robolectric.buildActivity(GuestActivity3.class, shown).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return report;
     }

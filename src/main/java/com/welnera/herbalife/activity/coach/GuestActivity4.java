@@ -57,6 +57,10 @@ public class GuestActivity4 extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_slimming_input_weight: {
+			// With no selected user there is no one to enter a weight for.
+			if (STApp.getApp().getSelectedUser() == null) {
+				break;
+			}
 			Intent goInputWeight = new Intent(this, WeightManagerActivity.class);
 			goInputWeight.putExtra("intent_extra_user_id", STApp.getApp().getSelectedUser().getId());
 			startActivity(goInputWeight);

@@ -186,6 +186,14 @@ public class GuestFlowTest {
     }
 
     @Test
+    public void guestEstimateWithNoUserSelectedOpensNoWeightInput() {
+        STApp.getApp().setGuestUser(new UserInfoEntity());
+        GuestActivity4 estimate = Robolectric.buildActivity(GuestActivity4.class).setup().get();
+        estimate.findViewById(R.id.btn_slimming_input_weight).performClick();
+        assertEquals(null, shadowOf(estimate).getNextStartedActivity());
+    }
+
+    @Test
     public void guestRegistrationSavesTheVisitorAndClosesEveryGuestScreen() {
         signInCoach();
         String phone = phone();

@@ -319,6 +319,10 @@ public class ManageCustomerListActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_manage_customer_search:
+                // Until the list has loaded there are no customers to search.
+                if (mCustomerListAdapter == null) {
+                    break;
+                }
                 // Both the team list and the current selection are handed over. A changed
                 // selection comes back through the action_broadcast_show_select broadcast, which
                 // uses the same extra key.
@@ -341,6 +345,10 @@ public class ManageCustomerListActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.activity_manage_customer_team:
+                // Until the list has loaded there are no teams to arrange.
+                if (mCustomerListAdapter == null) {
+                    break;
+                }
                 STApp.getApp().setActivityParameterObject(mCustomerListAdapter.getTeam());
                 Intent ctrlIntent = new Intent(this,
                         TeamCtrlActivity.class);
@@ -352,8 +360,10 @@ public class ManageCustomerListActivity extends BaseActivity {
     @Override
     protected void onTitleRightPressed() {
         // At most 11 customers may be checked. With 12 or more, the selection is not saved and the
-        // screen stays open.
-        if (mCustomerListAdapter.getSelectedUser().size() > 11) {
+        // screen stays open. Before the list has loaded there is no selection, so nothing is saved.
+        if (mCustomerListAdapter == null) {
+            finish();
+        } else if (mCustomerListAdapter.getSelectedUser().size() > 11) {
             showExceptionMessage("超过选择上限,去掉一些吧");
         } else {
             STApp.getApp().setShowUserList(mCustomerListAdapter.getSelectedUser());

@@ -166,6 +166,18 @@ public class CoachCustomersTest {
     }
 
     @Test
+    public void listThatFailedToLoadOpensNothingAndConfirmCloses() {
+        AppTestSupport.backend(); // no one logged in, so the list request fails
+        ManageCustomerListActivity screen = Robolectric.buildActivity(ManageCustomerListActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.activity_manage_customer_search).performClick();
+        screen.findViewById(R.id.activity_manage_customer_team).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.findViewById(R.id.btn_title_right).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void searchFindsByNameFullPinyinAndInitials() {
         signInCoach();
         UserInfoEntity zhang = customerOfCoach("张三");

@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.widget.WheelView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
@@ -163,6 +165,21 @@ public class CoachCustomersTest {
         remark.findViewById(R.id.dialog_input_name_ok).performClick();
         assertFalse(remark.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() == remark);
+    }
+
+    @Test
+    public void aCustomerListedInTwoTeamsIsChosenOnceAndUnchecks() {
+        UserInfoEntity me = new UserInfoEntity();
+        STApp.getApp().setLoginUser(me);
+        List<CustomerTeamEntity> teams = new Gson().fromJson("[{groupid:1,users:[{id:7}]},{groupid:2,users:[{id:7}]}]",
+                new TypeToken<List<CustomerTeamEntity>>() {}.getType());
+        CustomerListAdapter adapter = new CustomerListAdapter(RuntimeEnvironment.getApplication(), teams);
+        adapter.setSelectedUserId("7,");
+        assertEquals(2, adapter.getSelectedUser().size());
+        adapter.getTeamShow().put(1, true);
+        adapter.getCount();
+        adapter.getView(1, null, null).findViewById(R.id.cb_manage_customer_checked).performClick();
+        assertEquals(Arrays.asList(me), adapter.getSelectedUser());
     }
 
     @Test

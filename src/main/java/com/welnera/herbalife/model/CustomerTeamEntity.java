@@ -1,11 +1,12 @@
 package com.welnera.herbalife.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A coach's customer group with its customers.
  */
-public class CustomerTeamEntity {
+public class CustomerTeamEntity implements Serializable {
     private int groupid;
     private String groupname;
     private List<UserInfoEntity> users;

@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.util.DateUtil;
 
+import java.io.Serializable;
+
 /**
  * Equality and hash code depend only on id, so two instances with the same id but different fields
  * are equal. In a HashSet or as a map key, the later one is treated as a duplicate. Rows are
  * stored in USER_INFO_ENTITY through UserInfoEntityDao.
  */
-public class UserInfoEntity {
+public class UserInfoEntity implements Serializable {
 
     private int id;
     private String username;

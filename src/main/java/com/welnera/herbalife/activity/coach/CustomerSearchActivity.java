@@ -62,6 +62,11 @@ public class CustomerSearchActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated screen finds the shared slot empty, so the team list kept in its state goes
+		// back there for initView.
+		if (savedInstanceState != null) {
+			STApp.getApp().setActivityParameterObject(savedInstanceState.getSerializable("team_list"));
+		}
 		setContentView(R.layout.activity_customer_search);
 		requestWindowNoTitle(true);
 	}
@@ -70,6 +75,12 @@ public class CustomerSearchActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("team_list", new ArrayList<CustomerTeamEntity>(mTeamInfoList));
 	}
 
 	@Override
@@ -153,8 +164,9 @@ public class CustomerSearchActivity extends BaseActivity {
 		});
 		registerClickListener(cSearch, cCancel, cClear);
 		
-		// The team list is handed over through the app-wide parameter slot. It is cleared right
-		// away so a later screen cannot pick up the stale object.
+		// The team list is handed over through the app-wide parameter slot (or put back there from
+		// the saved state in onCreate). It is cleared right away so a later screen cannot pick up
+		// the stale object.
 		mTeamInfoList = (List<CustomerTeamEntity>) STApp.getApp().getActivityParameterObject();
 		STApp.getApp().clearActivityParameterObject();
 		

@@ -223,6 +223,17 @@ public class CoachCustomersTest {
     }
 
     @Test
+    public void searchRecreatedStillFindsTheCustomers() {
+        signInCoach();
+        UserInfoEntity zhang = customerOfCoach("张三");
+        ManageCustomerListActivity screen = openList().get();
+        screen.findViewById(R.id.activity_manage_customer_search).performClick();
+        CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, AppTestSupport.next(screen)).setup().recreate().get();
+        ((EditText) search.findViewById(R.id.activity_customer_search_text)).setText("张");
+        assertEquals(Arrays.asList(zhang), ((HomeMemberListAdapter) ((ListView) search.findViewById(R.id.activity_customer_search_list)).getAdapter()).getData());
+    }
+
+    @Test
     public void searchResultsTakeTheSameLongPressMenu() {
         signInCoach();
         UserInfoEntity zhang = customerOfCoach("张三");

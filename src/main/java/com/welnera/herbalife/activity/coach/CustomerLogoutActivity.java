@@ -33,6 +33,10 @@ public class CustomerLogoutActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated, this screen puts the coach saved with its state back into the emptied slot.
+		if (savedInstanceState != null) {
+			STApp.getApp().setActivityParameterObject(savedInstanceState.getSerializable("coach"));
+		}
 		setContentView(R.layout.activity_customer_logout);
 		setTitle(getText(R.string.settings_manage_account));
 	}
@@ -46,7 +50,8 @@ public class CustomerLogoutActivity extends BaseActivity {
 		cImage = (CircleImageView) findViewById(R.id.activity_customer_logout_image);
 		cUnbinding.setEnabled(false);
 		// The starter must put a non-null UserInfoEntity in the app parameter slot just before
-		// launching; it is cleared right after this read, so it serves one screen only.
+		// launching (onCreate puts the saved one back on a recreation); it is cleared right after
+		// this read, so it serves one screen only.
 		mCoachInfo = (UserInfoEntity) STApp.getApp().getActivityParameterObject();
 		STApp.getApp().clearActivityParameterObject();
 		UniversalImageLoader.getImageLoader().displayImage(mCoachInfo.getHeadimg(), cImage);
@@ -55,6 +60,12 @@ public class CustomerLogoutActivity extends BaseActivity {
 		cUnbinding.setEnabled(true);
 		registerClickListener(cCoachLogin, cUnbinding);
 		super.initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("coach", mCoachInfo);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.welnera.herbalife.web.interfaces.AddTeamInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 import com.welnera.herbalife.widget.dialog.InputTeamDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,8 @@ public class SelectTeamActivity extends BaseActivity {
     private TeamListAdapter mTeamListAdapter;
 
     private int mCustomerId;
+
+    private List<CustomerTeamEntity> mTeam;
 
     HttpListener httpListener = new HttpListener() {
         // The new team is created first, then the customer is moved into it using the returned id.
@@ -74,6 +77,10 @@ public class SelectTeamActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A recreation finds the shared slot empty, so the teams saved with the state go back there.
+        if (savedInstanceState != null) {
+            STApp.getApp().setActivityParameterObject(savedInstanceState.getSerializable("team_list"));
+        }
         setContentView(R.layout.activity_select_team);
         setTitle(getString(R.string.coach_select_team));
         setRightTitleEnable(true, "确认");
@@ -84,11 +91,11 @@ public class SelectTeamActivity extends BaseActivity {
     protected void initView() {
         cAddNew = (RelativeLayout) findViewById(R.id.activity_select_team_new);
         cListView = (ListView) findViewById(R.id.activity_select_team_list);
-        // The list was stored by the caller just before starting this screen. It is cleared right
-        // after reading, so a later screen cannot pick it up.
-        List<CustomerTeamEntity> team = (List<CustomerTeamEntity>) STApp.getApp().getActivityParameterObject();
+        // The list was stored by the caller just before starting this screen (or by onCreate from
+        // the saved state). It is cleared right after reading, so a later screen cannot pick it up.
+        mTeam = (List<CustomerTeamEntity>) STApp.getApp().getActivityParameterObject();
         STApp.getApp().clearActivityParameterObject();
-        mTeamListAdapter = new TeamListAdapter(this, team);
+        mTeamListAdapter = new TeamListAdapter(this, mTeam);
         // Carries the customer's current team. It defaults to 0 when the caller found no team for
         // the customer.
         int id = getIntent().getIntExtra("intent_extra_customer_team_id", 0);
@@ -115,6 +122,12 @@ public class SelectTeamActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("team_list", new ArrayList<CustomerTeamEntity>(mTeam));
     }
 
     @Override

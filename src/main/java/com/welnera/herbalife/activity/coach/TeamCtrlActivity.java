@@ -42,6 +42,10 @@ public class TeamCtrlActivity extends BaseActivity implements DragSortListView.R
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Recreated, the screen finds the shared slot empty, so its saved groups go back there.
+        if (savedInstanceState != null) {
+            STApp.getApp().setActivityParameterObject(savedInstanceState.getSerializable("team_list"));
+        }
         setContentView(R.layout.activity_team_ctrl);
         setTitle(getString(R.string.coach_team_ctrl));
         setRightTitleEnable(true, "确认");
@@ -54,8 +58,8 @@ public class TeamCtrlActivity extends BaseActivity implements DragSortListView.R
         cAddNew = (LinearLayout) findViewById(R.id.activity_team_ctrl_new);
         cListView = (DragSortListView) findViewById(R.id.activity_team_ctrl_list);
 
-        // Shallow copy of the list handed over by the caller; the shared parameter is cleared
-        // right after. Index 0 must exist and is always the default group.
+        // Shallow copy of the list handed over by the caller (or saved before a recreation); the
+        // shared parameter is cleared right after. Index 0 must exist and is always the default group.
         mTeam = (ArrayList) ((ArrayList) STApp.getApp().getActivityParameterObject()).clone();
         STApp.getApp().clearActivityParameterObject();
         View headerView = LayoutInflater.from(this).inflate(R.layout.item_team_ctrl, null);
@@ -122,6 +126,12 @@ public class TeamCtrlActivity extends BaseActivity implements DragSortListView.R
     @Override
     protected void initData() {
         super.initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("team_list", mTeam);
     }
 
     @Override

@@ -223,14 +223,23 @@ public class CoachCustomersTest {
     }
 
     @Test
-    public void searchRecreatedStillFindsTheCustomers() {
+    public void searchTeamsAndMoveKeepTheirTeamsWhenRecreated() {
         signInCoach();
         UserInfoEntity zhang = customerOfCoach("张三");
+        addTeam("减脂组");
         ManageCustomerListActivity screen = openList().get();
         screen.findViewById(R.id.activity_manage_customer_search).performClick();
         CustomerSearchActivity search = Robolectric.buildActivity(CustomerSearchActivity.class, AppTestSupport.next(screen)).setup().recreate().get();
         ((EditText) search.findViewById(R.id.activity_customer_search_text)).setText("张");
         assertEquals(Arrays.asList(zhang), ((HomeMemberListAdapter) ((ListView) search.findViewById(R.id.activity_customer_search_list)).getAdapter()).getData());
+
+        screen.findViewById(R.id.activity_manage_customer_team).performClick();
+        TeamCtrlActivity ctrl = Robolectric.buildActivity(TeamCtrlActivity.class, AppTestSupport.next(screen)).setup().recreate().get();
+        assertEquals("减脂组", ((DragSortListView) ctrl.findViewById(R.id.activity_team_ctrl_list)).getInputAdapter().getItem(0));
+        listView(screen).performItemClick(null, 0, 0);
+        longPress(listView(screen), 1, 1);
+        SelectTeamActivity select = Robolectric.buildActivity(SelectTeamActivity.class, AppTestSupport.next(screen)).setup().recreate().get();
+        assertEquals(2, ((ListView) select.findViewById(R.id.activity_select_team_list)).getAdapter().getCount());
     }
 
     @Test

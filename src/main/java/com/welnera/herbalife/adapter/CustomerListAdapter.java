@@ -136,12 +136,11 @@ public class CustomerListAdapter extends BaseAdapter {
 		// by the "id,id," format.
 		String[] idList = selectId.split(",");
 		for (CustomerTeamEntity entity : team) {
-			// A user listed in several teams is added once per team; getSelectedUserId skips the
-			// repeated ids.
+			// A user listed in several teams is added only once, so unchecking removes them.
 			for (UserInfoEntity user : entity.getUsers()) {
 				for (int i = 0; i < idList.length; i++) {
 					if (("" + user.getId()).equals(idList[i])) {
-						selectedUser.add(user);
+						addSelectedUserId(user);
 						break;
 					}
 				}

@@ -148,6 +148,7 @@ public class AddNewActivity extends BaseActivity {
 				usernumber = usernumber.replaceAll(" ", "");
 				cPhoneEdit.setText(usernumber);
 			}
+			phone.close();
 		}
 
 	}

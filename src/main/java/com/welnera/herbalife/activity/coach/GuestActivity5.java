@@ -286,6 +286,7 @@ public class GuestActivity5 extends BaseActivity implements View.OnClickListener
 	}
 
 	private boolean mIsCountDown = false;
+	private CountDownTimer mCountDownTimer;
 	/**
 	 * 2 minutes = 120000 ms. With 1000 ms ticks the label counts down from about (119).
 	 */
@@ -296,7 +297,7 @@ public class GuestActivity5 extends BaseActivity implements View.OnClickListener
 	 */
 	private void countDownTimer() {
 		if (!mIsCountDown) {
-			new CountDownTimer(COUNT_DOWN_TIMER, 1000) {
+			mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIMER, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					btn_query_verify_code.setEnabled(false);
@@ -314,6 +315,15 @@ public class GuestActivity5 extends BaseActivity implements View.OnClickListener
 			}.start();
 			mIsCountDown = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would keep updating this closed screen.
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

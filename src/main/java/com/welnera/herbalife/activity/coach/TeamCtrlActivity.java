@@ -265,11 +265,15 @@ public class TeamCtrlActivity extends BaseActivity implements DragSortListView.R
         public void deleteTeamSuccess(int teamId) {
             dismissLoadingDialog();
             // Starts at 1 since the default group cannot be deleted. Adapter item i - 1 is the row
-            // for mTeam[i].
+            // for mTeam[i]; the rows are refilled from mTeam, since removing by name would take the
+            // first group of that name.
             for (int i = 1; i < mTeam.size(); i++) {
                 if (mTeam.get(i).getGroupid() == teamId) {
                     mTeam.remove(mTeam.get(i));
-                    mTeamCtrlAdapter.remove(mTeamCtrlAdapter.getItem(i - 1));
+                    mTeamCtrlAdapter.clear();
+                    for (int j = 1; j < mTeam.size(); j++) {
+                        mTeamCtrlAdapter.add(mTeam.get(j).getGroupname());
+                    }
                     break;
                 }
             }

@@ -204,7 +204,7 @@ public class CustomerSearchActivity extends BaseActivity {
 				}
 			}
 		}
-		if(!mResultAdapter.getSelectedUser().contains(STApp.getApp().getLoginUser().getId())){
+		if(!mResultAdapter.getSelectedUser().contains(STApp.getApp().getLoginUser())){
 			mResultAdapter.getSelectedUser().add(0,STApp.getApp().getLoginUser());
 		}
 		
@@ -243,6 +243,7 @@ public class CustomerSearchActivity extends BaseActivity {
 										// The edited entity is kept so the remark is already set
 										// locally when the request returns.
 										mCtrlUserInfo = mResultAdapter.getItem(position);
+										mOldRemark = mCtrlUserInfo.getCoachremark();
 										mCtrlUserInfo.setCoachremark(inputNameDialog.getInput());
 										showLoadingDialog(getText(R.string.net_commit).toString());
 										AddRemarkInterface addRemarkInterface = new AddRemarkInterface(CustomerSearchActivity.this,httpListener);
@@ -352,6 +353,8 @@ public class CustomerSearchActivity extends BaseActivity {
 	}
 	
 	private UserInfoEntity mCtrlUserInfo;
+	/** The remark the edited customer had, put back if the server refuses the new one. */
+	private String mOldRemark;
 	
     HttpListener httpListener = new HttpListener(){
 		
@@ -370,6 +373,8 @@ public class CustomerSearchActivity extends BaseActivity {
 		public void addRemarkFail(int errCode, String errMsg) {
 			dismissLoadingDialog();
 			showExceptionMessage(errMsg);
+			mCtrlUserInfo.setCoachremark(mOldRemark);
+			mResultAdapter.notifyDataSetChanged();
 			
 		}
 		

@@ -52,6 +52,9 @@ public class ManageCustomerListActivity extends BaseActivity {
      */
     private UserInfoEntity mCtrlUserInfo;
 
+    /** The remark the edited customer had, put back if the server refuses the new one. */
+    private String mOldRemark;
+
     HttpListener httpListener = new HttpListener() {
         @Override
         public void getCustomerSuccess(final List<CustomerTeamEntity> customerTeamEntities) {
@@ -112,6 +115,8 @@ public class ManageCustomerListActivity extends BaseActivity {
         public void addRemarkFail(int code, String message) {
             dismissLoadingDialog();
             showExceptionMessage(message);
+            mCtrlUserInfo.setCoachremark(mOldRemark);
+            mCustomerListAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -215,6 +220,7 @@ public class ManageCustomerListActivity extends BaseActivity {
                                                     // unchanged.
                                                     if (!TextUtils.isEmpty(inputNameDialog.getInput())) {
                                                         mCtrlUserInfo = (UserInfoEntity) mCustomerListAdapter.getItem(position);
+                                                        mOldRemark = mCtrlUserInfo.getCoachremark();
                                                         mCtrlUserInfo.setCoachremark(inputNameDialog.getInput());
                                                         showLoadingDialog(getText(R.string.net_commit)
                                                                 .toString());

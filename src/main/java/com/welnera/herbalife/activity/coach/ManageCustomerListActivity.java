@@ -366,7 +366,8 @@ public class ManageCustomerListActivity extends BaseActivity {
     @Override
     protected void onTitleRightPressed() {
         // At most 11 customers may be checked. With 12 or more, the selection is not saved and the
-        // screen stays open. Before the list has loaded there is no selection, so nothing is saved.
+        // screen stays open. Before the list has loaded there is no selection to save, and the
+        // screen just closes.
         if (mCustomerListAdapter == null) {
             finish();
         } else if (mCustomerListAdapter.getSelectedUser().size() > 11) {

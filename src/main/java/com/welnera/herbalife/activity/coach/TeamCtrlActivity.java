@@ -59,7 +59,8 @@ public class TeamCtrlActivity extends BaseActivity implements DragSortListView.R
         cListView = (DragSortListView) findViewById(R.id.activity_team_ctrl_list);
 
         // Shallow copy of the list handed over by the caller (or saved before a recreation); the
-        // shared parameter is cleared right after. Index 0 must exist and is always the default group.
+        // shared parameter is cleared right after. Index 0 must exist and is always the default
+        // group.
         mTeam = (ArrayList) ((ArrayList) STApp.getApp().getActivityParameterObject()).clone();
         STApp.getApp().clearActivityParameterObject();
         View headerView = LayoutInflater.from(this).inflate(R.layout.item_team_ctrl, null);

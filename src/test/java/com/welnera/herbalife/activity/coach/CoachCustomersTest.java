@@ -171,6 +171,7 @@ public class CoachCustomersTest {
     public void aCustomerListedInTwoTeamsIsChosenOnceAndUnchecks() {
         UserInfoEntity me = new UserInfoEntity();
         STApp.getApp().setLoginUser(me);
+        // the teams as the list screen reads them from the server, with one customer in both
         List<CustomerTeamEntity> teams = new Gson().fromJson("[{groupid:1,users:[{id:7}]},{groupid:2,users:[{id:7}]}]",
                 new TypeToken<List<CustomerTeamEntity>>() {}.getType());
         CustomerListAdapter adapter = new CustomerListAdapter(RuntimeEnvironment.getApplication(), teams);

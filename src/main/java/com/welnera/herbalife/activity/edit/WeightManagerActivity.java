@@ -177,12 +177,13 @@ public class WeightManagerActivity extends BaseActivity {
             showExceptionMessage("提交成功");
             if (mUserId == STApp.getApp().getLoginUser().getId()) {
                 // The cached user is replaced only on success. Later unsaved-change checks then
-                // compare against the saved values.
+                // compare against the saved values, so further edits go to a fresh copy.
                 STApp.getApp().setLoginUser(user);
             } else {
                 STApp.getApp().setSelectedUser(user);
             }
             HerbalifeDbService.getInstance().saveUserInfoEntity(user);
+            user = HerbalifeDbService.getInstance().loadUserInfoEntity(mUserId);
         }
 
         public void weightCtrlFail(int err_code, String err_msg) {
@@ -192,9 +193,8 @@ public class WeightManagerActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dismissAlertDialog();
-                            // This button runs the back flow. If edits differ from the cache it
-                            // asks whether to discard them; it does not resend.
-                            onTitleBackPressed();
+                            // This button sends the edits again.
+                            onTitleRightPressed();
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override

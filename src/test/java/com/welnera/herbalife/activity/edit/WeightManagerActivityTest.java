@@ -62,6 +62,11 @@ public class WeightManagerActivityTest {
             assertEquals(71f, saved.getWeightinitial(), 0.01f);
             assertEquals(12f, saved.getCycle(), 0.01f);
         }
+        // a second edit on the still open screen is sent as well
+        pick(screen, R.id.ll_weighttarget_target_weight, 59, 0);
+        screen.findViewById(R.id.btn_title_right).performClick();
+        assertFalse(screen.isFinishing());
+        AppTestSupport.waitFor(() -> onServer(user.getId()).getWeightgoal() == 60f);
 
         screen.findViewById(R.id.linearlayout_left).performClick();
         assertTrue(screen.isFinishing());

@@ -127,7 +127,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 					}
 					// The upload runs only when the chosen birthday differs from the stored one.
 					// The entity is updated before the request is sent, so the success callback
-					// saves the new value.
+					// saves the new value; a failure puts the stored one back.
 					if (!userInfoEntity.getBirthdate().equals(mSelectBirthday.getResult())) {
 						userInfoEntity.setBirthdate(mSelectBirthday.getResult());
 						showLoadingDialog(getText(R.string.net_commit).toString());
@@ -398,6 +398,10 @@ public class OwnUserInfoActivity extends BaseActivity {
 		@Override
 		public void uploadInfoFail(int errorState, String message) {
 			dismissLoadingDialog();
+			// The picked birthday and height are not kept, so picking the same value again retries.
+			UserInfoEntity stored = HerbalifeDbService.getInstance().loadUserInfoEntity(userInfoEntity.getId());
+			userInfoEntity.setBirthdate(stored.getBirthdate());
+			userInfoEntity.setHeight(stored.getHeight());
 			showExceptionMessage(message);
 		}
 	};

@@ -24,8 +24,10 @@ import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.util.DateUtil;
+import com.welnera.herbalife.util.PreferencesUtils;
 import com.welnera.herbalife.web.interfaces.RefreshUserInfoInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
+import com.welnera.stubs.backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,29 @@ public class OwnUserInfoActivityTest {
         return result[0];
     }
 
+    /** Picks 1985-06-01 in the birthday popup and confirms it. */
+    private void pickJune1985(OwnUserInfoActivity activity) {
+        activity.findViewById(R.id.activity_own_user_info_age_layout).performClick();
+        ((WheelView) popup().getContentView().findViewById(R.id.wv_value_one)).setCurrentItem(1985 - 1900);
+        ((WheelView) popup().getContentView().findViewById(R.id.wv_value_two)).setCurrentItem(5);
+        popup().getContentView().findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void birthdayWhoseUploadFailedIsSentAgainWhenPickedAgain() {
+        OwnUserInfoActivity activity = openFromSettings("13830000103");
+        String password = PreferencesUtils.Client.getString("user_password");
+        PreferencesUtils.Client.putString("user_password", AppTestSupport.encrypt("other1"));
+        BackendServer.expireTokens();
+        pickJune1985(activity);
+        AppTestSupport.waitFor(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        PreferencesUtils.Client.putString("user_password", password);
+        pickJune1985(activity);
+        AppTestSupport.waitFor(() -> "1985-06-01".equals(STApp.getApp().getLoginUser().getBirthdate()));
+        assertTrue(serverCopy(STApp.getApp().getLoginUser().getId()).getBirthdate().startsWith("1985-06-01"));
+    }
+
     @Test
     public void cameraAvatarBirthdayAndHeightReachServerAndDatabase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -118,10 +143,7 @@ public class OwnUserInfoActivityTest {
         }
         assertEquals(url, HerbalifeDbService.getInstance().loadUserInfoEntity(id).getHeadimg());
 
-        activity.findViewById(R.id.activity_own_user_info_age_layout).performClick();
-        ((WheelView) popup().getContentView().findViewById(R.id.wv_value_one)).setCurrentItem(1985 - 1900);
-        ((WheelView) popup().getContentView().findViewById(R.id.wv_value_two)).setCurrentItem(5);
-        popup().getContentView().findViewById(R.id.submit).performClick();
+        pickJune1985(activity);
         TextView age = activity.findViewById(R.id.activity_own_user_info_age);
         AppTestSupport.waitFor(() -> "1985-06-01".equals(STApp.getApp().getLoginUser().getBirthdate()));
 

@@ -158,9 +158,13 @@ public class HomeMemberListAdapter extends BaseAdapter {
 			convertView.findViewById(R.id.item_manage_homemenber_layout)
 					.setBackgroundColor(
 							context.getResources().getColor(R.color.unable_white));
+		} else {
+			convertView.findViewById(R.id.item_manage_homemenber_layout).setBackgroundResource(0);
 		}
 		holder.cUserName.setText(item.getShowName());
 		holder.cUserPhone.setText(item.getPhone());
+		// A recycled row still holds the listener of the member it showed before.
+		holder.cSelect.setOnCheckedChangeListener(null);
 		if (item.getId() == STApp.getApp().getLoginUser().getId()) {
 			holder.cSelect.setChecked(true);
 			holder.cSelect.setEnabled(false);
@@ -169,6 +173,8 @@ public class HomeMemberListAdapter extends BaseAdapter {
 			// 如果是管理此家庭的人，则不可能更改家庭成员展示
 			if (STApp.getApp().getLoginUser().equals(item))
 				holder.cSelect.setClickable(false);
+			// Set before the listener is attached, so showing the row adds or removes no one.
+			holder.cSelect.setChecked(selectedUser.contains(item));
 			holder.cSelect
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -190,9 +196,6 @@ public class HomeMemberListAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						}
 					});
-			// This runs after the new listener is attached, so a state change here calls it. The
-			// value matches selectedUser, so the resulting add or remove leaves the list as it is.
-			holder.cSelect.setChecked(selectedUser.contains(item));
 		}
 
 		return convertView;

@@ -250,12 +250,17 @@ public class ManageHomeMemberListActivityTest {
         assertFalse(last.isChecked());
         assertEquals("最多只能同时展示这些了", ShadowToast.getTextOfLatestToast());
         assertEquals(12, adapter.getSelectedUser().size());
+        // the unchecked row, scrolled onto a shown member and then the user, shows them as they are
+        int firstOther = adapter.getItem(0).getId() == myId ? 1 : 0;
+        adapter.getView(firstOther, (View) last.getParent(), list);
+        assertTrue(last.isChecked());
 
         activity.findViewById(R.id.btn_title_right).performClick();
         assertEquals("超过选择上限,去掉一些吧", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         others.get(0).performClick();
+        adapter.getView(position(adapter, myId), (View) others.get(0).getParent(), list);
         activity.findViewById(R.id.btn_title_right).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(11, STApp.getApp().getShowUserList().size());

@@ -1,6 +1,7 @@
 package com.welnera.herbalife.widget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.PaintDrawable;
 import android.util.AttributeSet;
@@ -57,16 +58,19 @@ public class CommonPop extends PopupWindow {
 	public CommonPop(View contentView, int width, int height,
 			boolean focusable) {
 		super(contentView, width, height, focusable);
+		this.context = contentView.getContext();
 		init();
 	}
 
 	public CommonPop(View contentView, int width, int height) {
 		super(contentView, width, height);
+		this.context = contentView.getContext();
 		init();
 	}
 
 	public CommonPop(View contentView) {
 		super(contentView);
+		this.context = contentView.getContext();
 		init();
 	}
 
@@ -145,8 +149,8 @@ public class CommonPop extends PopupWindow {
 	 */
 	public void show() {
 		// Combined with the MATCH_PARENT width set in init, this pins the window full width to the
-		// bottom edge.
-		this.showAtLocation(this.getContentView(), Gravity.BOTTOM, 0, 0);
+		// bottom edge. The activity's window anchors it, as the popup's own view has none yet.
+		this.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class STApp extends Application {
     }
 
     public SQLiteDatabase getSQLDatebase() {
-        if (daoSession == null) {
+        if (db == null) {
             if (daoMaster == null) {
                 daoMaster = getDaoMaster();
             }
@@ -225,7 +225,7 @@ public class STApp extends Application {
 
     /**
      * position is matched against user ids, not list indexes. Null removes the entry unless it is
-     * the login user; otherwise the entry is replaced.
+     * the login user, whose entry stays; a user replaces the entry.
      */
     public void setShowUserList(int position , UserInfoEntity showUser ){
         if (showUserList != null && showUserList.size() != 0){
@@ -238,7 +238,7 @@ public class STApp extends Application {
                         // match whole ids only, so removing 1 leaves 11 intact
                         str_users = ("," + str_users).replace("," + position + ",", ",").substring(1);
                         PreferencesUtils.User.putString("user_show_list", str_users);
-                    }else {
+                    }else if (showUser != null) {
                         showUserList.set( showUserList.indexOf(user) , showUser);
                     }
                     // Returning right after the change stops the for-each from advancing over the

@@ -186,11 +186,16 @@ public class MessageActivity extends BaseActivity {
             // The next request asks for the page after the one returned, e.g. page 2 after page 1.
             mPage = page + 1;
             cSwipeRefreshLayout.setRefreshing(false);
-            // The first reply replaces the list and later replies append; only a pull refresh sets
-            // the flag back.
+            // The first reply replaces the list and later replies append the messages not shown
+            // yet; only a pull refresh sets the flag back.
             if (isFirstNetData) {
                 mMessageListAdapter.setMessageList(entityList);
             } else {
+                for (MessageEntity shown : mMessageListAdapter.getMessageList()) {
+                    for (int i = entityList.size() - 1; i >= 0; i--) {
+                        if (entityList.get(i).getMessageId() == shown.getMessageId()) entityList.remove(i);
+                    }
+                }
                 mMessageListAdapter.addMessageList(entityList);
             }
             isFirstNetData = false;
@@ -252,6 +257,9 @@ public class MessageActivity extends BaseActivity {
 			// This uses the index saved when the delete was chosen.
 			mMessageListAdapter.getMessageList().remove(mDeleteMessageIndex);
 			mMessageListAdapter.notifyDataSetChanged();
+			// The server's later pages move up by one, so the next load asks again for the page
+			// holding the first message not shown; the messages it repeats are skipped.
+			mPage = mMessageListAdapter.getMessageList().size() / PAGE_COUNT + 1;
 		}
 
 		@Override

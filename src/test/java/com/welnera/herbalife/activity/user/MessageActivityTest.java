@@ -63,6 +63,20 @@ public class MessageActivityTest {
         AppTestSupport.waitFor(() -> done[0]);
     }
 
+    /** The current user invites the phone to the family this many times, one message each. */
+    private static void inviteToFamily(String phone, int times) {
+        final int[] sent = new int[1];
+        HttpListener listener = new HttpListener() {
+            @Override
+            public void inviteFamilySuccess() { sent[0]++; }
+        };
+        for (int i = 1; i <= times; i++) {
+            final int expected = i;
+            new InviteFamilyInterface(RuntimeEnvironment.getApplication(), listener).request(phone);
+            AppTestSupport.waitFor(() -> sent[0] == expected);
+        }
+    }
+
     private static int messageCount() {
         final int[] count = {-1};
         new GetMessageListInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
@@ -92,14 +106,7 @@ public class MessageActivityTest {
         AppTestSupport.signIn(user, PASSWORD, "小李");
         becomeCoach(coach);
         try {
-            for (int i = 0; i < 20; i++) {
-                final boolean[] done = new boolean[1];
-                new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-                    @Override
-                    public void inviteFamilySuccess() { done[0] = true; }
-                }).request(user);
-                AppTestSupport.waitFor(() -> done[0]);
-            }
+            inviteToFamily(user, 20);
             inviteAsCustomer(user);
             inviteAsCustomer(user);
             AppTestSupport.actAs(user, PASSWORD);
@@ -140,6 +147,27 @@ public class MessageActivityTest {
         } finally {
             AppTestSupport.deleteAccount(coach, PASSWORD);
         }
+    }
+
+    @Test
+    public void aDeleteOnTheFirstPageSkipsNoMessageOfTheNext() {
+        String sender = "13830000621", user = "13830000622";
+        AppTestSupport.signIn(user, PASSWORD, "小李");
+        AppTestSupport.register(sender, PASSWORD);
+        AppTestSupport.actAs(sender, PASSWORD);
+        inviteToFamily(user, 22);
+        AppTestSupport.actAs(user, PASSWORD);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> adapter(activity).getMessageList().size() == 20);
+
+        row(activity, 0).itemView.findViewById(R.id.item_message_list_data).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        row(activity, 19).itemView.findViewById(R.id.item_message_list_loading).performClick();
+        AppTestSupport.waitFor(() -> adapter(activity).getMessageList().size() == 20);
+        row(activity, 20).itemView.findViewById(R.id.item_message_list_loading).performClick();
+        AppTestSupport.waitFor(() -> adapter(activity).getMessageList().size() == 21);
+        assertEquals("没有更多了", ((TextView) row(activity, 21).itemView.findViewById(R.id.item_message_list_loading_text)).getText().toString());
     }
 
     @Test

@@ -445,8 +445,8 @@ public class AddHistoryActivity extends BaseActivity {
 	 */
 	private void checkInfoUpload() {
 		if (userid != 0) {
-			showLoadingDialog("提交中");
 			if (user != null) {
+				showLoadingDialog("提交中");
 				AddWeiDuInterface addWeiDuInterface = new AddWeiDuInterface(
 						this, httpListener);
 				addWeiDuInterface.request(userid, yaowei, tunwei, xiongwei,

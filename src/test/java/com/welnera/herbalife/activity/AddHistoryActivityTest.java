@@ -2,7 +2,6 @@ package com.welnera.herbalife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,7 +82,7 @@ public class AddHistoryActivityTest {
         UserInfoEntity user = AppTestSupport.signIn("13820000212", "123456", "拒绝");
         PreferencesUtils.Client.putBoolean("is_showed_weidu_new_guide", true);
 
-        // No user id: nothing happens. A user not in the local database: the spinner shows, nothing is sent.
+        // No user id, or a user not in the local database: nothing is sent and no spinner is left showing.
         AddHistoryActivity noUser = Robolectric.buildActivity(AddHistoryActivity.class, forUser(0)).setup().get();
         AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         noUser.findViewById(R.id.btn_title_right).performClick();
@@ -95,7 +94,7 @@ public class AddHistoryActivityTest {
         AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         unknown.findViewById(R.id.btn_title_right).performClick();
         AppTestSupport.waitFor(AddHistoryActivityTest::settled);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(unknown.isFinishing());
 
         // With no earlier record and nothing picked, all six are 0 and the server refuses.

@@ -207,9 +207,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
                 /** 加载时间 */
                 if(messageEntity.getUpdated() == null || "".equals(messageEntity.getUpdated())) {
-
+                    // A row without an update time shows none, not a recycled row's time.
+                    holder.cTime.setText("");
                 } else {
-                    // When the update time is null or empty, cTime is not set here.
                     holder.cTime.setText(DateUtil.formatSessionTime(messageEntity.getUpdated(), mContext, 0));
                 }
 

@@ -53,6 +53,11 @@ public class SelectWeight extends PopupWindow implements OnClickListener{
         // Rounds instead of truncating so a float remainder just under a digit still selects that
         // digit. Example: 65.5 gives (65.5 - 35 - 30) * 10 = 5.
         this.age_two = Math.round((startAge-age_one-min)*10);
+        // 65.96 rounds up to 66.0, so the carry goes to the whole-unit wheel.
+        if (age_two == 10) {
+            age_one++;
+            age_two = 0;
+        }
         this.minValue = min;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -16,11 +16,12 @@ public class NoPasteCopyEditText extends EditText {
 	
 	@Override
 	public boolean onTextContextMenuItem(int id) {
-		// Returning true reports paste and copy as handled without doing them. Other menu items go
-		// to EditText.
+		// Returning true reports paste, copy and cut as handled without doing them. Other menu items
+		// go to EditText.
 		switch (id) {
 		case android.R.id.paste:
 		case android.R.id.copy:
+		case android.R.id.cut:
 			return true;
 		default:
 			return super.onTextContextMenuItem(id);

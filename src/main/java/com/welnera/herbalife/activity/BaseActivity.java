@@ -154,6 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         STApp.getApp().getActivityStackManager().popActivity(this);
+        dismissAlertDialog();
         super.onDestroy();
     }
 

@@ -46,6 +46,13 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the countdown, which would otherwise keep updating this closed screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         cCode = (EditText) findViewById(R.id.activity_delete_account_code);

@@ -288,6 +288,16 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
     };
 
     private boolean mIsCountDown = false;
+    private CountDownTimer mCountDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep updating this closed screen.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Runs for COUNT_DOWN_TIMER ms with 1000 ms ticks. mIsCountDown prevents a second timer from
@@ -295,7 +305,7 @@ public class Register1Activity extends BaseActivity implements View.OnClickListe
      */
     private void countDownTimer() {
         if (!mIsCountDown) {
-            new CountDownTimer(COUNT_DOWN_TIMER, 1000) {
+            mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIMER, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -158,8 +158,9 @@ public class BodyWeiDataActivity extends BaseActivity {
     private void requestData() {
         showLoadingDialog("获取数据中");
         GetWeiDuListInterface getWeiDuListInterface = new GetWeiDuListInterface(this, httpListener);
-        // Only the first entry of the result is ever used (see getWeiDuListSuccess).
-        getWeiDuListInterface.request(user.getId(), 1, 1);
+        // Only the first entry of the result is ever used (see getWeiDuListSuccess). The id comes
+        // from the extra, since the user may not be in the local database.
+        getWeiDuListInterface.request(intent.getIntExtra("intent_extra_user_id", 0), 1, 1);
     }
 
     private void refreshDataFromUserModel() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welnera.herbalife.AppTestSupport;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.model.UserInfoEntity;
+import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.library.math.DateMath;
 
 import org.junit.Test;
@@ -52,6 +53,12 @@ public class BodyWeiDataActivityTest {
         assertEquals("88.5 cm", text(row, R.id.tv_body_weidata_xiongwei_value));
         assertEquals("无数据", text(row, R.id.tv_body_weidata_yaowei_value));
         assertEquals("2026-01-02", text(row, R.id.tv_body_weidata_time));
+
+        // A user the phone does not keep still gets the served girths.
+        HerbalifeDbService.getInstance().deleteUserInfo(user.getId());
+        intent.removeExtra("fromWeiDuHistoryList");
+        BodyWeiDataActivity unkept = Robolectric.buildActivity(BodyWeiDataActivity.class, intent).setup().get();
+        AppTestSupport.waitFor(() -> "80.5 cm".equals(text(unkept, R.id.tv_body_weidata_yaowei_value)));
     }
 
     private static String text(Activity activity, int id) {

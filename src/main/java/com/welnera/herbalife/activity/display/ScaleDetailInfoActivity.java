@@ -132,11 +132,11 @@ public class ScaleDetailInfoActivity extends BaseActivity {
                 // "isClick". Your own profile opens OwnUserInfoActivity, and anyone else's opens
                 // UserInfoActivity with their id.
                 if (isClick) {
-                    if (mUserEntity.getId() == STApp.getApp().getLoginUser().getId()) {
+                    if (mUserId == STApp.getApp().getLoginUser().getId()) {
                         startActivity(new Intent(ScaleDetailInfoActivity.this, OwnUserInfoActivity.class));
                     } else {
                         Intent intent2 = new Intent(ScaleDetailInfoActivity.this, UserInfoActivity.class);
-                        intent2.putExtra("intent_extra_user_id", mUserEntity.getId());
+                        intent2.putExtra("intent_extra_user_id", mUserId);
                         startActivity(intent2);
                     }
                 }
@@ -144,11 +144,11 @@ public class ScaleDetailInfoActivity extends BaseActivity {
 
             case R.id.iv_scale_detail_headimg:
                 if (isClick) {
-                    if (mUserEntity.getId() == STApp.getApp().getLoginUser().getId()) {
+                    if (mUserId == STApp.getApp().getLoginUser().getId()) {
                         startActivity(new Intent(ScaleDetailInfoActivity.this, OwnUserInfoActivity.class));
                     } else {
                         Intent intent_heading = new Intent(ScaleDetailInfoActivity.this, UserInfoActivity.class);
-                        intent_heading.putExtra("intent_extra_user_id", mUserEntity.getId());
+                        intent_heading.putExtra("intent_extra_user_id", mUserId);
                         startActivity(intent_heading);
                     }
                 }
@@ -157,7 +157,7 @@ public class ScaleDetailInfoActivity extends BaseActivity {
             case R.id.activity_scale_detail_weidu:
 
                 Intent intent_weidu = new Intent(ScaleDetailInfoActivity.this, BodyWeiDataActivity.class);
-                intent_weidu.putExtra("intent_extra_user_id", mUserEntity.getId());
+                intent_weidu.putExtra("intent_extra_user_id", mUserId);
 
                 startActivity(intent_weidu);
 
@@ -641,11 +641,9 @@ public class ScaleDetailInfoActivity extends BaseActivity {
                 } else if (errorCode == 2003) {
                     showExceptionMessage("该用户" + STApp.getApp().getSelectedUser().getShowName() + "已经不再你的家庭中");
                 }
-                // This needs a loaded record whose user id is a numeric string. A null record
-                // throws a NullPointerException, and a non-numeric id throws a
-                // NumberFormatException.
-                HerbalifeDbService.getInstance().deleteUserInfo(Integer.parseInt(scaleDetailEntity.getUserId()));
-                STApp.getApp().setShowUserList(Integer.parseInt(scaleDetailEntity.getUserId()), null);
+                // The viewed user's id is used, so this works with no record loaded.
+                HerbalifeDbService.getInstance().deleteUserInfo(mUserId);
+                STApp.getApp().setShowUserList(mUserId, null);
                 STApp.getApp().setSelectedUser(STApp.getApp().getLoginUser());
                 STApp.getApp().getMainActivity().setMainPage();
             }

@@ -118,6 +118,21 @@ public class ScaleDetailInfoActivityTest {
         assertEquals(0, main.getTabHost().getCurrentTab());
     }
 
+    @Test
+    public void memberNotKeptHereIsRemovedWithNoRecordAndTheReportStillOpensTheirGirths() {
+        UserInfoEntity member = AppTestSupport.signIn("13810000024", "123456", "未存者");
+        UserInfoEntity user = AppTestSupport.signIn("13810000025", "123456", "查看者");
+        HerbalifeDbService.getInstance().deleteUserInfo(member.getId());
+        STApp.getApp().setSelectedUser(member);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScaleDetailInfoActivity report = openTab(main, R.id.tab_ll_bodytest);
+        AppTestSupport.waitFor(() -> STApp.getApp().getSelectedUser().getId() == user.getId());
+        assertEquals("该用户未存者已经不再你的家庭中", ShadowToast.getTextOfLatestToast());
+        Intent girth = clickAndGetStarted(report, R.id.activity_scale_detail_weidu);
+        assertEquals(member.getId(), girth.getIntExtra("intent_extra_user_id", 0));
+    }
+
     private static final int[] ROWS = {R.id.ll_scale_detail_weight, R.id.ll_scale_detail_bmi, R.id.ll_scale_detail_fatrate,
             R.id.ll_scale_detail_fat, R.id.ll_scale_detail_nofatweight, R.id.ll_scale_detail_visceralfatrate,
             R.id.ll_scale_detail_waterrate, R.id.ll_scale_detail_water, R.id.ll_scale_detail_muscle,

@@ -2,10 +2,12 @@ package com.welnera.herbalife.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
     private RecyclerViewClickItemListener mRecyclerViewClickItemListener;
     private Context context;
     private List<CheckBox> mCheckBoxList=new ArrayList<>();
+    // The checked data positions, kept apart from the recycled boxes so a check survives scrolling.
+    private SparseBooleanArray mCheckedPositions=new SparseBooleanArray();
     private String week=null;
     private String day=null;
     private boolean isEdit=false;
@@ -62,8 +66,8 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
     }
 
     /**
-     * true checks every collected box and false clears them. The parameter does not change edit
-     * mode.
+     * true checks every row and false clears them, bound boxes at once and the rest as they are
+     * bound. The parameter does not change edit mode.
      */
     public void checkAll(boolean isEdit) {
         if (isEdit) {
@@ -75,20 +79,23 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
                 checkBox.setChecked(false);
             }
         }
+        for (int i = 0; i < list.size(); i++) {
+            mCheckedPositions.put(i, isEdit);
+        }
     }
     public void clearCheckViewList(){
         mCheckBoxList.clear();
+        mCheckedPositions.clear();
     }
     /**
-     * Each collected box carries, as its tag, the data position it was last bound to, since
-     * recycled holders bring their box to other rows.
+     * The ids of the checked rows, on screen or not.
      */
     public List<String> getCheckId(){
         List<String> checkIdList=new ArrayList<>();
-        for(int i=0;i<mCheckBoxList.size();i++){
+        for(int i=0;i<list.size();i++){
 
-            if(mCheckBoxList.get(i).isChecked()){
-                checkIdList.add(list.get((Integer) mCheckBoxList.get(i).getTag()).getId()+"");
+            if(mCheckedPositions.get(i)){
+                checkIdList.add(list.get(i).getId()+"");
             }
         }
         return checkIdList;
@@ -115,6 +122,13 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
         holder.cBasalMetabolism= (TextView) v.findViewById(R.id.tv_userinfo_history_item_basal_metabolism);
         holder.femaleTag= (TextView) v.findViewById(R.id.item_userinfo_history_list_female_tag);
         holder.cCheck= (CheckBox) v.findViewById(R.id.item_userinfo_history_list_check);
+        // Each box carries, as its tag, the data position it was last bound to.
+        holder.cCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton box, boolean isChecked) {
+                mCheckedPositions.put((Integer) box.getTag(), isChecked);
+            }
+        });
 
         return holder;
     }
@@ -189,12 +203,13 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
 
                 if (isEdit) {
                     holder.cCheck.setVisibility(View.VISIBLE);
-                    // Every bind in edit mode starts the row unchecked.
-                    holder.cCheck.setChecked(false);
+                    // Every bind in edit mode shows the row's own check.
+                    holder.cCheck.setChecked(mCheckedPositions.get(position));
                 } else {
                     holder.cCheck.setVisibility(View.GONE);
                 }
-                // Rows get a click handler only outside edit mode and only when a listener is set.
+                // Rows get a click handler only outside edit mode and only when a listener is set;
+                // otherwise one from an earlier bind is dropped.
                 if (mRecyclerViewClickItemListener != null &&!isEdit) {
                     holder.cDataLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -203,6 +218,8 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
                             mRecyclerViewClickItemListener.onRecyclerViewClickItemListener(position);
                         }
                     });
+                } else {
+                    holder.cDataLayout.setOnClickListener(null);
                 }
             }
         }else {

@@ -2,10 +2,12 @@ package com.welnera.herbalife.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -91,8 +93,8 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
     }
 
     /**
-     * Acts only on checkboxes recorded in mCheckBoxList, that is, ones already bound, not on every
-     * data row.
+     * Checks or clears every data row: the boxes recorded in mCheckBoxList at once, the rest as
+     * they are bound.
      */
     public void checkAll(boolean isCheckAll) {
         if(isCheckAll) {
@@ -104,26 +106,30 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
                 cb.setChecked(false);
             }
         }
+        for(int i = 0; i < list.size(); i ++) {
+            mCheckedPositions.put(i, isCheckAll);
+        }
     }
 
     /**
-     * Empties the recorded checkboxes. getCheckId and checkAll see nothing until rows are bound
-     * again.
+     * Empties the recorded checkboxes and the checked rows.
      */
     public void clearCheckViewList() {
         mCheckBoxList.clear();
+        mCheckedPositions.clear();
     }
 
     private List<CheckBox> mCheckBoxList = new ArrayList<>();
+    // The checked data positions, kept apart from the recycled boxes so a check survives scrolling.
+    private SparseBooleanArray mCheckedPositions = new SparseBooleanArray();
     /**
-     * Pairs each recorded checkbox with the list entry it was last bound to (its tag), since
-     * recycled holders bring their box to other rows.
+     * The ids of the checked rows, on screen or not.
      */
     public List<String> getCheckId() {
         List<String> checkId = new ArrayList<>();
-        for(int i = 0; i < mCheckBoxList.size(); i ++) {
-            if(mCheckBoxList.get(i).isChecked()) {
-                checkId.add(list.get((Integer) mCheckBoxList.get(i).getTag()).getId());
+        for(int i = 0; i < list.size(); i ++) {
+            if(mCheckedPositions.get(i)) {
+                checkId.add(list.get(i).getId());
             }
         }
 
@@ -151,6 +157,13 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
         vh.tvXiongWei = (TextView) v.findViewById(R.id.item_userinfo_weidu_history_list_xiongwei);
         vh.tvYaoWei = (TextView) v.findViewById(R.id.item_userinfo_weidu_history_list_yaowei);
         vh.cCheck = (CheckBox) v.findViewById(R.id.item_userinfo_weidu_history_list_check);
+        // Each box carries, as its tag, the data position it was last bound to.
+        vh.cCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton box, boolean isChecked) {
+                mCheckedPositions.put((Integer) box.getTag(), isChecked);
+            }
+        });
 
         return vh;
     }
@@ -248,14 +261,15 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
                 /** 多选框 */
                 if(isEdit) {
                     holder.cCheck.setVisibility(View.VISIBLE);
-                    // Every bind in edit mode unchecks the box, so a row scrolled back into view
-                    // loses its check.
-                    holder.cCheck.setChecked(false);
+                    // Every bind in edit mode shows the row's own check, so a row scrolled back
+                    // into view keeps it.
+                    holder.cCheck.setChecked(mCheckedPositions.get(position));
                 } else {
                     holder.cCheck.setVisibility(View.GONE);
                 }
 
-                // A click listener is only attached outside edit mode.
+                // A click listener is only attached outside edit mode; otherwise one from an earlier
+                // bind is dropped.
                 if(mRecyclerViewClickItemListener != null && !this.isEdit) {
                     holder.cDataLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -263,6 +277,8 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
                             mRecyclerViewClickItemListener.onRecyclerViewClickItemListener(position);
                         }
                     });
+                } else {
+                    holder.cDataLayout.setOnClickListener(null);
                 }
             }
         }

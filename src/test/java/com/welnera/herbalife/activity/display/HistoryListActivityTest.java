@@ -2,6 +2,7 @@ package com.welnera.herbalife.activity.display;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,14 @@ public class HistoryListActivityTest {
         assertEquals("编辑", text(list, R.id.btn_title_right));
         assertEquals(View.VISIBLE, list.findViewById(R.id.activity_history_list_top).getVisibility());
 
+        // Select-all reaches the rows off screen too, so all twenty go.
+        list.findViewById(R.id.btn_title_right).performClick();
+        CheckBox all = list.findViewById(R.id.activity_history_list_bottom_select_all);
+        all.setChecked(true);
+        list.findViewById(R.id.activity_history_list_bottom_delete).performClick();
+        AppTestSupport.waitFor(() -> keptRecords(user).isEmpty());
+        all.setChecked(false);
+
         // The girth tab: its row opens the snapshot with the values in the extras.
         list.findViewById(R.id.activity_history_list_top_weidu).performClick();
         RecyclerView girths = list.findViewById(R.id.activity_history_list_weidu);
@@ -93,9 +102,10 @@ public class HistoryListActivityTest {
         assertTrue(snapshot.getBooleanExtra("fromWeiDuHistoryList", false));
         assertEquals(80.5f, snapshot.getFloatExtra("yaowei", 0), 0.01f);
 
-        // Select-all then delete empties the girth list.
+        // Select-all then delete empties the girth list; in edit mode a row opens nothing.
         list.findViewById(R.id.btn_title_right).performClick();
-        row(girths, 0);
+        row(girths, 0).findViewById(R.id.item_userinfo_weidu_history_list_data).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
         ((CheckBox) list.findViewById(R.id.activity_history_list_bottom_select_all)).setChecked(true);
         list.findViewById(R.id.activity_history_list_bottom_delete).performClick();
         AppTestSupport.waitFor(() -> girths.getAdapter().getItemCount() == 1);

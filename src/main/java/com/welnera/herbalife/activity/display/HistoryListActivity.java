@@ -118,11 +118,10 @@ public class HistoryListActivity extends BaseActivity {
 
             @Override
             public void onRecyclerViewLoadMore() {
-                // The counter is advanced before the request, and the success callback then
-                // overwrites it with the page returned by the server.
-                mComponentPage++;
+                // The next page is requested, and only the success callback moves the counter on,
+                // to the page returned by the server, so a failed request is asked again.
                 GetOneListInterface getOneListInterface = new GetOneListInterface(HistoryListActivity.this, httpListener);
-                getOneListInterface.request(mUserId, mComponentPage, PAGE_COUNT);
+                getOneListInterface.request(mUserId, mComponentPage + 1, PAGE_COUNT);
             }
         });
         cComponentRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -166,9 +165,8 @@ public class HistoryListActivity extends BaseActivity {
 
             @Override
             public void onRecyclerViewLoadMore() {
-                mWeiDuPage++;
                 GetWeiDuListInterface getWeiDuListInterface = new GetWeiDuListInterface(HistoryListActivity.this, httpListener);
-                getWeiDuListInterface.request(mUserId, mWeiDuPage, PAGE_COUNT);
+                getWeiDuListInterface.request(mUserId, mWeiDuPage + 1, PAGE_COUNT);
             }
         });
         cWeiDuRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -397,8 +395,8 @@ public class HistoryListActivity extends BaseActivity {
     HttpListener httpListener = new HttpListener() {
         @Override
         public void getOneListSuccess(int totalPage, int pageIndex, final List<ScaleListEntity> scaleListEntities) {
-            // The page number reported by the server replaces the local counter, which load-more
-            // had already advanced before sending the request.
+            // The page number reported by the server becomes the local counter, which load-more
+            // steps past in its next request.
             mComponentPage = pageIndex;
             cComponentRefreshLayout.setRefreshing(false);
             // When the flag is true, the list is replaced, as for the initial load, a

@@ -48,6 +48,11 @@ public class HistoryListActivityTest {
         // The footer of the first page (20 newest, 72.0 first, made today) loads the 21st record.
         assertEquals("72.0", text(row(rows, 0), R.id.tv_userinfo_history_item_weight));
         assertTrue(text(row(rows, 0), R.id.tv_userinfo_history_item_time).endsWith("今天"));
+        // A load-more that fails (no network) leaves the next one asking for the same page.
+        System.setProperty("scale.api.url", "http://127.0.0.1:1/api/");
+        row(rows, 20).findViewById(R.id.item_userinfo_history_list_loading).performClick();
+        AppTestSupport.waitFor(() -> "网络失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("scale.api.url", AppTestSupport.backend().baseUrl());
         row(rows, 20).findViewById(R.id.item_userinfo_history_list_loading).performClick();
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 22);
         assertEquals("没有更多了", text(row(rows, 21), R.id.item_userinfo_history_list_loading_text));

@@ -219,8 +219,10 @@ public class ChartView extends RelativeLayout {
 
 			chartTop = getPaddingTop() + space_height;
 			chartBottom = getPaddingBottom() - space_height;
-			left = getLeft() + getPaddingLeft();
-			right = getRight() - getPaddingRight();
+			// The canvas is the view's own, so the edges are taken from its width, not from
+			// where the parent placed it. The left padding holds the high and low labels.
+			left = getPaddingLeft();
+			right = getWidth() - getPaddingRight();
 		}
 	}
 

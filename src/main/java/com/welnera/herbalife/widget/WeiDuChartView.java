@@ -153,8 +153,10 @@ public class WeiDuChartView extends RelativeLayout {
 			space_height = (int) (height / 6.0);
 			chartTop = getPaddingTop() + space_height;
 			chartBottom = getPaddingBottom() - space_height;
-			left = getLeft() + getPaddingLeft();
-			right = getRight() - getPaddingRight();
+			// The canvas is the view's own, so the edges are taken from its width, not from
+			// where the parent placed it. The left padding holds the value labels.
+			left = getPaddingLeft();
+			right = getWidth() - getPaddingRight();
 		}
 	}
 

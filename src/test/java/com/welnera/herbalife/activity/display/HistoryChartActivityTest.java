@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ public class HistoryChartActivityTest {
         View line = chart.findViewById(R.id.test_slimming_weight_line_scale);
         AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")).length == 28);
         assertEquals(70.5f, ((float[]) ReflectionHelpers.getField(line, "data"))[27], 0.01f);
+        assertDrawnInside(line);
         assertTrue(text(chart, R.id.tv_history_bottom).startsWith("本周期内共有1次测量记录。"));
         assertEquals("单位 (kg)", text(chart, R.id.tv_chart_danwei));
         assertFalse(chart.findViewById(R.id.btn_chart_month).isEnabled());
@@ -75,6 +78,7 @@ public class HistoryChartActivityTest {
         View line = chart.findViewById(R.id.test_weidu_slimming_weight_line_scale);
         AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")).length == 7);
         assertEquals(80.5f, ((float[]) ReflectionHelpers.getField(line, "data"))[6], 0.01f);
+        assertDrawnInside(line);
         assertNull(ShadowToast.getTextOfLatestToast());
         ViewGroup titles = chart.findViewById(R.id.sv_weidu_history_chart_titles);
         assertEquals(View.INVISIBLE, titles.getChildAt(0).findViewById(R.id.view_history_bottom_title).getVisibility());
@@ -84,6 +88,12 @@ public class HistoryChartActivityTest {
         AppTestSupport.waitFor(() -> ((float[]) ReflectionHelpers.getField(line, "data")).length == 28);
         assertFalse(chart.findViewById(R.id.btn_weidu_chart_month).isEnabled());
         assertTrue(chart.findViewById(R.id.btn_weidu_chart_week).isEnabled());
+    }
+
+    /** The chart keeps to its own width wherever its row places it, and draws as the screen would. */
+    private static void assertDrawnInside(View line) {
+        assertTrue((int) ReflectionHelpers.getField(line, "right") <= line.getWidth());
+        line.draw(new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static String text(Activity activity, int id) {

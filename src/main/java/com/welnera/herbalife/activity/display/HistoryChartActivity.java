@@ -360,11 +360,11 @@ public class HistoryChartActivity extends BaseActivity {
                         float dataMin = (float) json.getJSONObject("data").getJSONObject("range")
                                 .getDouble("min");
                         // A flat series (every value the same, e.g. all 70.0) gives max equal to
-                        // min and so a zero vertical span. The fixed 60 to 80 range gives the
-                        // chart a non-zero span to draw against.
+                        // min and so a zero vertical span. Widening it by 10 each way (not below
+                        // 0), e.g. 60 to 80 for 70.0, gives the chart a span around the value.
                         if (dataMax == dataMin) {
-                            dataMax = 80;
-                            dataMin = 60;
+                            dataMax = dataMax + 10;
+                            dataMin = Math.max(0, dataMin - 10);
                         }
 
                         String text = json.getJSONObject("data").getString("desc");

@@ -253,10 +253,10 @@ public class ShareMenuPopupWindow extends PopupWindow {
 									.parseAccessToken(bundle);
 							AccessTokenKeeper.writeAccessToken(mContext,
 									newToken);
+							// The token is a secret, so it is kept and not shown.
 							Toast.makeText(
 									mContext,
-									"onAuthorizeComplete token = "
-											+ newToken.getToken(), 0).show();
+									"onAuthorizeComplete", 0).show();
 						}
 
 						@Override

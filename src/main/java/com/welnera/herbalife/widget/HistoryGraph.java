@@ -87,9 +87,11 @@ public class HistoryGraph extends View {
             // GraphYInfo value. For example, height 300 minus 60 of top and bottom strips, over a
             // span of 40, gives 6 px per unit.
             mOneValuePx = (getHeight() - mTopAreaHeight - mBottomAreaHeight) / (mHealthGraphPoint.getGraphYInfo().get(mHealthGraphPoint.getGraphYInfo().size() - 1).getValue() - mHealthGraphPoint.getGraphYInfo().get(0).getValue() );
+        } else {
+            mOneValuePx = 0;
         }
         // Nothing but the base view is drawn until setData has set a granularity from 1 to 4, a
-        // spacing and a scale.
+        // spacing and a scale, and while the data has no Y-info to scale by.
         if (mGranularity == 0 || mPointSpacing == 0 || mOneValuePx == 0) {
             super.onDraw(canvas);
             return;

@@ -32,7 +32,8 @@ public class WeightScaleLine extends ImageView {
 	private float weight_low;
 	private float weight_hight;
 	private float weight_current;
-	private Rect rect;
+	// Empty until the first draw with non-zero weights measures the view.
+	private Rect rect = new Rect();
 	private float length;
 
 	public WeightScaleLine(Context context, AttributeSet attrs) {
@@ -50,7 +51,8 @@ public class WeightScaleLine extends ImageView {
 		// Nothing in this block is drawn while any of the three weights is 0.
 		if (weight_current != 0 & weight_hight != 0 & weight_low != 0) {
 			rect = new Rect();
-			getGlobalVisibleRect(rect);
+			// The view's own coordinates, as the canvas uses them.
+			getLocalVisibleRect(rect);
 			length = rect.right - rect.left;
 			float[] pts = new float[] {//
 			rect.left + length / 3, rect.top,//

@@ -248,7 +248,8 @@ public class MyView extends View {
     }
 
     /**
-     * Resets angle and weight to zero and sends the first step at once.
+     * Resets angle and weight to zero, drops a step still pending from an earlier run, and sends
+     * the first step at once.
      */
     public void runCircle() {
         p = 0;
@@ -256,6 +257,7 @@ public class MyView extends View {
         w = 0;
         weight = 0;
         state = 1;
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessage(0);
     }
 

@@ -91,7 +91,8 @@ public class HistoryListActivityTest {
         CheckBox all = list.findViewById(R.id.activity_history_list_bottom_select_all);
         all.setChecked(true);
         list.findViewById(R.id.activity_history_list_bottom_delete).performClick();
-        AppTestSupport.waitFor(() -> keptRecords(user).isEmpty());
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(keptRecords(user).isEmpty());
         all.setChecked(false);
 
         // The girth tab: its row opens the snapshot with the values in the extras.

@@ -286,15 +286,16 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
 
     /**
      * Converts "H:mm" to 12-hour text. For example "09:15" becomes "9:15am", "12:30" becomes
-     * "12:30pm" and "23:05" becomes "11:05pm". Input without a colon or with a non-numeric hour
-     * throws.
+     * "12:30pm", "00:30" becomes "12:30am" and "23:05" becomes "11:05pm". Input without a colon or
+     * with a non-numeric hour throws.
      */
     public String to12(String date) {
         String[] arr = date.split(":");
         String result = null;
         int hour = Integer.parseInt(arr[0]);
         if(hour < 12) {
-            result = hour + ":" + arr[1] + "am";
+            // 0 点（午夜）显示为 12
+            result = (hour == 0 ? 12 : hour) + ":" + arr[1] + "am";
         } else {
             // 12 点（中午）保持为 12，之后减去 12
             result = (hour > 12 ? hour - 12 : hour) + ":" + arr[1] + "pm";

@@ -66,7 +66,8 @@ public class WeightManagerActivityTest {
         pick(screen, R.id.ll_weighttarget_target_weight, 59, 0);
         screen.findViewById(R.id.btn_title_right).performClick();
         assertFalse(screen.isFinishing());
-        AppTestSupport.waitFor(() -> onServer(user.getId()).getWeightgoal() == 60f);
+        AppTestSupport.waitFor(() -> STApp.getApp().getLoginUser().getWeightgoal() == 60f);
+        assertEquals(60f, onServer(user.getId()).getWeightgoal(), 0.01f);
 
         screen.findViewById(R.id.linearlayout_left).performClick();
         assertTrue(screen.isFinishing());

@@ -26,6 +26,8 @@ import com.welnera.herbalife.web.interfaces.AddRecordInterface;
 import com.welnera.herbalife.web.interfaces.DeleteAccountInterface;
 import com.welnera.herbalife.web.interfaces.GetDeleteCodeInterface;
 import com.welnera.herbalife.web.interfaces.GetVerifyCodeInterface;
+import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
+import com.welnera.herbalife.web.interfaces.JoinFamilyInterface;
 import com.welnera.herbalife.web.interfaces.LoginInterface;
 import com.welnera.herbalife.web.interfaces.RegisterInterface;
 import com.welnera.herbalife.web.interfaces.UploadInfoInterface;
@@ -181,6 +183,27 @@ public final class AppTestSupport {
         waitFor(() -> done[0]);
         done[0] = false;
         new DeleteAccountInterface(c, listener).request(backend().lastVerifyCode(phone));
+        waitFor(() -> done[0]);
+    }
+
+    /** The manager invites the phone to the family through the app's own call. */
+    public static void invite(String manager, String password, String phone) {
+        actAs(manager, password);
+        final boolean[] done = new boolean[1];
+        new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void inviteFamilySuccess() { done[0] = true; }
+        }).request(phone);
+        waitFor(() -> done[0]);
+    }
+
+    /** The current user joins the family with the code the backend sent to this phone. */
+    public static void joinWithSentCode(String member) {
+        final boolean[] done = new boolean[1];
+        new JoinFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
+            @Override
+            public void joinFamilySuccess() { done[0] = true; }
+        }).request(backend().lastInviteCode(member));
         waitFor(() -> done[0]);
     }
 

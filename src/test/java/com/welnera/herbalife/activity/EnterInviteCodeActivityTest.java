@@ -15,7 +15,6 @@ import com.welnera.herbalife.activity.user.ManageHomeMemberListActivity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.web.interfaces.GetFamilyInterface;
-import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -31,16 +30,6 @@ import java.util.ArrayList;
 public class EnterInviteCodeActivityTest {
     private static final String PASSWORD = "abc123";
 
-    private static void invite(String manager, String phone) {
-        AppTestSupport.actAs(manager, PASSWORD);
-        final boolean[] done = new boolean[1];
-        new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void inviteFamilySuccess() { done[0] = true; }
-        }).request(phone);
-        AppTestSupport.waitFor(() -> done[0]);
-    }
-
     private static EnterInviteCodeActivity submit(String code) {
         EnterInviteCodeActivity activity = Robolectric.buildActivity(EnterInviteCodeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_enter_invite_code_box)).setText(code);
@@ -53,7 +42,7 @@ public class EnterInviteCodeActivityTest {
         String manager = "13830000401", member = "13830000402";
         AppTestSupport.register(manager, PASSWORD);
         UserInfoEntity me = AppTestSupport.signIn(member, PASSWORD, "小李");
-        invite(manager, member);
+        AppTestSupport.invite(manager, PASSWORD, member);
         AppTestSupport.actAs(member, PASSWORD);
 
         ManageHomeMemberListActivity family = Robolectric.buildActivity(ManageHomeMemberListActivity.class).setup().get();

@@ -24,8 +24,6 @@ import com.welnera.herbalife.adapter.HomeMemberListAdapter;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.PreferencesUtils;
 import com.welnera.herbalife.web.interfaces.GetFamilyInterface;
-import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
-import com.welnera.herbalife.web.interfaces.JoinFamilyInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -44,15 +42,9 @@ public class ManageHomeMemberListActivityTest {
 
     /** The current user invites the phone, whose user then joins with the code the backend sent. */
     private static void inviteAndJoin(String manager, String member) {
-        AppTestSupport.actAs(manager, PASSWORD);
-        final boolean[] done = new boolean[1];
-        new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void inviteFamilySuccess() { done[0] = true; }
-        }).request(member);
-        AppTestSupport.waitFor(() -> done[0]);
+        AppTestSupport.invite(manager, PASSWORD, member);
         AppTestSupport.actAs(member, PASSWORD);
-        joinWithSentCode(member);
+        AppTestSupport.joinWithSentCode(member);
     }
 
     private static ArrayList<UserInfoEntity> serverFamily(int userId) {
@@ -127,7 +119,7 @@ public class ManageHomeMemberListActivityTest {
         assertEquals(2, STApp.getApp().getLoginUser().getFamilystatus());
 
         int memberId = AppTestSupport.actAs(member, PASSWORD).getId();
-        joinWithSentCode(member);
+        AppTestSupport.joinWithSentCode(member);
         AppTestSupport.actAs(manager, PASSWORD);
 
         activity = open();
@@ -167,15 +159,6 @@ public class ManageHomeMemberListActivityTest {
     }
 
     /** The current user, invited as this phone, joins with the code the backend sent. */
-    private static void joinWithSentCode(String member) {
-        final boolean[] done = new boolean[1];
-        new JoinFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void joinFamilySuccess() { done[0] = true; }
-        }).request(AppTestSupport.backend().lastInviteCode(member));
-        AppTestSupport.waitFor(() -> done[0]);
-    }
-
     @Test
     public void memberQuitsAfterConfirming() {
         String manager = "13830000311", member = "13830000312";

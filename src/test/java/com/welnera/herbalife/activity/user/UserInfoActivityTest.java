@@ -14,8 +14,6 @@ import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.display.HistoryListActivity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.web.interfaces.AddWeiDuInterface;
-import com.welnera.herbalife.web.interfaces.InviteFamilyInterface;
-import com.welnera.herbalife.web.interfaces.JoinFamilyInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
 
 import org.junit.Test;
@@ -53,19 +51,9 @@ public class UserInfoActivityTest {
         girth(70, 88);
         girth(69, 0);
         AppTestSupport.signIn(manager, PASSWORD, "小周");
-        final boolean[] done = new boolean[1];
-        new InviteFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void inviteFamilySuccess() { done[0] = true; }
-        }).request(member);
-        AppTestSupport.waitFor(() -> done[0]);
+        AppTestSupport.invite(manager, PASSWORD, member);
         AppTestSupport.actAs(member, PASSWORD);
-        done[0] = false;
-        new JoinFamilyInterface(RuntimeEnvironment.getApplication(), new HttpListener() {
-            @Override
-            public void joinFamilySuccess() { done[0] = true; }
-        }).request(AppTestSupport.backend().lastInviteCode(member));
-        AppTestSupport.waitFor(() -> done[0]);
+        AppTestSupport.joinWithSentCode(member);
         AppTestSupport.actAs(manager, PASSWORD);
 
         ManageHomeMemberListActivity family = Robolectric.buildActivity(ManageHomeMemberListActivity.class).setup().get();

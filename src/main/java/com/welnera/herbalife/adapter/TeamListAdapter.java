@@ -47,7 +47,7 @@ public class TeamListAdapter extends BaseAdapter {
      * Selects the team whose group id equals id; if several match, the last one wins. With no
      * match, or an empty list, the previous selection stays. Does not notify.
      */
-    public void seSelectedTeam(int id) {
+    public void setSelectedTeam(int id) {
         if(team != null && team.size() != 0) {
             for(CustomerTeamEntity customerTeamEntity : team) {
                 if(customerTeamEntity.getGroupid() == id) {

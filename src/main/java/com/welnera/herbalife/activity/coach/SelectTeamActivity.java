@@ -102,14 +102,14 @@ public class SelectTeamActivity extends BaseActivity {
         // Defaults to -1 when no customer id was passed.
         mCustomerId = getIntent().getIntExtra("intent_extra_customer_id", -1);
         if (id != -1) {
-            mTeamListAdapter.seSelectedTeam(id);
+            mTeamListAdapter.setSelectedTeam(id);
         }
         cListView.setAdapter(mTeamListAdapter);
         cListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Selection is kept by group id, so only one team is selected at a time.
-                mTeamListAdapter.seSelectedTeam((((CustomerTeamEntity) mTeamListAdapter.getItem(i)).getGroupid()));
+                mTeamListAdapter.setSelectedTeam((((CustomerTeamEntity) mTeamListAdapter.getItem(i)).getGroupid()));
                 mTeamListAdapter.notifyDataSetChanged();
             }
         });

@@ -126,14 +126,14 @@ public class AddNewActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled pick returns a non-OK result and leaves the field as it was.
 		if (resultCode == RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = this.managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			username = cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
+			Cursor phone = contentResolver.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 			// Each phone row overwrites the field, so a contact with several numbers ends up
 			// showing the last row; a contact with none leaves the field unchanged.
 			while (phone.moveToNext()) {

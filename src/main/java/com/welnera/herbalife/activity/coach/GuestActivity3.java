@@ -134,7 +134,7 @@ public class GuestActivity3 extends BaseActivity {
         popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                shareType = 1;
+                shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
                 getShareURLWithScaleDetail();
             }
         });
@@ -142,7 +142,7 @@ public class GuestActivity3 extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                shareType = 0;
+                shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                 getShareURLWithScaleDetail();
             }
         });
@@ -150,7 +150,7 @@ public class GuestActivity3 extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                shareType = 2;
+                shareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                 getShareURLWithScaleDetail();
             }
         });

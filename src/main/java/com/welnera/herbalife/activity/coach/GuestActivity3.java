@@ -133,7 +133,7 @@ public class GuestActivity3 extends BaseActivity {
         // and then asks for a share URL. The stored type is used when the reply comes back.
         popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
                 getShareURLWithScaleDetail();
             }
@@ -141,7 +141,7 @@ public class GuestActivity3 extends BaseActivity {
         popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                 getShareURLWithScaleDetail();
             }
@@ -149,7 +149,7 @@ public class GuestActivity3 extends BaseActivity {
         popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                 getShareURLWithScaleDetail();
             }

@@ -163,7 +163,7 @@ public class ManageCustomerListActivity extends BaseActivity {
         cListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (mCustomerListAdapter.getItemViewType(position) == 0) {
+                if (mCustomerListAdapter.getItemViewType(position) == CustomerListAdapter.CUSTOMER_LIST_TEAM_TITLE) {
                     // Flips the expanded flag of the tapped team, keyed by group id, then redraws
                     // so its customers show or hide.
                     if (mCustomerListAdapter.getTeamShow().get(
@@ -178,7 +178,7 @@ public class ManageCustomerListActivity extends BaseActivity {
                                         .getGroupid(), true);
                     }
                     mCustomerListAdapter.notifyDataSetChanged();
-                } else if (mCustomerListAdapter.getItemViewType(position) == 1) {
+                } else if (mCustomerListAdapter.getItemViewType(position) == CustomerListAdapter.CUSTOMER_LIST_TEAM_MEMBER) {
                     Intent intent = new Intent(ManageCustomerListActivity.this,
                             UserInfoActivity.class);
                     intent.putExtra("intent_extra_user_id", ((UserInfoEntity) mCustomerListAdapter.getItem(position)).getId());
@@ -194,9 +194,9 @@ public class ManageCustomerListActivity extends BaseActivity {
 
                 // A team header has no long-press menu, but the method still returns true. The
                 // long press is consumed, so no item click follows it.
-                if (mCustomerListAdapter.getItemViewType(position) == 0) {
+                if (mCustomerListAdapter.getItemViewType(position) == CustomerListAdapter.CUSTOMER_LIST_TEAM_TITLE) {
 
-                } else if (mCustomerListAdapter.getItemViewType(position) == 1) {
+                } else if (mCustomerListAdapter.getItemViewType(position) == CustomerListAdapter.CUSTOMER_LIST_TEAM_MEMBER) {
                     String[] items = {"备注", "移动", "删除用户"};
                     final AlertDialog.Builder builder = new AlertDialog.Builder(
                             ManageCustomerListActivity.this, R.style.whiteDialog);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.BaseActivity;
+import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.web.interfaces.CoachLoginInterface;
 import com.welnera.herbalife.web.interfaces.base.HttpListener;
@@ -74,7 +75,7 @@ public class CoachLoginActivity extends BaseActivity {
 			showExceptionMessage(R.string.exception_login_success);
             // Marks the local user as type 1 and saves it before leaving, so the stored record
             // matches the login. Unbinding sets it back to 0.
-            STApp.getApp().getLoginUser().setUsertype(1);
+            STApp.getApp().getLoginUser().setUsertype(UserInfoEntity.USER_COACH);
             HerbalifeDbService.getInstance().saveUserInfoEntity(STApp.getApp().getLoginUser());
 			CoachLoginActivity.this.startActivityFinishCurrent(new Intent(CoachLoginActivity.this, ManageCustomerListActivity.class));
 		};

@@ -198,11 +198,11 @@ public class CustomerListAdapter extends BaseAdapter {
 			// constructor sets each one to false, but teams added to the list later get no entry.
 			if (teamShow.get(team.get(i).getGroupid())) {
 				for (UserInfoEntity user : team.get(i).getUsers()) {
-					ShowItem item1 = new ShowItem();
-					item1.type = CUSTOMER_LIST_TEAM_MEMBER;
-					item1.teamId = team.get(i).getGroupid();
-					item1.userId = user.getId();
-					showItemList.add(item1);
+					ShowItem memberItem = new ShowItem();
+					memberItem.type = CUSTOMER_LIST_TEAM_MEMBER;
+					memberItem.teamId = team.get(i).getGroupid();
+					memberItem.userId = user.getId();
+					showItemList.add(memberItem);
 				}
 			}
 		}
@@ -214,19 +214,19 @@ public class CustomerListAdapter extends BaseAdapter {
 		// Rows are resolved by team and user id rather than by index. A title row returns its
 		// CustomerTeamEntity, a member row its UserInfoEntity, and null is returned when no id
 		// matches.
-		ShowItem itemId = showItemList.get(position);
-		if (itemId.type == CUSTOMER_LIST_TEAM_TITLE) {
+		ShowItem showItem = showItemList.get(position);
+		if (showItem.type == CUSTOMER_LIST_TEAM_TITLE) {
 			for (CustomerTeamEntity customerTeamEntity : team) {
-				if (customerTeamEntity.getGroupid() == itemId.teamId) {
+				if (customerTeamEntity.getGroupid() == showItem.teamId) {
 					return customerTeamEntity;
 				}
 			}
-		} else if (itemId.type == CUSTOMER_LIST_TEAM_MEMBER) {
+		} else if (showItem.type == CUSTOMER_LIST_TEAM_MEMBER) {
 			for (CustomerTeamEntity customerTeamEntity : team) {
-				if (customerTeamEntity.getGroupid() == itemId.teamId) {
+				if (customerTeamEntity.getGroupid() == showItem.teamId) {
 					for (UserInfoEntity userInfoEntity : customerTeamEntity
 							.getUsers()) {
-						if (userInfoEntity.getId() == itemId.userId) {
+						if (userInfoEntity.getId() == showItem.userId) {
 							return userInfoEntity;
 						}
 					}

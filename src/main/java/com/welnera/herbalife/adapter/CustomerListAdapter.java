@@ -79,7 +79,6 @@ public class CustomerListAdapter extends BaseAdapter {
 	public void clearData() {
 		team.clear();
 		teamShow.clear();
-		return;
 	}
 
 	private ArrayList<ShowItem> showItemList;
@@ -93,7 +92,6 @@ public class CustomerListAdapter extends BaseAdapter {
 		}
 		this.context = context;
 		selectedUser = new ArrayList<UserInfoEntity>();
-		return;
 	}
 
 	public List<CustomerTeamEntity> getTeam() {

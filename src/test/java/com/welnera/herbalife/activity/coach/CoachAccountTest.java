@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 manage-account row, J38 unbinding the coach, J39 coach login. */
+/** The manage-account row, unbinding the coach and coach login. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachAccountTest {
     private static final String PW = "123456";

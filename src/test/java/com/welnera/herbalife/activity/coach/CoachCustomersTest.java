@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The coach's customers: J40 list, J41 search, J42 move to a team, J43 teams, J44 add by phone, J45 assisted registration. */
+/** The coach's customers: the list, search, moving to a team, teams, adding by phone and assisted registration. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachCustomersTest {
     private static final String PW = "123456";

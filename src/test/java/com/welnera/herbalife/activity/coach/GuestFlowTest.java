@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The coach's visitor: J46 guest info, J47 report, J48 body estimate, J49 saving the visitor or skipping. */
+/** The coach's visitor: guest info, the report, the body estimate, and saving the visitor or skipping. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestFlowTest {
     private static final String PW = "123456";

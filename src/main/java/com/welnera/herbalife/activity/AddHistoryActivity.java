@@ -289,7 +289,7 @@ public class AddHistoryActivity extends BaseActivity {
 					null);
 			// This reads the shared field length when the confirm button is clicked, not the
 			// picker created here. It works because only the latest picker is ever stored there.
-			length.setComfirmlListener(new View.OnClickListener() {
+			length.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -313,7 +313,7 @@ public class AddHistoryActivity extends BaseActivity {
 			// Waist picker range is 40 to 200.
 			length = new SelectLengthHasPoint(this, yaowei, "腰围", "", 40, 200,
 					null);
-			length.setComfirmlListener(new View.OnClickListener() {
+			length.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -337,7 +337,7 @@ public class AddHistoryActivity extends BaseActivity {
 			// Hip picker range is 50 to 250.
 			length = new SelectLengthHasPoint(this, tunwei, "臀围", "", 50, 250,
 					null);
-			length.setComfirmlListener(new View.OnClickListener() {
+			length.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -362,7 +362,7 @@ public class AddHistoryActivity extends BaseActivity {
 			length = new SelectLengthHasPoint(this, shoubiwei, getText(
 					R.string.userinfo_shoubiwei).toString(), "", 10, 70,
 					null);
-			length.setComfirmlListener(new View.OnClickListener() {
+			length.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -385,7 +385,7 @@ public class AddHistoryActivity extends BaseActivity {
 			// Thigh picker range is 10 to 90.
 			length = new SelectLengthHasPoint(this, datuiwei, "大腿围", "", 10, 90,
 					null);
-			length.setComfirmlListener(new View.OnClickListener() {
+			length.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -409,7 +409,7 @@ public class AddHistoryActivity extends BaseActivity {
 			// Calf picker range is 10 to 70.
 			length = new SelectLengthHasPoint(this, xiaotuiwei, "小腿围", "", 10,
 					70, null);
-			length.setComfirmlListener(new View.OnClickListener() {
+			length.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

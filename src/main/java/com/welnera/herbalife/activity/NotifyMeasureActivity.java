@@ -102,7 +102,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ll_notify_measure_time:
 			time = new SelectTime(this, str_time_result, "时间", "");
-			time.setComfirmlListener(new View.OnClickListener() {
+			time.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -116,7 +116,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 		case R.id.ll_notify_measure_repeated:
 			// The current selection is passed in, which is null when no day is chosen.
 			weeks = new SelectWeeksRepeated(this, arr_result, "重复");
-			weeks.setComfirmlListener(new View.OnClickListener() {
+			weeks.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -67,7 +67,7 @@ public abstract class PickerPopup extends PopupWindow implements OnClickListener
     /**
      * @param listener the confirm listener to set
      */
-    public void setComfirmlListener(OnClickListener listener) {
+    public void setConfirmListener(OnClickListener listener) {
         this.listener_confirm = listener;
     }
 

@@ -125,7 +125,7 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
     /**
 	 * @param listener the confirm listener to set
 	 */
-	public void setComfirmlListener(OnClickListener listener) {
+	public void setConfirmListener(OnClickListener listener) {
 		this.listener_confirm = listener;
 	}
 

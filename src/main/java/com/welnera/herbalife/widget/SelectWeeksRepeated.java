@@ -110,7 +110,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
     /**
 	 * @param listener the confirm listener to set
 	 */
-	public void setComfirmlListener(OnClickListener listener) {
+	public void setConfirmListener(OnClickListener listener) {
 		this.listener_confirm = listener;
 	}
 

@@ -24,7 +24,7 @@ public class SelectLengthTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final SelectLength length = new SelectLength(activity, 170, "身高", "", 80, 220, null);
         final String[] confirmed = new String[1];
-        length.setComfirmlListener(new View.OnClickListener() {
+        length.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmed[0] = length.getResult();

@@ -94,7 +94,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 // The picker opens at 1 when the field reads 男, otherwise at 0. Confirming writes
                 // 1 back as 男 and anything else as 女.
                 select_gender = new SelectGender(Register2Activity.this, et_gender.getText().equals("男")?1:0, "性别");
-                select_gender.setComfirmlListener(new View.OnClickListener() {
+                select_gender.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -110,7 +110,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 // already shown.
                 birth = new SelectBirthday(Register2Activity.this, TextUtils.isEmpty(et_birthday.getText().toString()) ?
                         "1990-1-1" : et_birthday.getText().toString(), "生日");
-                birth.setComfirmlListener(new View.OnClickListener() {
+                birth.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -150,7 +150,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 // The field holds text such as "175cm", so the suffix is stripped before parsing
                 // (175). An empty field starts at 170; the picker range is 80 to 220.
                 length = new SelectLength(Register2Activity.this,  TextUtils.isEmpty(h) ? 170:Integer.parseInt(h.replaceAll("cm", "")), "身高", "", 80, 220, null);
-                length.setComfirmlListener(new View.OnClickListener() {
+                length.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

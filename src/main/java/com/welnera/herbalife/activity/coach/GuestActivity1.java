@@ -111,7 +111,7 @@ public class GuestActivity1 extends BaseActivity {
                 // Starts at 170 when empty. Otherwise the "cm" suffix added below is stripped
                 // first, e.g. "175cm" gives 175. The picker range is 80 to 220.
                 length = new SelectLength(this, TextUtils.isEmpty(h) ? 170 : Integer.parseInt(h.replaceAll("cm","")), "身高", "", 80, 220, null);
-                length.setComfirmlListener(new View.OnClickListener() {
+                length.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         user.setHeight(Integer.valueOf(length.getResult()));
@@ -130,7 +130,7 @@ public class GuestActivity1 extends BaseActivity {
                 if (!TextUtils.isEmpty(et_age.getText()))
                     age = Integer.parseInt(et_age.getText().toString());
                 selectAge = new SelectAge(this, age, "年龄", "", 6, 100, null);
-                selectAge.setComfirmlListener(new View.OnClickListener() {
+                selectAge.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int age = Integer.valueOf(selectAge.getResult());
@@ -158,7 +158,7 @@ public class GuestActivity1 extends BaseActivity {
             case R.id.et_guest1_input_gender:
                 AndroidUtil.hideSoftInput(GuestActivity1.this, et_gender);//隐藏键盘
                 select_gender = new SelectGender(GuestActivity1.this, et_gender.getText().equals("男") ? 1 : 0, "性别");
-                select_gender.setComfirmlListener(new View.OnClickListener() {
+                select_gender.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -202,7 +202,7 @@ public class GuestActivity5 extends BaseActivity implements View.OnClickListener
 
 			cBirthdaySelect = new SelectBirthday(this, TextUtils.isEmpty(cBirthday.getText().toString()) ? STApp
 					.getApp().getGuestUser().getBirthdate() : cBirthday.getText().toString(), "生日");
-			cBirthdaySelect.setComfirmlListener(new View.OnClickListener() {
+			cBirthdaySelect.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Starts at 18 so that an unparsable date skips the warning instead of

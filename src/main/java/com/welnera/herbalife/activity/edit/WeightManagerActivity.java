@@ -91,7 +91,7 @@ public class WeightManagerActivity extends BaseActivity {
                 // is 1 to 150.
                 weight = new SelectWeight(this, user.getWeightgoal() == 0 ? 50 : user.getWeightgoal(), "目标体重", "", 1, 150, null);
 
-                weight.setComfirmlListener(new View.OnClickListener() {
+                weight.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -107,7 +107,7 @@ public class WeightManagerActivity extends BaseActivity {
                 // Same rule as the goal: an initial weight of 0 starts the picker at 50.
                 weight = new SelectWeight(this, user.getWeightinitial() == 0 ? 50 : user.getWeightinitial(), "初始体重", "", 1, 150, null);
 
-                weight.setComfirmlListener(new View.OnClickListener() {
+                weight.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -121,7 +121,7 @@ public class WeightManagerActivity extends BaseActivity {
                 // The cycle is cut to whole weeks for the picker, which ranges from 1 to 100. A 0
                 // cycle is passed as is.
                 weeks = new SelectLength(this, (int) user.getCycle(), "减重周期", "周", 1, 100, null);
-                weeks.setComfirmlListener(new View.OnClickListener() {
+                weeks.setConfirmListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -90,7 +90,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 		case R.id.activity_own_user_info_age_layout: {
 			AndroidUtil.hideSoftInput(this, cName);
 			mSelectBirthday = new SelectBirthday(this, DateUtil.formatYYMMDD(userInfoEntity.getBirthdate()), "生日");
-			mSelectBirthday.setComfirmlListener(new View.OnClickListener() {
+			mSelectBirthday.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -150,7 +150,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 			// The picker starts at the current height, truncated to an int, and is limited to the
 			// range 80 to 220.
 			mSelectLength = new SelectLength(this, (int) userInfoEntity.getHeight(), "身高", "", 80, 220, null);
-			mSelectLength.setComfirmlListener(new View.OnClickListener() {
+			mSelectLength.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -31,15 +31,15 @@ public class ActivityStackManager {
     /**
      * The first activity of this class from the bottom of the stack, or null.
      */
-    public Activity getActivityFormStack(Class<?> cls) {
-        return getActivityFormStack(cls, 1);
+    public Activity getActivityFromStack(Class<?> cls) {
+        return getActivityFromStack(cls, 1);
     }
 
     /**
      * The n-th activity of this class counted from the bottom of the stack, or null when there are
      * fewer; e.g. n = 2 skips the main page of the tabs and gives the one opened after it.
      */
-    public Activity getActivityFormStack(Class<?> cls, int n) {
+    public Activity getActivityFromStack(Class<?> cls, int n) {
         int found = 0;
         for (Activity activity : activityStack) {
             if (activity.getClass().equals(cls)) {

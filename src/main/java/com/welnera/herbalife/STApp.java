@@ -256,19 +256,19 @@ public class STApp extends Application {
     public void finishAllGuestActivity() {
         // Leaves an empty guest object rather than null, unlike clearGuest.
         user_current_guest = new UserInfoEntity();
-        Activity guestActivity1 =  activityStackManager.getActivityFormStack(GuestActivity1.class);
+        Activity guestActivity1 =  activityStackManager.getActivityFromStack(GuestActivity1.class);
         if (guestActivity1 != null) guestActivity1.finish();
 
-        Activity guestActivity3 = activityStackManager.getActivityFormStack(GuestActivity3.class);
+        Activity guestActivity3 = activityStackManager.getActivityFromStack(GuestActivity3.class);
         if (guestActivity3 != null) guestActivity3.finish();
 
-        Activity guestActivity4 = activityStackManager.getActivityFormStack(GuestActivity4.class);
+        Activity guestActivity4 = activityStackManager.getActivityFromStack(GuestActivity4.class);
         if (guestActivity4 != null) guestActivity4.finish();
 
-        Activity guestActivity5 = activityStackManager.getActivityFormStack(GuestActivity5.class);
+        Activity guestActivity5 = activityStackManager.getActivityFromStack(GuestActivity5.class);
         if (guestActivity5 != null) guestActivity5.finish();
 
-        Activity guestActivity2 = activityStackManager.getActivityFormStack(MainPageActivity.class, 2);
+        Activity guestActivity2 = activityStackManager.getActivityFromStack(MainPageActivity.class, 2);
         // Only a main page in guest mode is closed, so the regular main page survives.
         if (guestActivity2 != null && ((MainPageActivity) guestActivity2).isGuest())
             guestActivity2.finish();

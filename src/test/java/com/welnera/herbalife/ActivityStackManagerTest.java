@@ -32,9 +32,9 @@ public class ActivityStackManagerTest {
         manager.pushActivity(guestPage);
         manager.pushActivity(guest3);
 
-        assertSame(guest1, manager.getActivityFormStack(GuestActivity1.class));
-        assertSame(guestPage, manager.getActivityFormStack(MainPageActivity.class, 2));
-        assertNull(manager.getActivityFormStack(GuestActivity5.class));
+        assertSame(guest1, manager.getActivityFromStack(GuestActivity1.class));
+        assertSame(guestPage, manager.getActivityFromStack(MainPageActivity.class, 2));
+        assertNull(manager.getActivityFromStack(GuestActivity5.class));
         assertSame(guest3, manager.currentActivity());
 
         STApp.getApp().finishAllGuestActivity();
@@ -43,7 +43,7 @@ public class ActivityStackManagerTest {
         assertFalse(mainPage.isFinishing());
 
         manager.popActivity(guestPage);
-        assertNull(manager.getActivityFormStack(MainPageActivity.class, 2));
-        assertSame(mainPage, manager.getActivityFormStack(MainPageActivity.class));
+        assertNull(manager.getActivityFromStack(MainPageActivity.class, 2));
+        assertSame(mainPage, manager.getActivityFromStack(MainPageActivity.class));
     }
 }

@@ -224,7 +224,7 @@ public class GuestFlowTest {
         for (Activity guestScreen : guestScreens()) {
             assertTrue(guestScreen.getClass().getSimpleName(), guestScreen.isFinishing());
         }
-        assertFalse(STApp.getApp().getActivityStackManager().getActivityFormStack(MainPageActivity.class).isFinishing());
+        assertFalse(STApp.getApp().getActivityStackManager().getActivityFromStack(MainPageActivity.class).isFinishing());
         UserInfoEntity visitor = teams().get(0).getUsers().get(0);
         assertEquals(phone, visitor.getPhone());
         assertEquals("访客甲", visitor.getUsername());
@@ -333,10 +333,10 @@ public class GuestFlowTest {
 
     private static Activity[] guestScreens() {
         return new Activity[] {
-                STApp.getApp().getActivityStackManager().getActivityFormStack(GuestActivity1.class),
-                STApp.getApp().getActivityStackManager().getActivityFormStack(MainPageActivity.class, 2),
-                STApp.getApp().getActivityStackManager().getActivityFormStack(GuestActivity3.class),
-                STApp.getApp().getActivityStackManager().getActivityFormStack(GuestActivity5.class)};
+                STApp.getApp().getActivityStackManager().getActivityFromStack(GuestActivity1.class),
+                STApp.getApp().getActivityStackManager().getActivityFromStack(MainPageActivity.class, 2),
+                STApp.getApp().getActivityStackManager().getActivityFromStack(GuestActivity3.class),
+                STApp.getApp().getActivityStackManager().getActivityFromStack(GuestActivity5.class)};
     }
 
     private static List<CustomerTeamEntity> teams() {

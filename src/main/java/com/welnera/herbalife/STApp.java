@@ -70,11 +70,11 @@ public class STApp extends Application {
         PreferencesUtils.init(this);
         FileUtils.getInstance().setDir(FILE_APP_ROOT_DIRECTORY);
         String path = FileUtils.getInstance().getAppPath(this);
-        String ImageLoaderPath = path + "ImageLoader"+ File.separator;
+        String imageLoaderPath = path + "ImageLoader"+ File.separator;
         // The cache folder is created before the image loader is handed its path, e.g. appPath +
         // "ImageLoader/".
-        FileUtils.getInstance().makeDir(ImageLoaderPath);
-        UniversalImageLoader.getInstance().init(this, ImageLoaderPath);
+        FileUtils.getInstance().makeDir(imageLoaderPath);
+        UniversalImageLoader.getInstance().init(this, imageLoaderPath);
         logFile = new LogFile(true, path + "log");
         activityStackManager = new ActivityStackManager();
     }
@@ -104,7 +104,7 @@ public class STApp extends Application {
         return daoSession;
     }
 
-    public SQLiteDatabase getSQLDatebase() {
+    public SQLiteDatabase getSQLDatabase() {
         if (db == null) {
             if (daoMaster == null) {
                 daoMaster = getDaoMaster();

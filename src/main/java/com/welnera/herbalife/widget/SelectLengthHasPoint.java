@@ -40,17 +40,17 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
     private TextView tv_title;
     private String[] dateType;
     private int minValue;
-    private int age_one,age_two;
+    private int wholeIndex,decimalDigit;
     
-    public SelectLengthHasPoint(Activity context,float startAge, String title, String dataType,int min,int max,String format) {
+    public SelectLengthHasPoint(Activity context,float start, String title, String unit,int min,int max,String format) {
         super(context);
         this.mContext = context;
-        // The cast applies to startAge before min is subtracted, so this is the index on the
-        // whole-unit wheel. Example: startAge 170.4 with min 100 gives index 70.
-        this.age_one = (int) startAge-min;
+        // The cast applies to start before min is subtracted, so this is the index on the
+        // whole-unit wheel. Example: start 170.4 with min 100 gives index 70.
+        this.wholeIndex = (int) start-min;
         // Rounds instead of truncating because the float remainder can fall just under the digit.
         // Example: 170.4f minus 170 is about 0.39999, and times 10 this still selects 4.
-        this.age_two = Math.round((startAge-age_one-min)*10);
+        this.decimalDigit = Math.round((start-wholeIndex-min)*10);
         this.minValue = min;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,30 +74,30 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
 
         OnWheelChangedListener listener = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                updateDays(wv_value_one, wv_value_two);
+                updateValues(wv_value_one, wv_value_two);
             }
 
         };
 
 
         // This wheel spans min..max, so its item index is an offset from min. That matches
-        // age_one.
-        oneAdapter = new DateNumericAdapter(context, min, max, format,age_one);
-        oneAdapter.setTextType(dataType);
+        // wholeIndex.
+        oneAdapter = new DateNumericAdapter(context, min, max, format,wholeIndex);
+        oneAdapter.setTextType(unit);
         wv_value_one.setViewAdapter(oneAdapter);
-        wv_value_one.setCurrentItem(age_one);
+        wv_value_one.setCurrentItem(wholeIndex);
         wv_value_one.addChangingListener(listener);
 
         // Wheel for the single decimal place
-        twoAdapter = new DateNumericAdapter(context, 0, 9, ".%1$s",age_two);
+        twoAdapter = new DateNumericAdapter(context, 0, 9, ".%1$s",decimalDigit);
         twoAdapter.setTextType("cm");
         wv_value_two.setViewAdapter(twoAdapter);
-        wv_value_two.setCurrentItem(age_two);
+        wv_value_two.setCurrentItem(decimalDigit);
         wv_value_two.addChangingListener(listener);
         
         // Reads the wheel positions back so the stored indices match the display even if the user
         // never scrolls.
-        updateDays(wv_value_one, wv_value_two);
+        updateValues(wv_value_one, wv_value_two);
 
         viewfipper.addView(mMenuView);
         viewfipper.setFlipInterval(6000000);
@@ -156,13 +156,13 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
     /**
      * Stores the currently selected indices of both wheels.
      */
-    private void updateDays(WheelView wv_one, WheelView wv_two) {
+    private void updateValues(WheelView wv_one, WheelView wv_two) {
     	// Runs on every change of either wheel, so getResult always reflects the current
     	// positions.
-    	age_one = wv_one.getCurrentItem() ;
-    	age_two = wv_two.getCurrentItem() ;
-    	LogManager.getLogger().d("SelectLength", "length updating = "+age_one); 
-    	LogManager.getLogger().d("SelectLength", "length updating = "+age_two); 
+    	wholeIndex = wv_one.getCurrentItem() ;
+    	decimalDigit = wv_two.getCurrentItem() ;
+    	LogManager.getLogger().d("SelectLength", "length updating = "+wholeIndex); 
+    	LogManager.getLogger().d("SelectLength", "length updating = "+decimalDigit); 
     }
     
 
@@ -189,7 +189,7 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
 	public String getResult(){
 		// Dividing by 10f keeps the fraction, while int division would drop it. Example: 100 + 70
 		// + 4/10f gives "170.4", and a zero digit gives "170.0".
-		return String.valueOf(minValue+age_one+age_two/10f);
+		return String.valueOf(minValue+wholeIndex+decimalDigit/10f);
 	}
 	
     /**

@@ -40,23 +40,23 @@ public class SelectWeight extends PopupWindow implements OnClickListener{
     private TextView tv_title;
     private String[] dateType;
     private int minValue;
-	private int age_one;
-	private int age_two;
+	private int wholeIndex;
+	private int decimalDigit;
 	
     
-    public SelectWeight(Activity context,float startAge, String title, String dataType,int min,int max,String format) {
+    public SelectWeight(Activity context,float start, String title, String unit,int min,int max,String format) {
         super(context);
         this.mContext = context;
-        // The cast applies to startAge before min is subtracted, so this is the index on the
-        // whole-unit wheel. Example: startAge 65.5 with min 30 gives index 35.
-        this.age_one = (int) startAge-min;
+        // The cast applies to start before min is subtracted, so this is the index on the
+        // whole-unit wheel. Example: start 65.5 with min 30 gives index 35.
+        this.wholeIndex = (int) start-min;
         // Rounds instead of truncating so a float remainder just under a digit still selects that
         // digit. Example: 65.5 gives (65.5 - 35 - 30) * 10 = 5.
-        this.age_two = Math.round((startAge-age_one-min)*10);
+        this.decimalDigit = Math.round((start-wholeIndex-min)*10);
         // 65.96 rounds up to 66.0, so the carry goes to the whole-unit wheel.
-        if (age_two == 10) {
-            age_one++;
-            age_two = 0;
+        if (decimalDigit == 10) {
+            wholeIndex++;
+            decimalDigit = 0;
         }
         this.minValue = min;
         LayoutInflater inflater = (LayoutInflater) context
@@ -81,31 +81,31 @@ public class SelectWeight extends PopupWindow implements OnClickListener{
 
         OnWheelChangedListener listener = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                updateDays(wv_value_one, wv_value_two);
+                updateValues(wv_value_one, wv_value_two);
             }
 
         };
 
 
         // This wheel spans min..max, so its item index is an offset from min. That matches
-        // age_one.
-        oneAdapter = new DateNumericAdapter(context, min, max, format,age_one);
-        oneAdapter.setTextType(dataType);
+        // wholeIndex.
+        oneAdapter = new DateNumericAdapter(context, min, max, format,wholeIndex);
+        oneAdapter.setTextType(unit);
         wv_value_one.setViewAdapter(oneAdapter);
-        wv_value_one.setCurrentItem(age_one);
+        wv_value_one.setCurrentItem(wholeIndex);
         wv_value_one.addChangingListener(listener);
 
         // Wheel for the single decimal place
-        twoAdapter = new DateNumericAdapter(context, 0, 9, ".%1$s", age_two);
+        twoAdapter = new DateNumericAdapter(context, 0, 9, ".%1$s", decimalDigit);
 
         twoAdapter.setTextType("kg");
         wv_value_two.setViewAdapter(twoAdapter);
-        wv_value_two.setCurrentItem(age_two);
+        wv_value_two.setCurrentItem(decimalDigit);
         wv_value_two.addChangingListener(listener);
         
         // Reads the wheel positions back so the stored indices match the display even if the user
         // never scrolls.
-        updateDays(wv_value_one, wv_value_two);
+        updateValues(wv_value_one, wv_value_two);
 
         viewfipper.addView(mMenuView);
         viewfipper.setFlipInterval(6000000);
@@ -163,13 +163,13 @@ public class SelectWeight extends PopupWindow implements OnClickListener{
     /**
      * Stores the currently selected indices of both wheels.
      */
-    private void updateDays(WheelView wv_one, WheelView wv_two) {
+    private void updateValues(WheelView wv_one, WheelView wv_two) {
     	// Runs on every change of either wheel, so getResult always reflects the current
     	// positions.
-    	age_one = wv_one.getCurrentItem() ;
-    	age_two = wv_two.getCurrentItem() ;
-    	LogManager.getLogger().d("SelectLength", "length updating = "+age_one); 
-    	LogManager.getLogger().d("SelectLength", "length updating = "+age_two); 
+    	wholeIndex = wv_one.getCurrentItem() ;
+    	decimalDigit = wv_two.getCurrentItem() ;
+    	LogManager.getLogger().d("SelectLength", "length updating = "+wholeIndex); 
+    	LogManager.getLogger().d("SelectLength", "length updating = "+decimalDigit); 
     }
     
 
@@ -196,7 +196,7 @@ public class SelectWeight extends PopupWindow implements OnClickListener{
 	public String getResult(){
 		// Dividing by 10f keeps the fraction. Example: 30 + 35 + 5/10f gives "65.5", and a zero
 		// digit gives "65.0".
-		return String.valueOf(minValue+age_one+age_two/10f);
+		return String.valueOf(minValue+wholeIndex+decimalDigit/10f);
 	}
 	
     /**

@@ -26,15 +26,15 @@ public abstract class PickerPopup extends PopupWindow implements OnClickListener
     protected Activity mContext;
     protected View mMenuView;
     private OnClickListener listener_confirm;
-    private ViewFlipper viewfipper;
+    private ViewFlipper viewFlipper;
 
     public PickerPopup(Activity context, int layout, String title) {
         super(context);
         this.mContext = context;
         mMenuView = LayoutInflater.from(context).inflate(layout, null);
 
-        viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         if (title != null) {
             ((TextView) mMenuView.findViewById(R.id.title)).setText(title);
@@ -42,10 +42,10 @@ public abstract class PickerPopup extends PopupWindow implements OnClickListener
         }
         mMenuView.findViewById(R.id.cancel).setOnClickListener(this);
 
-        viewfipper.addView(mMenuView);
-        viewfipper.setFlipInterval(6000000);
+        viewFlipper.addView(mMenuView);
+        viewFlipper.setFlipInterval(6000000);
 
-        this.setContentView(viewfipper);
+        this.setContentView(viewFlipper);
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
@@ -73,7 +73,7 @@ public abstract class PickerPopup extends PopupWindow implements OnClickListener
 
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        viewfipper.startFlipping();
+        viewFlipper.startFlipping();
         // Dims the host activity while the popup is up; dismissing restores it
         WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
         lp.alpha = 0.3f;

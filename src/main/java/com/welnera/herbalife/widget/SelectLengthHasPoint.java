@@ -33,7 +33,7 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
     private OnClickListener listener_cancel;
     private OnClickListener listener_confirm;
 
-    private ViewFlipper viewfipper;
+    private ViewFlipper viewFlipper;
     private WheelView wv_value_two;
     private WheelView wv_value_one;
     private Button btn_submit, btn_cancel;
@@ -56,8 +56,8 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popup_two_picker, null);
 
-        viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         wv_value_one = (WheelView) mMenuView.findViewById(R.id.wv_value_one);
         wv_value_two = (WheelView) mMenuView.findViewById(R.id.wv_value_two);
@@ -99,10 +99,10 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
         // never scrolls.
         updateValues(wv_value_one, wv_value_two);
 
-        viewfipper.addView(mMenuView);
-        viewfipper.setFlipInterval(6000000);
+        viewFlipper.addView(mMenuView);
+        viewFlipper.setFlipInterval(6000000);
         
-        this.setContentView(viewfipper);
+        this.setContentView(viewFlipper);
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
@@ -131,7 +131,7 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
 
 	public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        viewfipper.startFlipping();
+        viewFlipper.startFlipping();
         // Dims the host activity while the popup is up. The dismiss listener below restores full
         // opacity.
         WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();

@@ -27,7 +27,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
     private OnClickListener listener_cancel;
     private OnClickListener listener_confirm;
 
-    private ViewFlipper viewfipper;
+    private ViewFlipper viewFlipper;
     private Button btn_submit, btn_cancel;
     private Button cb_1, cb_2, cb_3, cb_4, cb_5, cb_6, cb_7;
     private TextView tv_title;
@@ -47,8 +47,8 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popup_weeks_repeated_picker, null);
 
-        viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         btn_submit = (Button) mMenuView.findViewById(R.id.submit);
         btn_cancel = (Button) mMenuView.findViewById(R.id.cancel);
@@ -80,10 +80,10 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
         // Must run after the buttons are looked up, since it writes their backgrounds and tags.
         updateDays();
 
-        viewfipper.addView(mMenuView);
-        viewfipper.setFlipInterval(6000000);
+        viewFlipper.addView(mMenuView);
+        viewFlipper.setFlipInterval(6000000);
         
-        this.setContentView(viewfipper);
+        this.setContentView(viewFlipper);
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
@@ -116,7 +116,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
 
 	public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        viewfipper.startFlipping();
+        viewFlipper.startFlipping();
         // Dims the host activity while the popup is up. The dismiss listener below restores full
         // opacity.
         WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();

@@ -33,7 +33,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
     private TextView tv_title;
     private String[] dateType;
     private int minValue;
-    private int[] age;
+    private int[] marks;
     
     /**
      * marks lists the weekdays to preselect. Null selects none, values outside 1..7 are ignored,
@@ -42,7 +42,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
     public SelectWeeksRepeated(Activity context,  int[] marks,String title) {
         super(context);
         this.mContext = context;
-        this.age = marks;
+        this.marks = marks;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popup_weeks_repeated_picker, null);
@@ -159,8 +159,8 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
     private void updateDays(){
     	// Only sets buttons to selected; buttons not listed keep a null tag, which counts as
     	// unselected.
-    	if(age!=null){
-	    	for(int week : age){
+    	if(marks!=null){
+	    	for(int week : marks){
 	    		if(week == 1){
 	    			cb_1.setBackgroundResource(R.drawable.pic_week_0);
 	    			cb_1.setTag(1);

@@ -219,8 +219,7 @@ public class AddHistoryActivity extends BaseActivity {
 			// While the guide has not been shown, history is not requested in this pass, and all
 			// fields stay at 0.
 			if (!isShowGuide) {
-				Intent intent1 = new Intent(this, GuideWeiduActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(this, GuideWeiduActivity.class));
 			} else {
 				requestData(10, 1);
 			}

@@ -107,8 +107,7 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         // Color 0 is fully transparent, so only the inflated layout shows.
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0));
         this.update();
     }
 

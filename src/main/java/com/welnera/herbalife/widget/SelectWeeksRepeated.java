@@ -87,8 +87,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
         this.setWidth(LayoutParams.MATCH_PARENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0));
         this.update();
     }
 

@@ -388,8 +388,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// The height is rounded half-up for display, so 170.5 is shown as "171 cm".
-			BigDecimal hight = new BigDecimal(userInfoEntity.getHeight());
-			int height = hight.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+			int height = new BigDecimal(userInfoEntity.getHeight()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 			cHeight.setText(height + " cm");
 			cGender.setText(userInfoEntity.getGender() == 1 ? "男" : "女");
 			HerbalifeDbService.getInstance().saveUserInfoEntity(userInfoEntity);
@@ -419,8 +418,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			cGender.setText(1 == userInfoEntity.getGender() ? "男" : "女");
-			BigDecimal hight = new BigDecimal(userInfoEntity.getHeight());
-			int height = hight.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+			int height = new BigDecimal(userInfoEntity.getHeight()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 			cHeight.setText(height + " cm");
 			UniversalImageLoader.getImageLoader().displayImage(userInfoEntity.getHeadimg(), headView);
 		}

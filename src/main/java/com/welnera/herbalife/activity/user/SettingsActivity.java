@@ -366,9 +366,8 @@ public class SettingsActivity extends BaseActivity {
 		// FLAG_CANCEL_CURRENT replaces any earlier broadcast with the same action and request code
 		// 0, so checking the box again reschedules the alarm rather than adding a second one.
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		int seconds = 60 * 1000; // 60s
 		// RTC_WAKEUP uses wall-clock time and wakes the device. The repeat interval is 60,000 ms.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, seconds, sender);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, 60 * 1000, sender);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.welnera.herbalife.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class SelectLengthHasPoint extends PopupWindow implements OnClickListener
         this.setHeight(LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         // Color 0 is fully transparent, so only the inflated layout shows.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.update();
     }
 

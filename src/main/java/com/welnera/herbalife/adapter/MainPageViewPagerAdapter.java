@@ -70,7 +70,7 @@ public class MainPageViewPagerAdapter extends PagerAdapter implements
 				.findViewById(R.id.view_mainpage_circle);
 		holder.tv_weight = (TextView) inflate
 				.findViewById(R.id.tv_mainpage_weight_number);
-		holder.ll_slimming_result = (View) inflate
+		holder.ll_slimming_result = inflate
 				.findViewById(R.id.ll_mainpage_slimming_percent);
 		holder.tv_slimming_percent = (TextView) inflate
 				.findViewById(R.id.tv_mainpage_slimming_percent);

@@ -234,7 +234,7 @@ public class SelectWeeksRepeated extends PopupWindow implements OnClickListener{
 			sb.append("7");
 		}
 		LogManager.getLogger().d("SelectWeedsRepeated", "result is :"+sb.toString());
-		return String.valueOf(sb.toString());
+		return sb.toString();
 	}
 	
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.BaseActivity;
-import com.welnera.herbalife.model.ItemRange;
 import com.welnera.herbalife.model.SlimmingPlanEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
@@ -210,8 +209,8 @@ public class WeightManagerActivity extends BaseActivity {
             // The plan must hold at least 4 ranges. Entries 1 and 2 are read as the lower and
             // upper recommended goal.
             if (null != slimmingPlanEntity && null != slimmingPlanEntity.getShapingweight().getRanges() && slimmingPlanEntity.getShapingweight().getRanges().size() >= 4) {
-                String min = ((ItemRange) slimmingPlanEntity.getShapingweight().getRanges().get(1)).getValue() + "";
-                String max = ((ItemRange) slimmingPlanEntity.getShapingweight().getRanges().get(2)).getValue() + "";
+                String min = slimmingPlanEntity.getShapingweight().getRanges().get(1).getValue() + "";
+                String max = slimmingPlanEntity.getShapingweight().getRanges().get(2).getValue() + "";
                 tv_suggesttion.setText(getUserWeightSugestting(min, max));
             }
         }

@@ -100,17 +100,17 @@ public class UserInfoActivity extends BaseActivity {
 	protected void initView() {
 		scrollView=(ScrollView)findViewById(R.id.ll_userinfo_scrollview);
 		headView=(CircleImageView)findViewById(R.id.iv_userinfo_headimg);
-		view_history_more=(View)findViewById(R.id.tv_userinfo_history_more);
-		view_history_1=(View)findViewById(R.id.ll_userinfo_history_1);
-		view_history_2=(View)findViewById(R.id.ll_userinfo_history_2);
-		view_weidu_history_more=(View)findViewById(R.id.tv_userinfo_weidu_history_more);
-		view_weidu_history_1=(View)findViewById(R.id.ll_userinfo_weidu_history_1);
-		view_weidu_history_2=(View)findViewById(R.id.ll_userinfo_weidu_history_2);
+		view_history_more=findViewById(R.id.tv_userinfo_history_more);
+		view_history_1=findViewById(R.id.ll_userinfo_history_1);
+		view_history_2=findViewById(R.id.ll_userinfo_history_2);
+		view_weidu_history_more=findViewById(R.id.tv_userinfo_weidu_history_more);
+		view_weidu_history_1=findViewById(R.id.ll_userinfo_weidu_history_1);
+		view_weidu_history_2=findViewById(R.id.ll_userinfo_weidu_history_2);
 		et_name=(EditText)findViewById(R.id.et_userinfo_name_value);
 		tv_age=(TextView)findViewById(R.id.tv_userinfo_age_value);
 		tv_gender=(TextView)findViewById(R.id.tv_userinfo_gender_value);
 		tv_height=(TextView)findViewById(R.id.tv_userinfo_height_value);
-		ll_weidu_addnew=(View)findViewById(R.id.btn_userinfo_weidu_addnew);
+		ll_weidu_addnew=findViewById(R.id.btn_userinfo_weidu_addnew);
         userId=intent.getIntExtra("intent_extra_user_id", 0);
 		// The cached profile is shown first if there is one. refreshUserInfoSuccess then replaces
 		// it with the server copy.

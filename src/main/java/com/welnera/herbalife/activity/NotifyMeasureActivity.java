@@ -153,7 +153,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 		int minute = Integer.parseInt(times[1]);
 		
 		int setTime=AlarmUtils.getMills(str_time_result);
-		int cuurentTime=AlarmUtils.getMills((AlarmUtils.getTime(System
+		int currentTime=AlarmUtils.getMills((AlarmUtils.getTime(System
 				.currentTimeMillis())));
 		int jiange = 0;
 		// A non-empty day list registers a repeating alarm. An empty list registers a single
@@ -161,7 +161,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(time)
 				&& !TextUtils.isEmpty(str_week_result)) {
 			// 重复定时
-				if (setTime < cuurentTime) {
+				if (setTime < currentTime) {
 					AlarmUtils.registerMultilsAlarm(this, jiange, hour,
 							minute);
 				} else {
@@ -171,7 +171,7 @@ public class NotifyMeasureActivity extends BaseActivity {
 				PreferencesUtils.User.putBoolean("NOTIFICATION_WEEK",
 						true);
 		} else if (!TextUtils.isEmpty(time)&&TextUtils.isEmpty(str_week_result)) {
-			if (setTime < cuurentTime) {
+			if (setTime < currentTime) {
 				AlarmUtils.registerSingleAlarm(this, jiange, hour, minute);
 			} else {
 				AlarmUtils.registerSingleAlarm(this, jiange, hour, minute);

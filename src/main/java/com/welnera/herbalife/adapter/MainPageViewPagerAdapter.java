@@ -94,7 +94,7 @@ public class MainPageViewPagerAdapter extends PagerAdapter implements
 			holder.tv_weight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// isGuest is read at click time, so setGuseMode changes what existing pages do
+					// isGuest is read at click time, so setGuestMode changes what existing pages do
 					// on click. The slimming views only follow it when the page is rebuilt.
 					if (!isGuest) {
 						Intent intent = new Intent(context,
@@ -184,7 +184,7 @@ public class MainPageViewPagerAdapter extends PagerAdapter implements
 		return inflate;
 	}
 
-	public void setGuseMode(boolean isGuest) {
+	public void setGuestMode(boolean isGuest) {
 		this.isGuest = isGuest;
 	}
 

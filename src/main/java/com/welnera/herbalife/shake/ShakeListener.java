@@ -18,8 +18,8 @@ public class ShakeListener implements SensorEventListener {
 	private float lastY;
 	private float lastZ;
 
-	private static final int SPEED_SHRESHOLD = 400;// 可自行调节
-	private static final int UPTATE_INTERVAL_TIME = 70;// 可自行调节
+	private static final int SPEED_THRESHOLD = 400;// 可自行调节
+	private static final int UPDATE_INTERVAL_TIME = 70;// 可自行调节
 	private long lastUpdateTime;
 	private OnShakeListener onShakeListener;
 	private Context mContext;
@@ -46,7 +46,7 @@ public class ShakeListener implements SensorEventListener {
 		if (mShakeMath == null) {
 			mShakeMath = new ShakeMath();
 		} else {
-			mShakeMath.Reset();
+			mShakeMath.reset();
 		}
 	}
 

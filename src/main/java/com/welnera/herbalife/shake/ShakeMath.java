@@ -20,7 +20,7 @@ public class ShakeMath {
     /**
      * Forgets the last sample, so the next event only becomes the new reference.
      */
-    public void Reset() {
+    public void reset() {
         hasLast = false;
         lastUpdateTime = 0;
     }

@@ -25,7 +25,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 	private NoPasteCopyEditText oldPassEdit;
 	private NoPasteCopyEditText newPassEdit;
-	private NoPasteCopyEditText newPassConfigEdit;
+	private NoPasteCopyEditText newPassConfirmEdit;
 	private Button saveBtn;
 	/**
 	 * Encrypted, Base64-encoded new password, kept so the success callback can store it.
@@ -43,11 +43,11 @@ public class ResetPasswordActivity extends BaseActivity {
 	protected void initView() {
 		oldPassEdit = (NoPasteCopyEditText) findViewById(R.id.reset_password_oldpassword);
 		newPassEdit = (NoPasteCopyEditText) findViewById(R.id.reset_password_newpassword);
-		newPassConfigEdit = (NoPasteCopyEditText) findViewById(R.id.reset_password_newpasswordconfire);
+		newPassConfirmEdit = (NoPasteCopyEditText) findViewById(R.id.reset_password_newpasswordconfire);
 		saveBtn = (Button) findViewById(R.id.reset_password_saveBtn);
 		// The three password fields are registered too, but only the save button has a case; their
 		// clicks fall through to default.
-		registerClickListener(oldPassEdit, newPassEdit, newPassConfigEdit,
+		registerClickListener(oldPassEdit, newPassEdit, newPassConfirmEdit,
 				saveBtn);
 		super.initView();
 	}
@@ -66,22 +66,22 @@ public class ResetPasswordActivity extends BaseActivity {
 
 			String newPassword = newPassEdit.getText().toString();
 
-			String newPassConfire = newPassConfigEdit.getText().toString();
+			String newPassConfirm = newPassConfirmEdit.getText().toString();
 
 			// Checks run in order: all three filled, all at least 6 characters, then new equals
 			// confirmation. The old password is held to the same length rule.
 			if (TextUtils.isEmpty(oldPass) || TextUtils.isEmpty(newPassword)
-					|| TextUtils.isEmpty(newPassConfire)) {
+					|| TextUtils.isEmpty(newPassConfirm)) {
 				showExceptionMessage(R.string.exception_need_pw1);
 				return;
 			}
 
 			if (oldPass.length() < 6 || newPassword.length() < 6
-					|| newPassConfire.length() < 6) {
+					|| newPassConfirm.length() < 6) {
 				showExceptionMessage(R.string.exception_not_belowe_six);
 				return;
 			}
-			if (!newPassword.equals(newPassConfire)) {
+			if (!newPassword.equals(newPassConfirm)) {
 				showExceptionMessage(R.string.exception_not_same_pw);
 				return;
 			}

@@ -84,7 +84,7 @@ public class MainPageActivity extends BaseActivity implements BleStateListener {
         vp_mainpage = (ViewPager) findViewById(R.id.vp_mainpage);
         indicator_mainpage = (IconPageIndicator) findViewById(R.id.indicator_mainpage);
         adapter = new MainPageViewPagerAdapter(this, getShowUsers());
-        adapter.setGuseMode(isGuest);
+        adapter.setGuestMode(isGuest);
         vp_mainpage.setAdapter(adapter);
         indicator_mainpage.setViewPager(vp_mainpage);
         // The member shown is the selected user, whose data the other tabs and screens show

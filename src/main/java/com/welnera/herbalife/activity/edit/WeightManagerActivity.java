@@ -27,7 +27,7 @@ import com.welnera.herbalife.widget.SelectWeight;
 public class WeightManagerActivity extends BaseActivity {
 
     private View ll_current_weight, ll_default_weight, ll_target_weight, ll_weeks;
-    private TextView tv_target, tv_current, tv_default, tv_weeks, tv_suggesttion;
+    private TextView tv_target, tv_current, tv_default, tv_weeks, tv_suggestion;
     private int mUserId;
     private float t_weight, d_weight, c_weight, cycle;
     private UserInfoEntity user;
@@ -59,7 +59,7 @@ public class WeightManagerActivity extends BaseActivity {
         tv_target = (TextView) findViewById(R.id.tv_weighttarget_target_weight);
         tv_default = (TextView) findViewById(R.id.tv_weighttarget_default_weight);
         tv_weeks = (TextView) findViewById(R.id.tv_weighttarget_weeks);
-        tv_suggesttion = (TextView) findViewById(R.id.tv_weighttarget_suggesttion_weight);
+        tv_suggestion = (TextView) findViewById(R.id.tv_weighttarget_suggesttion_weight);
 
         // An id of 0 means no id was passed. In that case the selected user is edited.
         if (null != intent) {
@@ -211,7 +211,7 @@ public class WeightManagerActivity extends BaseActivity {
             if (null != slimmingPlanEntity && null != slimmingPlanEntity.getShapingweight().getRanges() && slimmingPlanEntity.getShapingweight().getRanges().size() >= 4) {
                 String min = slimmingPlanEntity.getShapingweight().getRanges().get(1).getValue() + "";
                 String max = slimmingPlanEntity.getShapingweight().getRanges().get(2).getValue() + "";
-                tv_suggesttion.setText(getUserWeightSugestting(min, max));
+                tv_suggestion.setText(getUserWeightSuggestion(min, max));
             }
         }
 
@@ -278,16 +278,16 @@ public class WeightManagerActivity extends BaseActivity {
         tv_target.setText(user.getWeightgoal()+"kg");
         tv_weeks.setText((int)user.getCycle() + "周");
         // Until the plan reply arrives, the line shows only the units with no numbers.
-        tv_suggesttion.setText(getUserWeightSugestting("",""));
+        tv_suggestion.setText(getUserWeightSuggestion("",""));
     }
 
 
     /**
      * Example: min "55.0" and max "65.0" give "*目标体重推荐值：55.0kg~65.0kg".
      */
-    private String getUserWeightSugestting(String min, String max) {
-        StringBuffer sugesttion = new StringBuffer();
-        sugesttion.append("*目标体重推荐值：").append(min+"kg").append("~").append(max+"kg");
-        return sugesttion.toString();
+    private String getUserWeightSuggestion(String min, String max) {
+        StringBuffer suggestion = new StringBuffer();
+        suggestion.append("*目标体重推荐值：").append(min+"kg").append("~").append(max+"kg");
+        return suggestion.toString();
     }
 }

@@ -80,7 +80,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_own_user_info_image: {
-			ShowPickDialog();
+			showPickDialog();
 			break;
 		}
 		case R.id.activity_own_user_info_name_layout: {
@@ -241,7 +241,7 @@ public class OwnUserInfoActivity extends BaseActivity {
 	}
 
 	/** 选择图片拍照或者相册上传 */
-	private void ShowPickDialog() {
+	private void showPickDialog() {
 		SelectImage selectImage = new SelectImage(this);
 		selectImage.setCameraListener(new View.OnClickListener() {
 

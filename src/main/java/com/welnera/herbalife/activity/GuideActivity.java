@@ -106,8 +106,8 @@ public class GuideActivity extends BaseActivity {
         // Inflated with no parent; the pager attaches it in instantiateItem.
         View convertView = LayoutInflater.from(this).inflate(R.layout.item_viewpager_guide_layout,null);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_viewpager_guide_item);
-        TextView textView1 = (TextView) convertView.findViewById(R.id.tv1_viewpager_guide_item);
-        TextView textView2 = (TextView) convertView.findViewById(R.id.tv2_viewpager_guide_item);
+        TextView titleText = (TextView) convertView.findViewById(R.id.tv1_viewpager_guide_item);
+        TextView descText = (TextView) convertView.findViewById(R.id.tv2_viewpager_guide_item);
         View btn_go_ahead = convertView.findViewById(R.id.btn_viewpager_guide_go_ahead);
         View btn_guide_line = convertView.findViewById(R.id.view_viewpager_guide_goahead_line);
         // Pages 0 to 2 show the divider line, and only page 3 makes the go-ahead button visible.
@@ -115,26 +115,26 @@ public class GuideActivity extends BaseActivity {
         switch (index){
             case 0:
                 imageView.setImageResource(R.drawable.pic_guide_1);
-                textView1.setText("更专业");
-                textView2.setText("你的每一项数据\n我们精雕细琢");
+                titleText.setText("更专业");
+                descText.setText("你的每一项数据\n我们精雕细琢");
                 btn_guide_line.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 imageView.setImageResource(R.drawable.pic_guide_2);
-                textView1.setText("更懂你");
-                textView2.setText("你的每一次改变\n我们用心纪念");
+                titleText.setText("更懂你");
+                descText.setText("你的每一次改变\n我们用心纪念");
                 btn_guide_line.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 imageView.setImageResource(R.drawable.pic_guide_3);
-                textView1.setText("更健康");
-                textView2.setText("80%营养+20%运动=真正健康");
+                titleText.setText("更健康");
+                descText.setText("80%营养+20%运动=真正健康");
                 btn_guide_line.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 imageView.setImageResource(R.drawable.pic_guide_4);
-                textView1.setText("更亲近");
-                textView2.setText("与你一起\n为家人保驾护航");
+                titleText.setText("更亲近");
+                descText.setText("与你一起\n为家人保驾护航");
                 btn_go_ahead.setVisibility(View.VISIBLE);
                 btn_go_ahead.setOnClickListener(new View.OnClickListener() {
                     @Override

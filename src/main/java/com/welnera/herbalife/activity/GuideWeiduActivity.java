@@ -119,34 +119,34 @@ public class GuideWeiduActivity extends BaseActivity {
         // Inflated with no parent; the pager attaches it in instantiateItem.
         View convertView = LayoutInflater.from(this).inflate(R.layout.item_viewpager_weidu_guide_layout,null);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_viewpager_weidu_guide_item);
-        TextView textView1 = (TextView) convertView.findViewById(R.id.tv1_viewpager_weidu_guide_item);
+        TextView descText = (TextView) convertView.findViewById(R.id.tv1_viewpager_weidu_guide_item);
         View btn_go_ahead = convertView.findViewById(R.id.btn_viewpager_weidu_guide_go_ahead);
         // Only page 5 makes the go-ahead button visible. An index outside 0 to 5 returns the
         // layout with no image or text set.
         switch (index){
             case 0:
                 imageView.setImageResource(R.drawable.pic_weidu_guide_xiongwei);
-                textView1.setText("穿单薄衣物，软尺水平围绕胸部最丰满处一周测量。");
+                descText.setText("穿单薄衣物，软尺水平围绕胸部最丰满处一周测量。");
                 break;
             case 1:
                 imageView.setImageResource(R.drawable.pic_weidu_guide_yaowei);
-                textView1.setText("穿单薄衣物，正常呼吸，将软尺贴着皮肤围绕腰部最细处一周测量（向心性肥胖者在肚脐上方3cm的水平位置），吐气结束时读取数值。");
+                descText.setText("穿单薄衣物，正常呼吸，将软尺贴着皮肤围绕腰部最细处一周测量（向心性肥胖者在肚脐上方3cm的水平位置），吐气结束时读取数值。");
                 break;
             case 2:
                 imageView.setImageResource(R.drawable.pic_weidu_guide_tunwei);
-                textView1.setText("穿单薄衣物，将软尺贴着皮肤围绕臀部最丰满处一周测量。");
+                descText.setText("穿单薄衣物，将软尺贴着皮肤围绕臀部最丰满处一周测量。");
                 break;
             case 3:
                 imageView.setImageResource(R.drawable.pic_weidu_guide_shangbiwei);
-                textView1.setText("穿单薄衣物，上臂自然下垂，用软尺围绕上臂中点一周测量。");
+                descText.setText("穿单薄衣物，上臂自然下垂，用软尺围绕上臂中点一周测量。");
                 break;
             case 4:
                 imageView.setImageResource(R.drawable.pic_weidu_guide_datui);
-                textView1.setText("穿单薄衣物，自然站立，在大腿最上部位，臀折线下，用软尺围绕一周测量。");
+                descText.setText("穿单薄衣物，自然站立，在大腿最上部位，臀折线下，用软尺围绕一周测量。");
                 break;
             case 5:
                 imageView.setImageResource(R.drawable.pic_weidu_guide_xiaotuiwei);
-                textView1.setText("穿单薄衣物，软尺水平围绕小腿最饱满处一周测量。");
+                descText.setText("穿单薄衣物，软尺水平围绕小腿最饱满处一周测量。");
                 btn_go_ahead.setVisibility(View.VISIBLE);
                 btn_go_ahead.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -143,12 +143,12 @@ public class ManageHomeMemberListActivity extends BaseActivity {
 
 				// Only the first row of the picked contact is read.
 				if (cursor_contact.moveToNext()) {
-					int nameFieldColumnIndex = cursor_contact
+					int hasPhoneColumnIndex = cursor_contact
 							.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
 					// HAS_PHONE_NUMBER is read as a count; 0 skips the phone query and leaves the
 					// number list empty.
 					int phoneCount = cursor_contact
-							.getInt(nameFieldColumnIndex);
+							.getInt(hasPhoneColumnIndex);
 
 					String contactId = cursor_contact
 							.getString(cursor_contact

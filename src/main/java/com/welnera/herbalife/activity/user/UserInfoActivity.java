@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity {
 				if (weiDuHistoryEntities.size() == 1) {
 					for (int i = 0; i < 1; i++) {
 						WeiDuHistoryEntity entity = weiDuHistoryEntities.get(i);
-						if (!isWeiDuSample(entity)) {
+						if (!isWeiDuListed(entity)) {
 							list_weidu.add(entity);
 						}
 					}
@@ -226,7 +226,7 @@ public class UserInfoActivity extends BaseActivity {
 				if (weiDuHistoryEntities.size() >= 2) {
 					for (int i = 0; i < 2; i++) {
 						WeiDuHistoryEntity entity = weiDuHistoryEntities.get(i);
-						if (!isWeiDuSample(entity)) {
+						if (!isWeiDuListed(entity)) {
 							list_weidu.add(entity);
 						}
 					}
@@ -404,7 +404,7 @@ public class UserInfoActivity extends BaseActivity {
 				if (scaleListEntities.size() == 1) {
 					for (int i = 0; i < 1; i++) {
 						ScaleListEntity entity = scaleListEntities.get(i);
-						if (!isBodySample(entity)) {
+						if (!isBodyListed(entity)) {
 							list.add(entity);
 						}
 					}
@@ -412,7 +412,7 @@ public class UserInfoActivity extends BaseActivity {
 				if (scaleListEntities.size() >= 2) {
 					for (int i = 0; i < 2; i++) {
 						ScaleListEntity entity = scaleListEntities.get(i);
-						if (!isBodySample(entity)) {
+						if (!isBodyListed(entity)) {
 							list.add(entity);
 						}
 					}
@@ -537,7 +537,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * Returns true when list already holds an entry with the same created value. It returns false
 	 * for an empty list.
 	 */
-	public boolean isBodySample(ScaleListEntity wde) {
+	public boolean isBodyListed(ScaleListEntity wde) {
 		if (list.size() != 0) {
 			for (int i = 0; i < list.size(); i++) {
 				if ((list.get(i).getCreated()).equals(wde.getCreated())) {
@@ -553,7 +553,7 @@ public class UserInfoActivity extends BaseActivity {
 	 * Returns true when list_weidu already holds an entry with the same time value. It returns
 	 * false for an empty list.
 	 */
-	public boolean isWeiDuSample(WeiDuHistoryEntity wde) {
+	public boolean isWeiDuListed(WeiDuHistoryEntity wde) {
 		if (list_weidu.size() != 0) {
 			for (int i = 0; i < list_weidu.size(); i++) {
 				if ((list_weidu.get(i).getTime()).equals(wde.getTime())) {

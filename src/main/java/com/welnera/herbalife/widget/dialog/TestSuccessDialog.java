@@ -32,8 +32,7 @@ public class TestSuccessDialog extends Dialog {
         setContentView(R.layout.dialog_test_success);
         setCanceledOnTouchOutside(false);
 
-        // Despite its name, this is the enter button, the dialog's only action.
-        Button againBtn = (Button) findViewById(R.id.dialog_test_success_enter);
+        Button enterBtn = (Button) findViewById(R.id.dialog_test_success_enter);
         cMenstruationTag = (CheckBox) findViewById(R.id.dialog_test_success_menstruation_tag);
         cMenstruationLayout = (LinearLayout) findViewById(R.id.dialog_test_success_menstruation_layout);
 
@@ -43,7 +42,7 @@ public class TestSuccessDialog extends Dialog {
             cMenstruationLayout.setVisibility(View.GONE);
         }
 
-        againBtn.setOnClickListener(new View.OnClickListener() {
+        enterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (testSuccessDialogClick != null) {

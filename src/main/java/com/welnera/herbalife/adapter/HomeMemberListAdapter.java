@@ -24,13 +24,12 @@ public class HomeMemberListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<UserInfoEntity> selectedUser;
 	// 是否展示头像
-	private boolean isShowHead = false;;
+	private boolean isShowHead = false;
 
 	public HomeMemberListAdapter(Context context) {
 		this.data = new ArrayList<UserInfoEntity>();
 		this.context = context;
 		selectedUser = new ArrayList<UserInfoEntity>();
-		return;
 	}
 
 	public HomeMemberListAdapter(Context context, ArrayList<UserInfoEntity> data) {
@@ -39,7 +38,6 @@ public class HomeMemberListAdapter extends BaseAdapter {
 		this.data = data;
 		this.context = context;
 		selectedUser = new ArrayList<UserInfoEntity>();
-		return;
 	}
 
 	public void setSelectedUserId(ArrayList<UserInfoEntity> selectedUser) {
@@ -89,7 +87,6 @@ public class HomeMemberListAdapter extends BaseAdapter {
 	 */
 	public void addData(UserInfoEntity data) {
 		this.data.add(data);
-		return;
 	}
 
 	public void removeData(UserInfoEntity userInfoEntity) {

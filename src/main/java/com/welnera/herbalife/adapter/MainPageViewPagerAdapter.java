@@ -47,7 +47,6 @@ public class MainPageViewPagerAdapter extends PagerAdapter implements
 		// The caller's list is kept, not copied.
 		this.data = data;
 		views = new Hashtable<Integer, View>();
-		return;
 	}
 
 	/**

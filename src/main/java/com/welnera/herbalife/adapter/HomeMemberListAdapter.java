@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.component.UniversalImageLoader;
+import com.welnera.herbalife.config.GlobalVariables;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.AndroidUtil;
 import com.welnera.library.widght.circle.CircleImageView;
@@ -181,7 +182,7 @@ public class HomeMemberListAdapter extends BaseAdapter {
 							if (isChecked) {
 								// Checking is reverted with a toast only when more than 11 users
 								// are already selected, so up to 12 can be held.
-								if (selectedUser.size() > 11) {
+								if (selectedUser.size() > GlobalVariables.MAIN_SHOW_MAX_SIZE) {
 									buttonView.setChecked(false);
 									AndroidUtil.showToast(context, "最多只能同时展示这些了");
 								} else {

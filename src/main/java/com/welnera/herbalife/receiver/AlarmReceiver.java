@@ -65,6 +65,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int day = c.get(Calendar.DAY_OF_WEEK);
 		// Calendar gives Sunday=1 to Saturday=7. This remaps to Monday=1 ... Sunday=7 to match
 		// NOTIFICATION_REPEATED. For example, Tuesday 3 becomes 2 and Sunday 1 becomes 7.
-		return day != 1 ? --day:7;
+		return day != Calendar.SUNDAY ? --day:7;
 	}
 }

@@ -20,6 +20,7 @@ import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.activity.BaseActivity;
 import com.welnera.herbalife.activity.EnterInviteCodeActivity;
 import com.welnera.herbalife.adapter.HomeMemberListAdapter;
+import com.welnera.herbalife.config.GlobalVariables;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
 import com.welnera.herbalife.util.StringUtil;
@@ -113,7 +114,7 @@ public class ManageHomeMemberListActivity extends BaseActivity {
 		if (adapter != null) {
 			// At most 11 selected users are accepted; with 12 or more the screen stays open and
 			// nothing is stored.
-			if (adapter.getSelectedUser().size() > 11) {
+			if (adapter.getSelectedUser().size() > GlobalVariables.MAIN_SHOW_MAX_SIZE) {
 				showExceptionMessage("超过选择上限,去掉一些吧");
 			} else {
 				// The selection is handed over through the app object before finishing, and

@@ -17,6 +17,7 @@ import com.welnera.herbalife.activity.BaseActivity;
 import com.welnera.herbalife.activity.user.OwnUserInfoActivity;
 import com.welnera.herbalife.activity.user.UserInfoActivity;
 import com.welnera.herbalife.component.UniversalImageLoader;
+import com.welnera.herbalife.config.GlobalVariables;
 import com.welnera.herbalife.dao.ScaleDetailDao;
 import com.welnera.herbalife.model.ScaleDetailEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
@@ -633,12 +634,12 @@ public class ScaleDetailInfoActivity extends BaseActivity {
             // message, that user is deleted locally, hidden from the user list, and the selection
             // falls back to the logged-in user before returning to the main page. Any other code
             // is ignored.
-            if (errorCode == 1002 || errorCode == 2002 || errorCode == 2003) {
-                if (errorCode == 1002) {
+            if (errorCode == GlobalVariables.NET_ERROR_USER_DELETE || errorCode == GlobalVariables.NET_ERROR_HAS_NOT_CUSTOMER || errorCode == GlobalVariables.NET_ERROR_HAS_NOT_FAMILY_MEMBER) {
+                if (errorCode == GlobalVariables.NET_ERROR_USER_DELETE) {
                     showExceptionMessage("该用户" + STApp.getApp().getSelectedUser().getShowName() + "已注销");
-                } else if (errorCode == 2002) {
+                } else if (errorCode == GlobalVariables.NET_ERROR_HAS_NOT_CUSTOMER) {
                     showExceptionMessage("该客户" + STApp.getApp().getSelectedUser().getShowName() + "已退出您的客户关系");
-                } else if (errorCode == 2003) {
+                } else if (errorCode == GlobalVariables.NET_ERROR_HAS_NOT_FAMILY_MEMBER) {
                     showExceptionMessage("该用户" + STApp.getApp().getSelectedUser().getShowName() + "已经不再你的家庭中");
                 }
                 // The viewed user's id is used, so this works with no record loaded.

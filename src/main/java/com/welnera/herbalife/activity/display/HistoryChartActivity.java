@@ -206,21 +206,21 @@ public class HistoryChartActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // The share type picks the target passed to share: 1 for friends, 0 for the
                 // timeline, 2 for Weibo.
-                mShareType = 1;
+                mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
                 getShareURLWithScaleDetail();
             }
         });
         popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mShareType = 0;
+                mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                 getShareURLWithScaleDetail();
             }
         });
         popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mShareType = 2;
+                mShareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                 getShareURLWithScaleDetail();
             }
         });

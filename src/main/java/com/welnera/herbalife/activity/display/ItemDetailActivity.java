@@ -219,7 +219,7 @@ public class ItemDetailActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// The share type picks the target when the share reply comes back: 1 for friends,
 				// 0 for the timeline, 2 for Weibo.
-				mShareType = 1;
+				mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
 				getShareURLWithScaleDetail();
 			}
 		});
@@ -227,7 +227,7 @@ public class ItemDetailActivity extends BaseActivity {
 		popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mShareType = 0;
+				mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
 				getShareURLWithScaleDetail();
 			}
 		});
@@ -235,7 +235,7 @@ public class ItemDetailActivity extends BaseActivity {
 		popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mShareType = 2;
+				mShareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
 				getShareURLWithScaleDetail();
 			}
 		});

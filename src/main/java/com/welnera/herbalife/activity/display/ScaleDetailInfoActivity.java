@@ -400,21 +400,21 @@ public class ScaleDetailInfoActivity extends BaseActivity {
                 public void onClick(View arg0) {
                     // The share target is kept in a field because the URL arrives later, in
                     // shareSuccess. Here 1 is WeChat friend, 0 is WeChat timeline and 2 is Weibo.
-                    shareType = 1;
+                    shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
                     getShareURLWithScaleDetail();
                 }
             });
             popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    shareType = 0;
+                    shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                     getShareURLWithScaleDetail();
                 }
             });
             popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    shareType = 2;
+                    shareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                     getShareURLWithScaleDetail();
                 }
             });

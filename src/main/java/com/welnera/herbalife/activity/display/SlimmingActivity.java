@@ -90,7 +90,7 @@ public class SlimmingActivity extends BaseActivity {
         popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                shareType = 1;
+                shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
                 getShareURLWithSlimmingDetail();
             }
         });
@@ -98,7 +98,7 @@ public class SlimmingActivity extends BaseActivity {
         popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                shareType = 0;
+                shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                 getShareURLWithSlimmingDetail();
             }
         });
@@ -106,7 +106,7 @@ public class SlimmingActivity extends BaseActivity {
         popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                shareType = 2;
+                shareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                 getShareURLWithSlimmingDetail();
             }
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,7 +101,7 @@ public class ShareMenuPopupWindow extends PopupWindow {
 		// 设置弹出窗体可点击
 		this.setFocusable(true);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		update();
@@ -256,7 +257,7 @@ public class ShareMenuPopupWindow extends PopupWindow {
 							// The token is a secret, so it is kept and not shown.
 							Toast.makeText(
 									mContext,
-									"onAuthorizeComplete", 0).show();
+									"onAuthorizeComplete", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

@@ -96,10 +96,7 @@ public class ItemDetailActivity extends BaseActivity {
 	private String mEndDate;
 	private HealthGraphPoint mHealthGraphPoint;
 	private int mUserId;
-	/**
-	 * 4 is TIME_WEEKEND.
-	 */
-	private int mTimeType = 4;
+	private int mTimeType = TIME_WEEKEND;
 	private boolean isShowTrend = false;
 
 	/**

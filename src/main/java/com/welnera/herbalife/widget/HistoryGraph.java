@@ -70,7 +70,7 @@ public class HistoryGraph extends View {
         // this gap to stay clear of the Y labels.
         mXTextPadding = 3F / 4 * mLeftAreaWidth;
         mLineWidth = DensityMath.dp2px(mContext,0.5f);
-        mPointSize = (float) DensityMath.dp2px(mContext,5);
+        mPointSize = DensityMath.dp2px(mContext,5);
     }
 
     @Override

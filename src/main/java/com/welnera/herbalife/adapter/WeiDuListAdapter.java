@@ -216,8 +216,6 @@ public class WeiDuListAdapter extends RecyclerView.Adapter<WeiDuListAdapter.Adap
                  * Set Data
                  */
                 WeiDuHistoryEntity data = this.list.get(position);
-                String week = this.week;
-                String day = this.day;
                 // DateUtil.getTime yields a millisecond value as text. Long.parseLong throws
                 // NumberFormatException if it is not numeric.
                 String item_week = DateUtil.getWeekString(Long.parseLong(DateUtil.getTime(data.getTime())), context);

@@ -237,9 +237,8 @@ public class MyView extends View {
         weight_current = user.getWeight();
         weight_target = user.getWeightgoal();
 
-        float taf = getCompletePercent2();
         // Scaled to the 300° sweep, so 0.5 gives 150°.
-        percent_to = taf * 300;
+        percent_to = getCompletePercent2() * 300;
         weight_to = weight_current;
         // The weight counts up from 0 to the current weight over the sweep. For example, 60 / 150
         // × 5 = 2 per step, and 30 steps reach 60.

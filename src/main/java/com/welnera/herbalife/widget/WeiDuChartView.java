@@ -81,8 +81,7 @@ public class WeiDuChartView extends RelativeLayout {
 
 		if (!isClear)
 			// 绘制连线
-			for (int j = 0; j < data.length - 1; j++) {
-				int i = j;
+			for (int i = 0; i < data.length - 1; i++) {
 				Paint paint_line = new Paint();
 				paint_line.setColor(context.getResources()
 						.getColor(R.color.white));

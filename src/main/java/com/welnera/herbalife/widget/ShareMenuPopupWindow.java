@@ -243,7 +243,7 @@ public class ShareMenuPopupWindow extends PopupWindow {
 					new WeiboAuthListener() {
 
 						@Override
-						public void onWeiboException(WeiboException arg0) {
+						public void onWeiboException(WeiboException e) {
 						}
 
 						@Override

@@ -203,7 +203,7 @@ public class HistoryChartActivity extends BaseActivity {
         popup_share_menu.setOnShareToLaiJuListener(null);
         popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The share type picks the target passed to share: 1 for friends, 0 for the
                 // timeline, 2 for Weibo.
                 mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
@@ -212,14 +212,14 @@ public class HistoryChartActivity extends BaseActivity {
         });
         popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                 getShareURLWithScaleDetail();
             }
         });
         popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mShareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                 getShareURLWithScaleDetail();
             }

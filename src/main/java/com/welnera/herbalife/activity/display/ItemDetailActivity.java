@@ -213,7 +213,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 微信好友
 		popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The share type picks the target when the share reply comes back: 1 for friends,
 				// 0 for the timeline, 2 for Weibo.
 				mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
@@ -223,7 +223,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 微信朋友圈
 		popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mShareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
 				getShareURLWithScaleDetail();
 			}
@@ -231,7 +231,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 微博
 		popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mShareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
 				getShareURLWithScaleDetail();
 			}

@@ -397,7 +397,7 @@ public class ScaleDetailInfoActivity extends BaseActivity {
             popup_share_menu.setOnShareToLaiJuListener(null);
             popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The share target is kept in a field because the URL arrives later, in
                     // shareSuccess. Here 1 is WeChat friend, 0 is WeChat timeline and 2 is Weibo.
                     shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
@@ -406,14 +406,14 @@ public class ScaleDetailInfoActivity extends BaseActivity {
             });
             popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                     getShareURLWithScaleDetail();
                 }
             });
             popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     shareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                     getShareURLWithScaleDetail();
                 }

@@ -89,7 +89,7 @@ public class SlimmingActivity extends BaseActivity {
         popup_share_menu.setOnShareToLaiJuListener(null);
         popup_share_menu.setOnShareToWeChatFriendListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_FRIEND;
                 getShareURLWithSlimmingDetail();
             }
@@ -97,7 +97,7 @@ public class SlimmingActivity extends BaseActivity {
         
         popup_share_menu.setOnShareToWeChatTLListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareType = ShareMenuPopupWindow.SHARE_TYPE_WECHAT_TIMELINE;
                 getShareURLWithSlimmingDetail();
             }
@@ -105,7 +105,7 @@ public class SlimmingActivity extends BaseActivity {
         
         popup_share_menu.setOnShareToWeiboListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareType = ShareMenuPopupWindow.SHARE_TYPE_WEIBO;
                 getShareURLWithSlimmingDetail();
             }

@@ -613,22 +613,22 @@ public class HistoryChartActivity extends BaseActivity {
                 break;
             }
             case R.id.btn_chart_next: {
-                String end1 = null;
+                String next = null;
                 if ("week".equals(type_time)) {
                     // Forward week step: back one day from the anchor, then one week forward.
-                    end1 = DateUtil.getQZ(DateUtil.getQD_ONE(pre_next_end, 1), -1);
+                    next = DateUtil.getQZ(DateUtil.getQD_ONE(pre_next_end, 1), -1);
                 } else if ("month".equals(type_time)) {
-                    end1 = DateUtil.getQY(pre_next_end, -1);
+                    next = DateUtil.getQY(pre_next_end, -1);
                 } else if ("quarter".equals(type_time)) {
-                    end1 = DateUtil.getQY(pre_next_end, -3);
+                    next = DateUtil.getQY(pre_next_end, -3);
                 } else if ("year".equals(type_time)) {
-                    end1 = DateUtil.getQN(pre_next_end, -1);
+                    next = DateUtil.getQN(pre_next_end, -1);
                 }
-                pre_next_end = end1;
-                end = end1;
+                pre_next_end = next;
+                end = next;
                 mQueryIndex = type_data;
 
-                requestChartData("", end1);
+                requestChartData("", next);
                 break;
             }
             default:

@@ -392,23 +392,23 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 			break;
 		case R.id.btn_weidu_chart_next:
 			// Same as pre but with negative amounts, moving the cursor one period forward.
-			String end1 = null;
+			String next = null;
 			if("week".equals(type_time)){
-				end1 = DateUtil.getQZ(DateUtil.getQD_ONE(pre_next_end, 1), -1);
-				pre_next_end = end1;
+				next = DateUtil.getQZ(DateUtil.getQD_ONE(pre_next_end, 1), -1);
+				pre_next_end = next;
 			}else if("month".equals(type_time)){
-				end1 = DateUtil.getQY(pre_next_end, -1);
-				pre_next_end = end1;
+				next = DateUtil.getQY(pre_next_end, -1);
+				pre_next_end = next;
 			}else if("quarter".equals(type_time)){
-				end1 = DateUtil.getQY(pre_next_end, -3);
-				pre_next_end = end1;
+				next = DateUtil.getQY(pre_next_end, -3);
+				pre_next_end = next;
 			}else if("year".equals(type_time)){
-				end1 = DateUtil.getQN(pre_next_end, -1);
-				pre_next_end = end1;
+				next = DateUtil.getQN(pre_next_end, -1);
+				pre_next_end = next;
 			}
 			mTimeGranularity = type_time;
 			mQueryIndex = type_data;
-			requestChartData("", end1);
+			requestChartData("", next);
 			break;
 		}
 	}

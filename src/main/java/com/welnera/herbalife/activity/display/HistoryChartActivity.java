@@ -545,7 +545,7 @@ public class HistoryChartActivity extends BaseActivity {
      *
      * @param time
      */
-    public void getEndTime(String time) {
+    public void setEndTime(String time) {
         end = time;
     }
 

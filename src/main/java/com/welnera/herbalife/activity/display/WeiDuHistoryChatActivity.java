@@ -187,7 +187,7 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 		super.initView();
 	}
 
-	public void getEndTime(String end) {
+	public void setEndTime(String end) {
 		this.end = end;
 	}
 

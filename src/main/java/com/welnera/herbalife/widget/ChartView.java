@@ -22,7 +22,7 @@ public class ChartView extends RelativeLayout {
 	 * value of 0 means no data and is neither drawn nor joined.
 	 */
 	private float[] data = { 0 };
-	private String[] xLables = { "" };
+	private String[] xLabels = { "" };
 	private int[] point_indexes = {0};
 	private float high = 0, low = 0;
 	boolean isClear = false;
@@ -79,9 +79,9 @@ public class ChartView extends RelativeLayout {
 					/ (data.length - 1);
 		}
 		int step_x = 1;
-		if (xLables.length > 1) {
+		if (xLabels.length > 1) {
 			step_x = (right - POINT_WEIGHT * 3 - left - POINT_WEIGHT * 3)
-					/ (xLables.length - 1);
+					/ (xLabels.length - 1);
 		}
 
 		// 绘制点
@@ -175,13 +175,13 @@ public class ChartView extends RelativeLayout {
 									+ space_height * 4, paint);
 			}
 
-			for (int i = 0; i < xLables.length; i++) {
+			for (int i = 0; i < xLabels.length; i++) {
 				// 写x轴lable
-				if (!TextUtils.isEmpty(xLables[i])) {
-					float textWidth = textPaint.measureText(xLables[i]);
+				if (!TextUtils.isEmpty(xLabels[i])) {
+					float textWidth = textPaint.measureText(xLabels[i]);
 					// Label i is placed at point_indexes[i], so point_indexes must be at least as
-					// long as xLables.
-					canvas.drawText(xLables[i], left + POINT_WEIGHT * 3 + point_indexes[i]
+					// long as xLabels.
+					canvas.drawText(xLabels[i], left + POINT_WEIGHT * 3 + point_indexes[i]
 							* step_point - textWidth / 2, chartTop
 							+ space_height * 4 + AndroidUtil.dp2px(context, X_MARKER_HEIGHT),
 							textPaint);
@@ -231,16 +231,16 @@ public class ChartView extends RelativeLayout {
 	 * 
 	 * @param points
 	 *            点的值
-	 * @param lable
+	 * @param labels
 	 *            x轴lable
 	 * @param high
 	 *            上限值
 	 * @param low
 	 *            下限值
 	 */
-	public void setdata(float[] points, String[] lable,	int[] point_indexes, float high, float low) {
+	public void setdata(float[] points, String[] labels,	int[] point_indexes, float high, float low) {
 		this.data = points;
-		this.xLables = lable;
+		this.xLabels = labels;
 		this.high = high;
 		this.low = low;
         this.point_indexes = point_indexes;

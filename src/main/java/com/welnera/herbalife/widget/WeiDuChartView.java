@@ -26,7 +26,7 @@ public class WeiDuChartView extends RelativeLayout {
 	private int left;
 	private int right;
 	private float[] data = { 0 };
-	private String[] xLables = { "" };
+	private String[] xLabels = { "" };
 	private float high = 0;
 	private float low = 0;
 	boolean isClear = false;
@@ -69,7 +69,7 @@ public class WeiDuChartView extends RelativeLayout {
 		paint_point.setStrokeWidth(paintWeight * 2);
 		// Points are inset 30 px on each side. Spacing comes from the label count, not the data
 		// count; e.g. a 660 px span with 6 labels gives 100 px.
-		int step_point = (right - 30 - left - 30) / xLables.length;
+		int step_point = (right - 30 - left - 30) / xLabels.length;
 
 		if (!isClear)
 			for (int i = 0; i < data.length; i++) {
@@ -112,8 +112,8 @@ public class WeiDuChartView extends RelativeLayout {
 					.setTextSize(((TextView) getChildAt(0)).getTextSize() * 4 / 5);
 
 			// 画横坐标
-			for (int i = 0; i < xLables.length; i++) {
-				canvas.drawText(xLables[i], left + 30 + i * step_point,
+			for (int i = 0; i < xLabels.length; i++) {
+				canvas.drawText(xLabels[i], left + 30 + i * step_point,
 						chartTop + space_height * 4
 								+ AndroidUtil.dp2px(context, 20), textPaint);
 			}
@@ -159,9 +159,9 @@ public class WeiDuChartView extends RelativeLayout {
 		}
 	}
 
-	public void setdata(float[] points, String[] lable, float high, float low) {
+	public void setdata(float[] points, String[] labels, float high, float low) {
 		data = points;
-		xLables = lable;
+		xLabels = labels;
 		this.high = high;
 		this.low = low;
 		// postInvalidate lets callers update from any thread.

@@ -373,7 +373,7 @@ public class HistoryChartActivity extends BaseActivity {
                         text = text.replace("<br />", "<br /><br />");
                         tv_history_bottom.setText(Html.fromHtml(text));
                         float[] points = new float[jsonArrayData.length()];
-                        String[] lables = null;
+                        String[] labels = null;
                         int[] point_indexes = null;
 
                         if ("week".equals(mTimeGranularity)) {
@@ -395,9 +395,9 @@ public class HistoryChartActivity extends BaseActivity {
                             // The week view has room for seven labels, one per point. The data
                             // array must hold at most 7 entries, or the label loop runs past the
                             // array.
-                            lables = new String[7];
+                            labels = new String[7];
                             for (int i = 0; i < jsonArrayData.length(); i++) {
-                                lables[i] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(i)
+                                labels[i] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(i)
                                         .getString("date"));
                             }
                             point_indexes = new int[]{0, 1, 2, 3, 4, 5, 6};
@@ -406,49 +406,49 @@ public class HistoryChartActivity extends BaseActivity {
                             // the response must hold at least 28 entries. With fewer,
                             // getJSONObject throws, the catch below shows "请求失败", and no chart is
                             // drawn.
-                            lables = new String[4];
+                            labels = new String[4];
 
-                            lables[0] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(6)
+                            labels[0] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(6)
                                     .getString("date"));
-                            lables[1] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(13)
+                            labels[1] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(13)
                                     .getString("date"));
-                            lables[2] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(20)
+                            labels[2] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(20)
                                     .getString("date"));
-                            lables[3] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(27)
+                            labels[3] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(27)
                                     .getString("date"));
                             point_indexes = new int[]{6, 13, 20, 27};
                         } else if ("quarter".equals(mTimeGranularity)) {
                             // The quarter view expects 12 points and labels only the odd indexes.
                             // The even slots stay null and are passed to the chart as null.
-                            lables = new String[12];
-                            lables[1] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(1)
+                            labels = new String[12];
+                            labels[1] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(1)
                                     .getString("date"));
-                            lables[3] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(3)
+                            labels[3] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(3)
                                     .getString("date"));
-                            lables[5] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(5)
+                            labels[5] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(5)
                                     .getString("date"));
-                            lables[7] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(7)
+                            labels[7] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(7)
                                     .getString("date"));
-                            lables[9] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(9)
+                            labels[9] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(9)
                                     .getString("date"));
-                            lables[11] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(11)
+                            labels[11] = DateUtil.formatMMDDline(jsonArrayData.getJSONObject(11)
                                     .getString("date"));
                             point_indexes = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
                         } else if ("year".equals(mTimeGranularity)) {
                             // The year view expects 12 monthly points and labels every third one,
                             // in year-month form rather than month-day.
-                            lables = new String[12];
-                            lables[2] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(2)
+                            labels = new String[12];
+                            labels[2] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(2)
                                     .getString("date"));
-                            lables[5] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(5)
+                            labels[5] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(5)
                                     .getString("date"));
-                            lables[8] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(8)
+                            labels[8] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(8)
                                     .getString("date"));
-                            lables[11] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(11)
+                            labels[11] = DateUtil.formatYYMMline(jsonArrayData.getJSONObject(11)
                                     .getString("date"));
                             point_indexes = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
                         }
-                        ll_lines_main.setdata(points, lables, point_indexes, dataMax,
+                        ll_lines_main.setdata(points, labels, point_indexes, dataMax,
                                 dataMin);
                         // "none" is the marker for an indicator without a unit. The label is
                         // hidden then, but its text is still set to "none".

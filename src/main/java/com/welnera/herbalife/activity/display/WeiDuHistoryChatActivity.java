@@ -439,14 +439,14 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 			// The served points (0 is a gap) go to the chart on the measure's fixed range, and the
 			// title indicator and buttons follow the selection, as on failure
 			float[] points = new float[data.size()];
-			String[] lables = new String[data.size()];
+			String[] labels = new String[data.size()];
 			for (int i = 0; i < data.size(); i++) {
 				points[i] = data.get(i).getValue();
-				lables[i] = "year".equals(mTimeGranularity) ? DateUtil.formatYYMMline(data.get(i).getDate())
+				labels[i] = "year".equals(mTimeGranularity) ? DateUtil.formatYYMMline(data.get(i).getDate())
 						: DateUtil.formatMMDDline(data.get(i).getDate());
 			}
 			chartView.clear(false);
-			chartView.setdata(points, lables, intent_max, intent_min);
+			chartView.setdata(points, labels, intent_max, intent_min);
 			showSelection();
 		}
 

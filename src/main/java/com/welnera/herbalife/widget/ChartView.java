@@ -27,7 +27,7 @@ public class ChartView extends RelativeLayout {
 	private float high = 0, low = 0;
 	boolean isClear = false;
 	private int left, right;
-	private int wight, height;
+	private int width, height;
 	private int space_height;
 	private int chartTop, chartBottom;
 	private Context context;
@@ -211,7 +211,7 @@ public class ChartView extends RelativeLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
-			wight = getWidth() - getPaddingLeft() - getPaddingRight();
+			width = getWidth() - getPaddingLeft() - getPaddingRight();
 			height = getHeight() - getPaddingTop() - getPaddingBottom();
 
 			// 将高度分为6份
@@ -252,10 +252,10 @@ public class ChartView extends RelativeLayout {
 	/**
 	 * 清除
 	 * 
-	 * @param b
+	 * @param isClear
 	 */
-	public void clear(boolean b) {
-		this.isClear = b;
+	public void clear(boolean isClear) {
+		this.isClear = isClear;
 		this.postInvalidate();
 	}
 	

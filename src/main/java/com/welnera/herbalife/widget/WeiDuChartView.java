@@ -18,7 +18,7 @@ import com.welnera.herbalife.util.AndroidUtil;
 public class WeiDuChartView extends RelativeLayout {
 	private static final int POINT_WEIGHT = 13;
 	private Context context;
-	private int wight;
+	private int width;
 	private int height;
 	private int space_height;
 	private int chartTop;
@@ -144,7 +144,7 @@ public class WeiDuChartView extends RelativeLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
-			wight = getWidth() - getPaddingLeft() - getPaddingRight();
+			width = getWidth() - getPaddingLeft() - getPaddingRight();
 			height = getHeight() - getPaddingTop() - getPaddingBottom();
 			// The height is split into six bands, and the grid uses four of them starting one band
 			// below the top padding. For example, height 600 gives bands of 100 and lines at
@@ -168,8 +168,8 @@ public class WeiDuChartView extends RelativeLayout {
 		postInvalidate();
 	}
 
-	public void clear(boolean b) {
-		isClear = b;
+	public void clear(boolean isClear) {
+		this.isClear = isClear;
 		postInvalidate();
 	}
 

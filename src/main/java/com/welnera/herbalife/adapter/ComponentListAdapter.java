@@ -69,8 +69,8 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
      * true checks every row and false clears them, bound boxes at once and the rest as they are
      * bound. The parameter does not change edit mode.
      */
-    public void checkAll(boolean isEdit) {
-        if (isEdit) {
+    public void checkAll(boolean isCheckAll) {
+        if (isCheckAll) {
             for (CheckBox checkBox : mCheckBoxList) {
                 checkBox.setChecked(true);
             }
@@ -80,7 +80,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            mCheckedPositions.put(i, isEdit);
+            mCheckedPositions.put(i, isCheckAll);
         }
     }
     public void clearCheckViewList(){
@@ -117,7 +117,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
         holder.cLoadingLayout= (LinearLayout) v.findViewById(R.id.item_userinfo_history_list_loading);
         holder.tvDataTime= (TextView) v.findViewById(R.id.tv_userinfo_history_item_time);
         holder.tvWeight= (TextView) v.findViewById(R.id.tv_userinfo_history_item_weight);
-        holder.tvFatrat= (TextView) v.findViewById(R.id.tv_userinfo_history_item_tizhilv);
+        holder.tvFatrate= (TextView) v.findViewById(R.id.tv_userinfo_history_item_tizhilv);
         holder.cMuscle= (TextView) v.findViewById(R.id.tv_userinfo_history_item_muscle);
         holder.cBasalMetabolism= (TextView) v.findViewById(R.id.tv_userinfo_history_item_basal_metabolism);
         holder.femaleTag= (TextView) v.findViewById(R.id.item_userinfo_history_list_female_tag);
@@ -190,7 +190,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
                             +DateUtil.formatDate(Long.parseLong(DateUtil.getTime(item.getCreated())),DateUtil.hm)+"\t\t"+item_week);
                 }
                 holder.tvWeight.setText(item.getWeight()+"");
-                holder.tvFatrat.setText(item.getBodyfatrate()+"");
+                holder.tvFatrate.setText(item.getBodyfatrate()+"");
                 holder.cMuscle.setText(item.getMusclemass()+"");
                 holder.cBasalMetabolism.setText(item.getBasalmetabolicrate()+"");
 
@@ -240,7 +240,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
     }
 
     public static interface RecyclerViewClickItemListener{
-        public void onRecyclerViewClickItemListener(int positon);
+        public void onRecyclerViewClickItemListener(int position);
         public void onRecyclerViewLoadMore();
     }
 
@@ -249,7 +249,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter<ComponentListAdap
         private LinearLayout cLoadingLayout;
         TextView tvWeight;
         TextView tvDataTime;
-        TextView tvFatrat;
+        TextView tvFatrate;
         TextView cMuscle;
         TextView cBasalMetabolism;
         TextView femaleTag;

@@ -183,43 +183,43 @@ public class MyView extends View {
      * −5/−10 = 0.5. When init equals goal, the result is 1 only if current also equals them.
      */
     public float getCompletePercent2() {
-        float persent = 0;
+        float percent = 0;
         float currentW = weight_current;
         float objectW = weight_target;
         float initW = weight_default;
         if (currentW == 0 || objectW == 0 || initW == 0) {
-            persent = -1;
+            percent = -1;
         } else {
             if (initW < objectW) {
                 if (currentW >= objectW) {
-                    persent = 1;
+                    percent = 1;
                 } else if (currentW < objectW && currentW > initW) {
-                    persent = (initW - currentW) / (initW - objectW);
+                    percent = (initW - currentW) / (initW - objectW);
                 } else if (currentW <= initW) {
-                    persent = 0;
+                    percent = 0;
                 }
             }
 
             if (initW > objectW) {
                 if (currentW <= objectW) {
-                    persent = 1;
+                    percent = 1;
                 } else if (currentW > objectW && currentW < initW) {
-                    persent = (initW - currentW) / (initW - objectW);
+                    percent = (initW - currentW) / (initW - objectW);
                 } else if (currentW >= initW) {
-                    persent = 0;
+                    percent = 0;
                 }
             }
 
             if (initW == objectW) {
                 if (currentW == initW) {
-                    persent = 1;
+                    percent = 1;
                 } else {
-                    persent = 0;
+                    percent = 0;
                 }
             }
         }
 
-        return persent;
+        return percent;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ShareMenuPopupWindow extends PopupWindow {
 	private Activity mContext;
 	private IWXAPI api;
 	private IWeiboShareAPI mWeiboShareAPI;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 
 	/** 微信朋友圈 */
 	public static final int SHARE_TYPE_WECHAT_TIMELINE = 0;
@@ -79,14 +79,14 @@ public class ShareMenuPopupWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.popup_mainpage_share_menu, null);
-		viewfipper = new ViewFlipper(context);
-		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(
+		viewFlipper = new ViewFlipper(context);
+		viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		viewfipper.addView(mMenuView);
+		viewFlipper.addView(mMenuView);
 		// The interval is 100 × 60000 ms = 6,000,000 ms, i.e. 100 minutes. The flipper holds only
 		// mMenuView, so flipping never shows another child.
-		viewfipper.setFlipInterval(100 * 60000);
-		setContentView(viewfipper);
+		viewFlipper.setFlipInterval(100 * 60000);
+		setContentView(viewFlipper);
 		mMenuView.findViewById(R.id.btn_popup_mainpage_share_cancel)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -110,7 +110,7 @@ public class ShareMenuPopupWindow extends PopupWindow {
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
 		// Dims the host activity's window to 30% opacity while the popup is open. The dismiss
 		// listener below sets it back to 1.
 		WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();

@@ -27,10 +27,10 @@ public class WeightScaleLine extends ImageView {
 	private double right;
 	private double bottom;
 	private double point_low;
-	private double point_hight;
+	private double point_high;
 	private double point_current;
 	private float weight_low;
-	private float weight_hight;
+	private float weight_high;
 	private float weight_current;
 	// Empty until the first draw with non-zero weights measures the view.
 	private Rect rect = new Rect();
@@ -42,14 +42,14 @@ public class WeightScaleLine extends ImageView {
 		strokeWidth = AndroidUtil.dp2px(context, 5);
 		// Defaults keep the marker centred until setData supplies real values.
 		weight_low = 40;
-		weight_hight = 50;
+		weight_high = 50;
 		weight_current = 45;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Nothing in this block is drawn while any of the three weights is 0.
-		if (weight_current != 0 & weight_hight != 0 & weight_low != 0) {
+		if (weight_current != 0 & weight_high != 0 & weight_low != 0) {
 			rect = new Rect();
 			// The view's own coordinates, as the canvas uses them.
 			getLocalVisibleRect(rect);
@@ -92,7 +92,7 @@ public class WeightScaleLine extends ImageView {
 		// 2/3. With length 300, low 40 and high 50, f is 0.1. A current value of 45 gives result
 		// 50, which is the centre. Results past either edge are clamped to rect.left or
 		// rect.right.
-		float f = (weight_hight - weight_low) / (length / 3);
+		float f = (weight_high - weight_low) / (length / 3);
 		float result = (weight_current - weight_low) / f;
 		if (rect.left + length / 3 + result < rect.left)
 			result = -length / 3;
@@ -104,14 +104,14 @@ public class WeightScaleLine extends ImageView {
 	/**
 	 * 设置数据
 	 * 
-	 * @param weight_height
+	 * @param weight_high
 	 * @param weight_low
 	 * @param weight_current
 	 */
-	public void setData(float weight_height, float weight_low,
+	public void setData(float weight_high, float weight_low,
 			float weight_current) {
 		this.weight_current = weight_current;
-		this.weight_hight = weight_height;
+		this.weight_high = weight_high;
 		this.weight_low = weight_low;
 		invalidate();
 		// Queues a second redraw on the looper of the thread that built this view.
@@ -129,12 +129,12 @@ public class WeightScaleLine extends ImageView {
 		this.weight_low = weight_low;
 	}
 
-	public float getWeight_hight() {
-		return weight_hight;
+	public float getWeight_high() {
+		return weight_high;
 	}
 
-	public void setWeight_hight(float weight_height) {
-		this.weight_hight = weight_height;
+	public void setWeight_high(float weight_high) {
+		this.weight_high = weight_high;
 	}
 
 	public float getWeight() {

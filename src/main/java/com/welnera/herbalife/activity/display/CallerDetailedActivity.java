@@ -15,9 +15,9 @@ import java.util.Date;
  * Shows one measurement record passed in as a Serializable extra, titled by the "title" extra.
  */
 public class CallerDetailedActivity extends BaseActivity {
-    private TextView data1;
-    private TextView data2;
-    private TextView data3;
+    private TextView time;
+    private TextView phone;
+    private TextView description;
     private TextView weight;
     private TextView bmi;
     private TextView body_fat_ratio;
@@ -39,9 +39,9 @@ public class CallerDetailedActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        data1 = (TextView) findViewById(R.id.data1);
-        data2 = (TextView) findViewById(R.id.data2);
-        data3 = (TextView) findViewById(R.id.data3);
+        time = (TextView) findViewById(R.id.data1);
+        phone = (TextView) findViewById(R.id.data2);
+        description = (TextView) findViewById(R.id.data3);
         weight = (TextView) findViewById(R.id.weight);
         bmi = (TextView) findViewById(R.id.bmi);
         body_fat_ratio = (TextView) findViewById(R.id.body_fat_ratio);
@@ -62,15 +62,15 @@ public class CallerDetailedActivity extends BaseActivity {
             if (mMessageMeasureInfo != null) {
                 String date = intent.getStringExtra("date");
                 // "date" is expected as epoch milliseconds in a string. A missing or non-numeric
-                // value leaves data1 unchanged and does not stop the other fields.
+                // value leaves time unchanged and does not stop the other fields.
                 if (date != null) try {
                     Date date1 = new Date();
                     date1.setTime(Long.parseLong(date));
-                    data1.setText(DateUtil.yymmddhhmm.format(date1));
+                    time.setText(DateUtil.yymmddhhmm.format(date1));
                 } catch (Exception e) {
                 }
-                data2.setText("手机号码" + mMessageMeasureInfo.phone);
-                data3.setText(mMessageMeasureInfo.description);
+                phone.setText("手机号码" + mMessageMeasureInfo.phone);
+                description.setText(mMessageMeasureInfo.description);
                 weight.setText(mMessageMeasureInfo.weight + "kg");
                 bmi.setText(mMessageMeasureInfo.bmi + "kg/m²");
                 body_fat_ratio.setText(mMessageMeasureInfo.bodyfatrate + "%");

@@ -136,9 +136,9 @@ public class ScaleDetailInfoActivity extends BaseActivity {
                     if (mUserId == STApp.getApp().getLoginUser().getId()) {
                         startActivity(new Intent(ScaleDetailInfoActivity.this, OwnUserInfoActivity.class));
                     } else {
-                        Intent intent2 = new Intent(ScaleDetailInfoActivity.this, UserInfoActivity.class);
-                        intent2.putExtra("intent_extra_user_id", mUserId);
-                        startActivity(intent2);
+                        Intent intent_user = new Intent(ScaleDetailInfoActivity.this, UserInfoActivity.class);
+                        intent_user.putExtra("intent_extra_user_id", mUserId);
+                        startActivity(intent_user);
                     }
                 }
                 break;

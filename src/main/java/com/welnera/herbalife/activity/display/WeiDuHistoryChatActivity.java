@@ -223,7 +223,7 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 				.getApp().getSelectedUser().getId(), mTimeGranularity, mQueryIndex, last_start ,end);
 	}
 
-	private String getDanwei(String mQueryIndex) {
+	private String getDanwei(String queryIndex) {
 		// Every measure shares the same unit, so the argument is not used.
 		String dw = "单位 ";
 		return dw += "(cm)";
@@ -232,17 +232,17 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 	/**
 	 * 切换底部标题
 	 *
-	 * @param mQueryIndex
+	 * @param queryIndex
 	 */
-	private void changeBottomTitle(String mQueryIndex) {
-		if (!TextUtils.isEmpty(mQueryIndex)) {
+	private void changeBottomTitle(String queryIndex) {
+		if (!TextUtils.isEmpty(queryIndex)) {
 			for (int i = 0; i < sv.getChildCount(); i++) {
 				View view = sv.getChildAt(i);
 				TextView tv = (TextView) view
 						.findViewById(R.id.tv_history_bottom_title);
-				// mQueryIndex must be one of the six map keys; any other non-empty value makes
+				// queryIndex must be one of the six map keys; any other non-empty value makes
 				// map.get return null and the call on it throw.
-				if (map.get(mQueryIndex).equals(tv.getText().toString())) {
+				if (map.get(queryIndex).equals(tv.getText().toString())) {
 					view.findViewById(R.id.view_history_bottom_title)
 							.setVisibility(View.VISIBLE);
 				} else {

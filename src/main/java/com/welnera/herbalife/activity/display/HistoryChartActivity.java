@@ -46,12 +46,12 @@ public class HistoryChartActivity extends BaseActivity {
     // 要查询的数据类
     private String type_time = "week", type_data = "weight";
     /**
-     * titles and title are parallel arrays and must stay in the same order. getCount maps a key in
-     * title to the slot of the label in titles, and that slot is also the child's position in the
+     * titleCN and titleEN are parallel arrays and must stay in the same order. getCount maps a key in
+     * titleEN to the slot of the label in titleCN, and that slot is also the child's position in the
      * bottom bar.
      */
-    private String[] titles = {"体重", "BMI", "体脂率", "体脂肪", "去脂体重", "内脏脂肪指数", "身体水分率", "身体水分", "肌肉量", "骨量", "基础代谢", "身体年龄"};
-    private String[] title = {"weight", "bmi", "bodyfatrate", "bodyfat", "fatfreemass", "visceralfatindex", "watercontentrate", "watercontent", "musclemass", "bonemass",
+    private String[] titleCN = {"体重", "BMI", "体脂率", "体脂肪", "去脂体重", "内脏脂肪指数", "身体水分率", "身体水分", "肌肉量", "骨量", "基础代谢", "身体年龄"};
+    private String[] titleEN = {"weight", "bmi", "bodyfatrate", "bodyfat", "fatfreemass", "visceralfatindex", "watercontentrate", "watercontent", "musclemass", "bonemass",
             "basalmetabolicrate", "physicalage"};
 
     private int userid;
@@ -87,7 +87,7 @@ public class HistoryChartActivity extends BaseActivity {
         setTitle("历史数据");
         setLeftTitleEnable(true);
 
-        // The values here must equal the labels in titles. changeBottomTitle finds the selected
+        // The values here must equal the labels in titleCN. changeBottomTitle finds the selected
         // item by comparing this text with each item's label.
         map.put("weight", "体重");
         map.put("bmi", "BMI");
@@ -99,7 +99,7 @@ public class HistoryChartActivity extends BaseActivity {
         map.put("watercontent", "身体水分");
         map.put("musclemass", "肌肉量");
         map.put("bonemass", "骨量");
-        // This entry comes from a string resource while titles holds a literal. Highlighting, and
+        // This entry comes from a string resource while titleCN holds a literal. Highlighting, and
         // the click branch below, match only when both read the same.
         map.put("basalmetabolicrate", getText(R.string.basal_metabolism_text).toString());
         map.put("physicalage", "身体年龄");
@@ -120,7 +120,7 @@ public class HistoryChartActivity extends BaseActivity {
         sv = (LinearLayout) findViewById(R.id.sv_history_chart_titles);
         hsv = (HorizontalScrollView) findViewById(R.id.hsv);
 
-        for (String title : titles) {
+        for (String title : titleCN) {
             View v = LayoutInflater.from(this).inflate(R.layout.item_history_bottom_title,
                     null);
             TextView tv = (TextView) v.findViewById(R.id.tv_history_bottom_title);
@@ -283,10 +283,10 @@ public class HistoryChartActivity extends BaseActivity {
      * @return 指标位置
      */
     public int getCount(String str) {
-        // The bound uses titles but the index reads title; both hold 12 entries. An unknown key
+        // The bound uses titleCN but the index reads titleEN; both hold 12 entries. An unknown key
         // returns 0, the weight slot, but leaves count unchanged.
-        for (int i = 0; i < titles.length; i++) {
-            if (title[i].equals(str)) {
+        for (int i = 0; i < titleCN.length; i++) {
+            if (titleEN[i].equals(str)) {
                 count = i;
                 return i;
             }

@@ -34,10 +34,10 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 	private ImageView left_pre,right_next;
 
 	/**
-	 * Paired by position with title and with the map keys; getCount relies on this order.
+	 * Paired by position with titleEN and with the map keys; getCount relies on this order.
 	 */
-	private String[] titles = { "胸围", "腰围", "臀围", "上臂围", "大腿围", "小腿围" };
-	private String[] title = { "LenBust", "LenWaist", "LenHip",
+	private String[] titleCN = { "胸围", "腰围", "臀围", "上臂围", "大腿围", "小腿围" };
+	private String[] titleEN = { "LenBust", "LenWaist", "LenHip",
 			"LenArm", "LenThigh", "LenCalf" };
 	private HorizontalScrollView hsv;
 	private LinearLayout sv;
@@ -108,7 +108,7 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 		hsv = (HorizontalScrollView) findViewById(R.id.hsv_weidu);
 		sv = (LinearLayout) findViewById(R.id.sv_weidu_history_chart_titles);
 
-		for (String title : titles) {
+		for (String title : titleCN) {
 			View v = LayoutInflater.from(this).inflate(
 					R.layout.item_history_bottom_title, null);
 			TextView tv = (TextView) v
@@ -420,10 +420,10 @@ public class WeiDuHistoryChatActivity extends BaseActivity {
 	 * @return
 	 */
 	public int getCount(String queryIndex) {
-		// Loops over titles.length but compares title entries; both arrays hold six items. When
+		// Loops over titleCN.length but compares titleEN entries; both arrays hold six items. When
 		// nothing matches it returns 0 and leaves count unchanged.
-		for (int i = 0; i < titles.length; i++) {
-			if (title[i].equals(queryIndex)) {
+		for (int i = 0; i < titleCN.length; i++) {
+			if (titleEN[i].equals(queryIndex)) {
 				count = i;
 				return i;
 			}

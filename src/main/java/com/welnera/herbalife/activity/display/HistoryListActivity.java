@@ -394,7 +394,7 @@ public class HistoryListActivity extends BaseActivity {
      */
     HttpListener httpListener = new HttpListener() {
         @Override
-        public void getOneListSuccess(int totalPage, int pageIndex, final List<ScaleListEntity> scaleListEntities) {
+        public void getOneListSuccess(int totalCount, int pageIndex, final List<ScaleListEntity> scaleListEntities) {
             // The page number reported by the server becomes the local counter, which load-more
             // steps past in its next request.
             mComponentPage = pageIndex;
@@ -435,10 +435,10 @@ public class HistoryListActivity extends BaseActivity {
                 setRightTitleEnable(false, "");
             } else {
                 setRightTitleEnable(true, mRightString);
-                // Load-more stops once the number of loaded items equals totalPage as reported by
+                // Load-more stops once the number of loaded items equals totalCount as reported by
                 // the server. For example, with 45 and pages of 20, the third page brings the
                 // count to 45 and turns paging off.
-                if(cComponentAdapter.getList().size() == totalPage) {
+                if(cComponentAdapter.getList().size() == totalCount) {
                     cComponentAdapter.setHasData(false);
                 }
             }

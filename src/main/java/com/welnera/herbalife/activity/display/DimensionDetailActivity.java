@@ -154,15 +154,15 @@ public class DimensionDetailActivity extends BaseActivity{
      * handler. If there is no match it returns 0 and leaves count unchanged.
      */
     public int getCount(String queryIndex){
-        int a = 0;
+        int position = 0;
         for (int i = 0; i < DimensionDetailActivity.titleCN.length; i++) {
             if (DimensionDetailActivity.titleEN[i].equals(queryIndex)) {//查找英文标识在数组中的位置
                 count = i;
-                a = i;
+                position = i;
                 break;
             }
         }
-        return a;
+        return position;
     }
     private Handler mHandler = new Handler(){
         @Override

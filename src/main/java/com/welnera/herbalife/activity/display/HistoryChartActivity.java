@@ -35,7 +35,7 @@ public class HistoryChartActivity extends BaseActivity {
 
     private Button btn_bar_week, btn_bar_month, btn_bar_season, btn_bar_year;
     private TextView tv_chart_danwei, tv_history_bottom;
-    private ChartView ll_lines_main;
+    private ChartView chartView;
     private ImageView btn_chart_next, btn_chart_pre;
     private HorizontalScrollView hsv;
     private LinearLayout sv;
@@ -113,7 +113,7 @@ public class HistoryChartActivity extends BaseActivity {
         btn_bar_year = (Button) findViewById(R.id.btn_chart_year);
         tv_chart_danwei = (TextView) findViewById(R.id.tv_chart_danwei);
         tv_history_bottom = (TextView) findViewById(R.id.tv_history_bottom);
-        ll_lines_main = (ChartView) findViewById(R.id.test_slimming_weight_line_scale);
+        chartView = (ChartView) findViewById(R.id.test_slimming_weight_line_scale);
         // 获取 上一个与下一个占位
         btn_chart_next = (ImageView) findViewById(R.id.btn_chart_next);
         btn_chart_pre = (ImageView) findViewById(R.id.btn_chart_pre);
@@ -343,7 +343,7 @@ public class HistoryChartActivity extends BaseActivity {
                     // user still sees which query returned nothing.
                     if (jsonArrayData.length() == 0) {
                         showExceptionMessage("无测量数据");
-                        ll_lines_main.clear(true);
+                        chartView.clear(true);
                         changeBottomTitle(mQueryIndex);
                         if ("week".equals(mTimeGranularity)) {
                             changeButtonState(0);
@@ -448,7 +448,7 @@ public class HistoryChartActivity extends BaseActivity {
                                     .getString("date"));
                             point_indexes = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
                         }
-                        ll_lines_main.setdata(points, labels, point_indexes, dataMax,
+                        chartView.setdata(points, labels, point_indexes, dataMax,
                                 dataMin);
                         // "none" is the marker for an indicator without a unit. The label is
                         // hidden then, but its text is still set to "none".

@@ -54,11 +54,11 @@ public class DrawLineLayout extends LinearLayout {
 	protected void onDraw(Canvas canvas) {
 		// 设置背景色
 		if (mWeightDesEntity == null || mWeightDesEntity.getRanges().size() < 2) {
-			Paint paintLine1 = new Paint();
-			paintLine1.setStrokeWidth(lineHeight);
-			paintLine1.setColor(getResources().getColor(R.color.background_green));
-			RectF rect1 = new RectF(0, lineTop, getWidth(), lineTop + lineHeight);
-			canvas.drawRoundRect(rect1, lineHeight / 2, lineHeight / 2, paintLine1);
+			Paint paintLine = new Paint();
+			paintLine.setStrokeWidth(lineHeight);
+			paintLine.setColor(getResources().getColor(R.color.background_green));
+			RectF rect = new RectF(0, lineTop, getWidth(), lineTop + lineHeight);
+			canvas.drawRoundRect(rect, lineHeight / 2, lineHeight / 2, paintLine);
 			super.onDraw(canvas);
 			return;
 		}
@@ -81,8 +81,8 @@ public class DrawLineLayout extends LinearLayout {
 			// 第一范围的颜色
 			paintLine.setColor(Color.parseColor(mWeightDesEntity.getRanges().get(0)
 					.getColor()));
-			RectF rect1 = new RectF(0, lineTop, getWidth(), lineTop + lineHeight);
-			canvas.drawRoundRect(rect1, lineHeight / 2, lineHeight / 2, paintLine);
+			RectF rect = new RectF(0, lineTop, getWidth(), lineTop + lineHeight);
+			canvas.drawRoundRect(rect, lineHeight / 2, lineHeight / 2, paintLine);
 		} else {
 			// 第N范围的颜色块
 			for (int i = 1; i < mWeightDesEntity.getRanges().size(); i++) {

@@ -64,9 +64,9 @@ public class CallerDetailedActivity extends BaseActivity {
                 // "date" is expected as epoch milliseconds in a string. A missing or non-numeric
                 // value leaves time unchanged and does not stop the other fields.
                 if (date != null) try {
-                    Date date1 = new Date();
-                    date1.setTime(Long.parseLong(date));
-                    time.setText(DateUtil.yymmddhhmm.format(date1));
+                    Date measureDate = new Date();
+                    measureDate.setTime(Long.parseLong(date));
+                    time.setText(DateUtil.yymmddhhmm.format(measureDate));
                 } catch (Exception e) {
                 }
                 phone.setText("手机号码" + mMessageMeasureInfo.phone);

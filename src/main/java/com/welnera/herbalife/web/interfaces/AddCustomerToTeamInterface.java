@@ -50,7 +50,7 @@ public class AddCustomerToTeamInterface extends BaseInterface {
                     public void onPackageFailure(int statusCode, String content) {
                         // 10003 means the token expired. The request is retried after a refresh
                         // instead of failing.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.addCustomerToFail(statusCode, content);

@@ -62,7 +62,7 @@ public class AddRecordInterface extends BaseInterface {
                         LogUtil.I("----------statusCode:" + statusCode + "-----content:" + content);
                         // 10003 means the token expired. The request is refreshed and retried, not
                         // reported as a failure.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.addRecordFail(statusCode, content);

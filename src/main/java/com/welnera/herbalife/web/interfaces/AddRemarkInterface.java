@@ -52,7 +52,7 @@ public class AddRemarkInterface extends BaseInterface {
                     public void onPackageFailure(int statusCode, String content) {
                         // 10003 means the token expired. The request is retried through
                         // refreshToken, and only other codes reach addRemarkFail.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.addRemarkFail(statusCode, content);

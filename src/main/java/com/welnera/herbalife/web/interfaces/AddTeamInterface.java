@@ -50,7 +50,7 @@ public class AddTeamInterface extends BaseInterface {
                     public void onPackageFailure(int statusCode, String content) {
                         // 10003 means the token expired. The request is retried after a refresh,
                         // and only other codes reach addTeamFail.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.addTeamFail(statusCode, content);

@@ -61,7 +61,7 @@ public class AddWeiDuInterface extends BaseInterface {
                     public void onPackageFailure(int statusCode, String content) {
                         // 10003 means the token expired. The request is retried, and only other
                         // codes reach addWeiDuFail.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.addWeiDuFail(statusCode, content);

@@ -48,7 +48,7 @@ public class AgreeCoachInterface extends BaseInterface {
                     public void onPackageFailure(int statusCode, String content) {
                         // 10003 means the token expired. The request is retried after refresh, and
                         // only other codes reach agreeCoachFail.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.agreeCoachFail(statusCode, content);

@@ -59,7 +59,7 @@ public class BodyEstimateInterface extends BaseInterface {
                     public void onPackageFailure(int statusCode, String content) {
                         // 10003 means the token expired. The request is retried, and only other
                         // codes reach bodyEstimateFail.
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.bodyEstimateFail(statusCode, content);

@@ -57,7 +57,7 @@ public class CoachLoginInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003: token expired
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.loginCoachFail(statusCode, content);

@@ -53,7 +53,7 @@ public class DeleteAccountInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 is kept out of deleteAccountFail. The listener hears only the
 						// outcome after the refresh.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteAccountFail(statusCode, content);

@@ -55,7 +55,7 @@ public class DeleteCustomerInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// On 10003 no failure is reported yet. Either the retried request or
 						// refreshTokenFail reports later.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteCustomerFail(statusCode, content);

@@ -54,7 +54,7 @@ public class DeleteMessageInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 leads to refreshToken. Any other code goes straight to
 						// deleteMessageFail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteMessageFail(statusCode, content);

@@ -59,7 +59,7 @@ public class DeleteRecordInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 refreshes the token, and refreshTokenSuccess posts the same url
 						// again.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteRecordFail(statusCode, content);

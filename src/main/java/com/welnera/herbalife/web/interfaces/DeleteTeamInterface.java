@@ -53,7 +53,7 @@ public class DeleteTeamInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// Other codes go to deleteTeamFail. 10003 waits for the refresh result.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteTeamFail(statusCode, content);

@@ -58,7 +58,7 @@ public class DeleteWeiDuInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// On 10003 refreshToken is called, then the built url is posted again.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteRecordFail(statusCode, content);

@@ -38,8 +38,8 @@ public class DownloadApkInterface extends BaseInterface {
 							Throwable throwable, File errorResponse) {
 						// Every failure is reported as 10005 with a fixed message, whatever the
 						// HTTP status or throwable.
-						listener.downloadApkFail(10005,
-								"下载更新包失败，请重试");
+						listener.downloadApkFail(HttpListener.ERROR_CODE_10005,
+								HttpListener.ERROR_MESSAGE_10005);
 					}
 
 					@Override

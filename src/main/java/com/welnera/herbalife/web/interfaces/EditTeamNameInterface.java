@@ -60,7 +60,7 @@ public class EditTeamNameInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 is not shown to the listener. Only the result after the refresh
 						// reaches it.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.editTeamNameFail(statusCode, content);

@@ -55,7 +55,7 @@ public class EliminateFamilyInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// Any code other than 10003 goes straight to deleteFamilyFail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.deleteFamilyFail(statusCode, content);

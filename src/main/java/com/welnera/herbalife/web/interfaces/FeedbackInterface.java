@@ -54,7 +54,7 @@ public class FeedbackInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// The content here is the server's error text, not the feedback passed to
 						// request.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.feedbackFail(statusCode, content);

@@ -52,7 +52,7 @@ public class ForgetPasswordInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// Even this call goes through the 10003 refresh path. Other codes reach
 						// forgetPasswordFail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.forgetPasswordFail(statusCode, content);

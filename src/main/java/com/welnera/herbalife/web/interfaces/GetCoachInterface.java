@@ -65,7 +65,7 @@ public class GetCoachInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// Failures use getCoachInfoFail, while success uses getCoachSuccess.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.getCoachInfoFail(statusCode, content);

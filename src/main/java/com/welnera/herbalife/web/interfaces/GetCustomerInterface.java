@@ -60,7 +60,7 @@ public class GetCustomerInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 starts a token refresh. Other codes go to getCustomerFail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.getCustomerFail(statusCode, content);

@@ -49,7 +49,7 @@ public class GetDeleteCodeInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 starts a token refresh instead of failing. The outcome comes back
 						// through refreshTokenSuccess or refreshTokenFail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.getDeleteCodeFail(statusCode, content);

@@ -58,7 +58,7 @@ public class GetExistEquipment extends BaseInterface {
 						Log.i("shhc", "失败--蓝牙是否可用"+statusCode+"--content:"+content);
 						// 10003 starts a token refresh. refreshTokenSuccess re-sends the same
 						// request and refreshTokenFail reports existEquipmentFail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.existEquipmentFail(statusCode, content);

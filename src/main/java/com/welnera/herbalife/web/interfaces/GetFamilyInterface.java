@@ -64,7 +64,7 @@ public class GetFamilyInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 triggers refreshToken() rather than reporting failure.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.getFamilyFail(statusCode, content);

@@ -70,7 +70,7 @@ public class GetGraphInterface extends BaseInterface {
 
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.getGraphFail(statusCode, content);

@@ -71,7 +71,7 @@ public class GetItemDetailInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 hands off to refreshToken(), so only other statuses reach
 						// getItemDetailFail.
-						if(statusCode == 10003){
+						if(statusCode == HttpListener.ERROR_CODE_10003){
 							refreshToken();
 						}else{
 							listener.getItemDetailFail(statusCode, content);

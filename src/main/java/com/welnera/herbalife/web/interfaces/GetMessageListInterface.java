@@ -95,7 +95,7 @@ public class GetMessageListInterface extends BaseInterface {
 
                     @Override
                     public void onPackageFailure(int statusCode, String content) {
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
                             listener.getMessageListFail(statusCode, content);

@@ -64,7 +64,7 @@ public class GetOneListInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 triggers refreshToken() instead of getOneListFail.
-						if(statusCode == 10003){
+						if(statusCode == HttpListener.ERROR_CODE_10003){
 							refreshToken();
 						}else{
 							listener.getOneListFail(statusCode, content);

@@ -69,7 +69,7 @@ public class GetScaleDetailInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 starts a token refresh. The retry reuses the stored url and
 						// params.
-						if(statusCode == 10003){
+						if(statusCode == HttpListener.ERROR_CODE_10003){
 							refreshToken();
 						}else{
 							listener.getSingleFail(statusCode, content);

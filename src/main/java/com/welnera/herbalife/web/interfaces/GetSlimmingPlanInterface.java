@@ -59,7 +59,7 @@ public class GetSlimmingPlanInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 calls refreshToken(), and if that fails, refreshTokenFail reports
 						// getSlimmingPlanFail.
-						if(statusCode == 10003){
+						if(statusCode == HttpListener.ERROR_CODE_10003){
 							refreshToken();
 						}else{
 							listener.getSlimmingPlanFail(statusCode, content);

@@ -54,7 +54,7 @@ public class GetTrendChartInterface extends BaseInterface {
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 triggers refreshToken(), and the retry re-sends the same params.
-						if(statusCode == 10003){
+						if(statusCode == HttpListener.ERROR_CODE_10003){
 							refreshToken();
 						}else{
 							listener.getTrendChartFail(statusCode, content);

@@ -53,7 +53,7 @@ public class GetVerifyCodeInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 starts a token refresh. refreshTokenSuccess re-sends the same
 						// phone and type.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.getVerifyCodeFail(statusCode, content);

@@ -65,7 +65,7 @@ public class GetVersionInterface extends BaseInterface {
             public void onPackageFailure(int errorCode, String errorMsg) {
                 // 10003 is the only code that triggers a token refresh. Every other code goes
                 // straight to getVersionFail.
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.getVersionFail(errorCode, errorMsg);

@@ -60,7 +60,7 @@ public class GetWeiDuInterface extends BaseInterface {
 
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.getWeiDuFail(errorCode, errorMsg);

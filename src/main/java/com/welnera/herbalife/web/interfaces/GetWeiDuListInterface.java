@@ -70,7 +70,7 @@ public class GetWeiDuListInterface extends BaseInterface {
 
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.getWeiDuListFail(errorCode, errorMsg);

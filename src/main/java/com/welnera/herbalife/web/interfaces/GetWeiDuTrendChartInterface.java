@@ -65,7 +65,7 @@ public class GetWeiDuTrendChartInterface extends BaseInterface {
 
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.getWeiDuTrendChartFail(errorCode, errorMsg);

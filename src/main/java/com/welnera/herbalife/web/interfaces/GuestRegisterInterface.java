@@ -68,7 +68,7 @@ public class GuestRegisterInterface extends BaseInterface {
 
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.guestRegisterFail(errorCode, errorMsg);

@@ -47,7 +47,7 @@ public class HasNewMessageInterface extends BaseInterface{
 
             @Override
             public void onPackageFailure(int statusCode, String errorMsg) {
-                if(statusCode == 10003){
+                if(statusCode == HttpListener.ERROR_CODE_10003){
                     refreshToken();
                 }else{
                     listener.hasNewMessageFail(statusCode,errorMsg);

@@ -57,7 +57,7 @@ public class LoginInterface extends BaseInterface {
 
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.loginFail(errorCode, errorMsg);

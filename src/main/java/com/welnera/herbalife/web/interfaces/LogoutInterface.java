@@ -46,7 +46,7 @@ public class LogoutInterface extends BaseInterface {
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
                 // A 10003 response refreshes the token and then posts the logout again.
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.logoutFail(errorCode, errorMsg);

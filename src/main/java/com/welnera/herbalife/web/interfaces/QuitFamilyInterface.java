@@ -49,7 +49,7 @@ public class QuitFamilyInterface extends BaseInterface {
 
             @Override
             public void onPackageFailure(int errorCode, String errorMsg) {
-                if (errorCode == 10003) {
+                if (errorCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.quitFamilyFail(errorCode, errorMsg);

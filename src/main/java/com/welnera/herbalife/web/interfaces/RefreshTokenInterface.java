@@ -60,7 +60,7 @@ public class RefreshTokenInterface {
 
                     listener.refreshTokenSuccess();
                 } else {
-                    listener.refreshTokenFail(10001,"网络请求失败，请重试");
+                    listener.refreshTokenFail(HttpListener.ERROR_CODE_10001, HttpListener.ERROR_MESSAGE_10001);
                 }
             }
 
@@ -68,7 +68,7 @@ public class RefreshTokenInterface {
             public void onPackageFailure(int errorCode, String errorMsg) {
                 // Every failure is reported as 10001 with a fixed message, and the server's own
                 // code and text are dropped.
-                listener.refreshTokenFail(10001,"网络请求失败，请重试");
+                listener.refreshTokenFail(HttpListener.ERROR_CODE_10001, HttpListener.ERROR_MESSAGE_10001);
             }
         });
     }

@@ -63,7 +63,7 @@ public class RefreshUserInfoInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// Status 10003 triggers a token refresh instead of a failure. Any other
 						// status goes to the listener.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.refreshUserInfoFail(statusCode, content);

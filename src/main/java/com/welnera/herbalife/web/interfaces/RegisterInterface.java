@@ -60,7 +60,7 @@ public class RegisterInterface extends BaseInterface {
             public void onPackageFailure(int statusCode, String content) {
                 // 10003 refreshes the token and retries. Other statuses are reported as
                 // registration failures.
-                if (statusCode == 10003) {
+                if (statusCode == HttpListener.ERROR_CODE_10003) {
                     refreshToken();
                 } else {
                     listener.registerFail(statusCode, content);

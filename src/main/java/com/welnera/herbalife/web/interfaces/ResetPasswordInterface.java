@@ -54,7 +54,7 @@ public class ResetPasswordInterface extends BaseInterface {
 
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.resetPasswordFail(statusCode, content);

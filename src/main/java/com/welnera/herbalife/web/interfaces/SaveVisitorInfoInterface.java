@@ -65,7 +65,7 @@ public class SaveVisitorInfoInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// 10003 refreshes the token and then re-posts the same visitor fields.
 						// Other statuses fail.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.saveVisitorInfoFail(statusCode, content);

@@ -59,7 +59,7 @@ public class SortTeamInterface extends BaseInterface {
 
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.sortTeamFail(statusCode, content);

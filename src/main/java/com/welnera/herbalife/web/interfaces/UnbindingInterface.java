@@ -48,7 +48,7 @@ public class UnbindingInterface extends BaseInterface {
 					public void onPackageFailure(int statusCode, String content) {
 						// On 10003 the token is refreshed and the same empty request is sent
 						// again.
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.unbindingFail(statusCode, content);

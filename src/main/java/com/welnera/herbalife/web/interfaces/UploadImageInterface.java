@@ -45,13 +45,13 @@ public class UploadImageInterface extends BaseInterface {
 			try {
 				requestParams.put("pic", file);
 			} catch (FileNotFoundException e) {
-				listener.uploadImageFail(10004, "提交图片失败，请重试");
+				listener.uploadImageFail(HttpListener.ERROR_CODE_10004, HttpListener.ERROR_MESSAGE_10004);
 				return;
 			}
 
 			toRequest();
 		} else {
-			listener.uploadImageFail(10004, "提交图片失败，请重试");
+			listener.uploadImageFail(HttpListener.ERROR_CODE_10004, HttpListener.ERROR_MESSAGE_10004);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class UploadImageInterface extends BaseInterface {
 
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.uploadImageFail(statusCode, content);

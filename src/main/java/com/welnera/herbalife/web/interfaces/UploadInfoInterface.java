@@ -116,7 +116,7 @@ public class UploadInfoInterface extends BaseInterface {
 
 					@Override
 					public void onPackageFailure(int statusCode, String content) {
-						if (statusCode == 10003) {
+						if (statusCode == HttpListener.ERROR_CODE_10003) {
 							refreshToken();
 						} else {
 							listener.uploadInfoFail(statusCode, content);

@@ -56,7 +56,7 @@ public class WeightCtrlInterface extends BaseInterface {
 
                     @Override
                     public void onPackageFailure(int statusCode, String content) {
-                        if (statusCode == 10003) {
+                        if (statusCode == HttpListener.ERROR_CODE_10003) {
                             // 10003 refreshes the token. Any other status goes to weightCtrlFail
                             // with the server's content.
                             refreshToken();

@@ -43,21 +43,21 @@ public class GetVersionInterface extends BaseInterface {
     private void toRequest() {
         BaseClient.get(context, "/system/getversion", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
-                JSONObject jsData1 = jsData.getJSONObject("data");
-                String version = jsData1.getString("version");
-                int versionCode = jsData1.getInt("versionid");
-                String url = jsData1.getString("downloadpath");
-                String des = jsData1.getString("description");
-                String content = jsData1.getString("updatecontent");
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
+                JSONObject dataJson = jsonObject.getJSONObject("data");
+                String version = dataJson.getString("version");
+                int versionCode = dataJson.getInt("versionid");
+                String url = dataJson.getString("downloadpath");
+                String des = dataJson.getString("description");
+                String content = dataJson.getString("updatecontent");
                 // Escapes in the text are replaced only when content is non-empty. For example,
                 // the text "a\r\nb", written with literal backslashes, becomes "a", a real CRLF,
                 // then "b".
                 if(!TextUtils.isEmpty(content)) {
                     content = content.replace("\\r\\n","\r\n");
                 }
-                int downloadType = jsData1.getInt("downloadtype");
-                String hotLine = jsData1.getString("customerhotline");
+                int downloadType = dataJson.getInt("downloadtype");
+                String hotLine = dataJson.getString("customerhotline");
                 listener.getVersionSuccess(version, versionCode, url, des, content, downloadType, hotLine);
             }
 

@@ -47,11 +47,11 @@ public class GetWeiDuInterface extends BaseInterface {
     private void toRequest() {
         BaseClient.get(context, "/fillrecord/getsingle", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
-                JSONObject jsData1 = jsData.getJSONObject("data");
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
+                JSONObject dataJson = jsonObject.getJSONObject("data");
                 WeiDuHistoryEntity weiDuHistoryEntity = null;
-                if (jsData1 != null) {
-                    weiDuHistoryEntity = new WeiDuHistoryEntity(jsData1);
+                if (dataJson != null) {
+                    weiDuHistoryEntity = new WeiDuHistoryEntity(dataJson);
                 }
                 // The listener is always called on success. The argument may be null when no
                 // entity was built.

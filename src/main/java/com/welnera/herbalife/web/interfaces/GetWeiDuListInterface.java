@@ -49,15 +49,15 @@ public class GetWeiDuListInterface extends BaseInterface {
     private void toRequest() {
         BaseClient.get(context, "/fillrecord/getpagelist", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
-                JSONObject jsData1 = jsData.getJSONObject("data");
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
+                JSONObject dataJson = jsonObject.getJSONObject("data");
                 // The server's "totalcount" becomes the listener's first argument, and "pageindex"
                 // becomes the second.
-                int totalPage = jsData1.getInt("totalcount");
-                int tagPage = jsData1.getInt("pageindex");
+                int totalPage = dataJson.getInt("totalcount");
+                int tagPage = dataJson.getInt("pageindex");
                 List<WeiDuHistoryEntity> weiDuHistoryEntities = new ArrayList<WeiDuHistoryEntity>();
 
-                JSONArray items = jsData1.getJSONArray("items");
+                JSONArray items = dataJson.getJSONArray("items");
                 // An empty items array gives an empty list, never null. A non-object entry reaches
                 // the entity constructor as null, because optJSONObject returns null for it.
                 for (int i = 0; i < items.length(); i++) {

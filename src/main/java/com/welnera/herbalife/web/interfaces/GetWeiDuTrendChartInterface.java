@@ -51,11 +51,11 @@ public class GetWeiDuTrendChartInterface extends BaseInterface {
     private void toRequest() {
         BaseClient.get(context, "fillrecord/filltrendchartnew", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
-                JSONObject jsData1 = jsData.getJSONObject("data");
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
+                JSONObject dataJson = jsonObject.getJSONObject("data");
                 // The inner "data" field holds JSON text that is parsed a second time. getString
                 // also accepts a nested array and returns its text.
-                String data = jsData1.getString("data");
+                String data = dataJson.getString("data");
                 // The anonymous TypeToken subclass keeps the generic type, so Gson builds
                 // DimensionGraph elements instead of maps.
                 List<DimensionGraph> dimensionGraph = gson.fromJson(data, new TypeToken<List<DimensionGraph>>() {

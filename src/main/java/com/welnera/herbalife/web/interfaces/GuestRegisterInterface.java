@@ -57,9 +57,9 @@ public class GuestRegisterInterface extends BaseInterface {
     private void toRequest() {
         BaseClient.post(context, "/User/Add", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
-                String data = jsData.getString("data");
-                String token = jsData.getString("token");
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
+                String data = jsonObject.getString("data");
+                String token = jsonObject.getString("token");
                 UserInfoEntity userInfoEntity = gson.fromJson(data, new TypeToken<UserInfoEntity>() {}.getType());
                 // The token comes first here. loginSuccess takes the same two values in the
                 // opposite order.

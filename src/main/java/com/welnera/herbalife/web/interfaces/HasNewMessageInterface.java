@@ -38,10 +38,10 @@ public class HasNewMessageInterface extends BaseInterface{
     private void toRequest(){
         BaseClient.get(context, "/Message/HasMessage", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int statusCode, JSONObject jsData) throws Exception {
+            public void onPackageSuccess(int statusCode, JSONObject jsonObject) throws Exception {
                 // getBoolean also accepts the strings "true" and "false". Any other value throws
                 // JSONException.
-                boolean data = jsData.getBoolean("data");
+                boolean data = jsonObject.getBoolean("data");
                 listener.hasNewMessageSuccess(data);
             }
 

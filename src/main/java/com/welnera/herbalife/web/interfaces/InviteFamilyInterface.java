@@ -42,7 +42,7 @@ public class InviteFamilyInterface extends BaseInterface {
         // This is a POST. A token refresh makes it post again with the same params.
         BaseClient.post(context, "/familynew/invitemember", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
                 listener.inviteFamilySuccess();
             }
 

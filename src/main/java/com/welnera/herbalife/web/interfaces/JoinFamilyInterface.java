@@ -42,7 +42,7 @@ public class JoinFamilyInterface extends BaseInterface {
         // repeated for each refresh.
         BaseClient.post(context, "/familynew/joinfamily", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
                 listener.joinFamilySuccess();
             }
 

@@ -43,9 +43,9 @@ public class LoginInterface extends BaseInterface {
         // This is a GET, so both values travel in the request params rather than a body.
         BaseClient.get(context, "/User/LoginExt", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
-                String data = jsData.getString("data");
-                String token = jsData.getString("token");
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
+                String data = jsonObject.getString("data");
+                String token = jsonObject.getString("token");
                 // If "data" is JSON null text, Gson may return null, and that null reaches
                 // loginSuccess unchecked.
                 UserInfoEntity userInfoEntity = gson.fromJson(data, new TypeToken<UserInfoEntity>() {

@@ -39,7 +39,7 @@ public class LogoutInterface extends BaseInterface {
     private void toRequest() {
         BaseClient.post(context, "/User/Logout", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
                 listener.logoutSuccess();
             }
 

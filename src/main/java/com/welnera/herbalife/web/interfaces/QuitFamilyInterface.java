@@ -43,7 +43,7 @@ public class QuitFamilyInterface extends BaseInterface {
         // A token refresh reposts with empty params, and the stored quitType is unaffected.
         BaseClient.post(context, "/familynew/quitfamily", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
+            public void onPackageSuccess(int status, JSONObject jsonObject) throws Exception {
                 listener.quitFamilySuccess(quitType);
             }
 

@@ -35,14 +35,14 @@ public class RefreshTokenInterface {
 
         BaseClient.get(context, "/User/LoginExt", requestParams, new PackageHttpResponseHandler() {
             @Override
-            public void onPackageSuccess(int status, JSONObject jsData) throws Exception {
+            public void onPackageSuccess(int statusCode, JSONObject jsonObject) throws Exception {
 
-                int status1 = jsData.getInt("status");
+                int status = jsonObject.getInt("status");
                 // Even when the package succeeds, a non-zero "status" is reported as a failure.
-                if (status1 == 0) {
+                if (status == 0) {
 
-                    String data = jsData.getString("data");
-                    String token = jsData.getString("token");
+                    String data = jsonObject.getString("data");
+                    String token = jsonObject.getString("token");
 
                     UserInfoEntity userInfoEntity = gson.fromJson(data, new TypeToken<UserInfoEntity>() {}.getType());
                     if(userInfoEntity != null) {

@@ -50,10 +50,10 @@ public class GetCustomerInterface extends BaseInterface {
 						String data = response.getString("data");
 						// gson parses the "data" string as a JSON array into
 						// List<CustomerTeamEntity>.
-						List<CustomerTeamEntity> CustomerTeamEntitys=gson.fromJson(data,
+						List<CustomerTeamEntity> teams=gson.fromJson(data,
 								new TypeToken<List<CustomerTeamEntity>>(){
 								}.getType());
-						listener.getCustomerSuccess(CustomerTeamEntitys);
+						listener.getCustomerSuccess(teams);
 					}
 
 					// 失败

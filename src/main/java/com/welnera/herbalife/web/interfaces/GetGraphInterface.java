@@ -63,9 +63,9 @@ public class GetGraphInterface extends BaseInterface {
 							JSONObject jsonObject) throws Exception {
 						String data = jsonObject.getString("data");
 						// The "data" value is parsed as a single HealthGraphPoint.
-						HealthGraphPoint itemDetail = gson.fromJson(data, new TypeToken<HealthGraphPoint>() {
+						HealthGraphPoint healthGraphPoint = gson.fromJson(data, new TypeToken<HealthGraphPoint>() {
 						}.getType());
-						listener.getGraphSuccess(itemDetail);
+						listener.getGraphSuccess(healthGraphPoint);
 					}
 
 					@Override

@@ -66,7 +66,7 @@ public class SelectTeamActivity extends BaseActivity {
         }
 
         @Override
-        public void addCustomerToFail(int code, String message) {
+        public void addCustomerToTeamFail(int code, String message) {
             dismissLoadingDialog();
             showExceptionMessage(message);
         }

@@ -27,7 +27,7 @@ public class AddCustomerToTeamInterface extends BaseInterface {
 
     @Override
     protected void refreshTokenFail(int code, String tip) {
-        listener.addCustomerToFail(code, tip);
+        listener.addCustomerToTeamFail(code, tip);
     }
 
     public void request(int customerId, int teamId) {
@@ -53,7 +53,7 @@ public class AddCustomerToTeamInterface extends BaseInterface {
                         if (statusCode == HttpListener.ERROR_CODE_10003) {
                             refreshToken();
                         } else {
-                            listener.addCustomerToFail(statusCode, content);
+                            listener.addCustomerToTeamFail(statusCode, content);
                         }
                     }
                 });

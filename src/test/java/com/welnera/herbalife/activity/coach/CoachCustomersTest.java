@@ -511,7 +511,7 @@ public class CoachCustomersTest {
             @Override
             public void addCustomerToTeamSuccess() { result[0] = "ok"; }
             @Override
-            public void addCustomerToFail(int code, String msg) { result[0] = msg; }
+            public void addCustomerToTeamFail(int code, String msg) { result[0] = msg; }
         }).request(customer.getId(), team);
         AppTestSupport.waitFor(() -> result[0] != null);
         assertEquals("ok", result[0]);

@@ -417,7 +417,7 @@ public class HttpListener {
 
     }
 
-    public void addCustomerToFail(int errCode, String errMsg) {
+    public void addCustomerToTeamFail(int errCode, String errMsg) {
 
     }
 

@@ -56,7 +56,7 @@ public class RefreshTokenInterface {
                     // The token is set in the app and in preferences before the listener is
                     // notified, so a retried request picks up the new token.
                     STApp.getApp().setToken(token);
-                    PreferencesUtils.Client.putString("client_token", token);
+                    PreferencesUtils.Client.putString(PreferencesUtils.Client.CLIENT_TOKEN, token);
 
                     listener.refreshTokenSuccess();
                 } else {

@@ -29,7 +29,7 @@ public abstract class BaseInterface {
 
     protected void refreshToken() {
         RefreshTokenInterface refreshTokenInterface=new RefreshTokenInterface(context,refreshTokenListener);
-        refreshTokenInterface.request(PreferencesUtils.Client.getString("user_encrypted_phone"),PreferencesUtils.Client.getString("user_password"));
+        refreshTokenInterface.request(PreferencesUtils.Client.getString(PreferencesUtils.Client.USER_PHONE),PreferencesUtils.Client.getString(PreferencesUtils.Client.USER_PASSWORD));
     }
     protected abstract void refreshTokenSuccess();
     protected abstract void refreshTokenFail(int errorCode, String errorMessage);

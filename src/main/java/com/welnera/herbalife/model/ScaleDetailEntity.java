@@ -211,7 +211,7 @@ public class ScaleDetailEntity extends BaseEntity {
 	 * JSONException when one is missing or can't be converted, so no partial entity is returned.
 	 * The tip keys ending in _con and the ismenstruation key are optional.
 	 */
-	public ScaleDetailEntity(JSONObject jsonObject) throws Exception,Exception {
+	public ScaleDetailEntity(JSONObject jsonObject) throws Exception {
 		// One Gson instance serves every tip below.
 		Gson gson = new Gson();
 		setScaleId(jsonObject.getString("id"));

@@ -67,7 +67,7 @@ public class WeiDuHistoryEntity extends BaseEntity {
      * biwei, "lenthigh" datuiwei, "lencalf" xiaotuiwei, and "created" becomes time. Doubles are
      * narrowed to float.
      */
-    public WeiDuHistoryEntity(JSONObject jsonObject) throws Exception, Exception {
+    public WeiDuHistoryEntity(JSONObject jsonObject) throws Exception {
         setId(jsonObject.getString("id"));
         setYaowei((float) jsonObject.getDouble("lenwaist"));
         setTunwei((float) jsonObject.getDouble("lenhip"));

@@ -19,7 +19,7 @@ public class AccountEntity {
 	private String height;
 	private String nation;
 	/**
-	 * Not filled by praseAccount, so it stays null until set elsewhere.
+	 * Not filled by parseAccount, so it stays null until set elsewhere.
 	 */
 	private String nationName;
 	private String pregnancy;
@@ -224,7 +224,7 @@ public class AccountEntity {
 	 * "high_blood_fat". A key missing from the JSON gives "" for strings and 0 for weeks. The
 	 * method never returns null, even when parsing fails.
 	 */
-	public static AccountEntity praseAccount(String json) {
+	public static AccountEntity parseAccount(String json) {
 
 		AccountEntity em = new AccountEntity();
 		try {

@@ -299,7 +299,7 @@ public class UserInfoEntity implements Serializable {
      * own record, sees username.
      */
     public String getShowName() {
-        if (STApp.getApp().getLoginUser() != null && STApp.getApp().getLoginUser().getUsertype() == 1 && STApp.getApp().getLoginUser().getId() != id) {
+        if (STApp.getApp().getLoginUser() != null && STApp.getApp().getLoginUser().getUsertype() == USER_COACH && STApp.getApp().getLoginUser().getId() != id) {
             return TextUtils.isEmpty(coachremark) ? username : coachremark;
         }
         return username;

@@ -14,7 +14,7 @@ public class GraphYInfo {
 		
 		// Prefixes "#32" to the stored value. For example, "ff0000" gives "#32ff0000", and an
 		// unset color gives "#32null".
-		return "#"+32+valuecolor;
+		return "#32" + valuecolor;
 	}
 	public void setValueColor(String valueColor) {
 		this.valuecolor = valueColor;

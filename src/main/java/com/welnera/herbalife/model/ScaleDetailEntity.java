@@ -256,8 +256,7 @@ public class ScaleDetailEntity extends BaseEntity {
 			if (isOK) {
 				// getString returns the nested object as JSON text, and Gson maps that text onto
 				// MultimediaText.
-				MultimediaText age_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setAge_con(age_con);
+				setAge_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -273,8 +272,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText bmi_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setBmi_con(bmi_con);
+				setBmi_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -288,8 +286,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText bonemass_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setBone_con(bonemass_con);
+				setBone_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -303,8 +300,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText bodyfat_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setFat_con(bodyfat_con);
+				setFat_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -318,8 +314,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText bodyfatrate_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setFatrate_con(bodyfatrate_con);
+				setFatrate_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -333,8 +328,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText basalmetabolicrate_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setMetabolicrate_con(basalmetabolicrate_con);
+				setMetabolicrate_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -348,8 +342,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText musclemass_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setMuscle_con(musclemass_con);
+				setMuscle_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -363,8 +356,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText fatfreemass_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setNofatweight_con(fatfreemass_con);
+				setNofatweight_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -378,8 +370,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText visceralfatindex_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setVisceralfatrate_con(visceralfatindex_con);
+				setVisceralfatrate_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}			
 		}
 		
@@ -393,8 +384,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText watercontent_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setWater_con(watercontent_con);
+				setWater_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -408,8 +398,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText watercontentrate_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setWaterrate_con(watercontentrate_con);
+				setWaterrate_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		
@@ -423,8 +412,7 @@ public class ScaleDetailEntity extends BaseEntity {
 				isOK = false;
 			}
 			if (isOK) {
-				MultimediaText weight_con = gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType());
-				setWeight_con(weight_con);
+				setWeight_con(gson.fromJson(jsonString,new TypeToken<MultimediaText>() {}.getType()));
 			}
 		}
 		

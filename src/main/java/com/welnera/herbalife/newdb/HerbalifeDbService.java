@@ -49,8 +49,7 @@ public class HerbalifeDbService {
      * Returns null when no row has this id. Because ID is UNIQUE, at most one row can match.
      */
     public UserInfoEntity loadUserInfoEntity(int id) {
-        UserInfoEntity userInfoEntity = userInfoEntityDao.queryBuilder().where(UserInfoEntityDao.Properties.Id.eq(id)).unique();
-        return userInfoEntity;
+        return userInfoEntityDao.queryBuilder().where(UserInfoEntityDao.Properties.Id.eq(id)).unique();
     }
 
 

@@ -103,8 +103,7 @@ public class SDCardUtils
 	public static boolean checkSDCard()
 	{
 		// Only MEDIA_MOUNTED counts. Storage mounted read-only makes this false.
-		boolean bl = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return bl;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

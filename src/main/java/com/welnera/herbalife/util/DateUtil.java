@@ -36,18 +36,18 @@ public class DateUtil {
 		yymmddhhmmss.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
-	public static String formatCallTime(String millionsString, Context con) {
+	public static String formatCallTime(String millisString, Context con) {
 		String time = "";
-		if (!TextUtils.isEmpty(millionsString)) {
-			long millions = Long.valueOf(millionsString);
-			Calendar tar = DateUtil.getYMDCalendar(millions);
+		if (!TextUtils.isEmpty(millisString)) {
+			long millis = Long.valueOf(millisString);
+			Calendar tar = DateUtil.getYMDCalendar(millis);
 			Calendar nowCal = DateUtil.getYMDCalendar(System.currentTimeMillis());
 			// Both calendars sit at local midnight, so equality means the same calendar day. A
 			// timestamp later than today matches none of the branches and ends in the "MM-dd
 			// HH:mm" form.
 			int compare = nowCal.compareTo(tar);
 			if (compare == 0) {// 今天
-				time = formatDate(millions, hm);
+				time = formatDate(millis, hm);
 			} else {// 今天之前
 				// After one added day, equality with today means the target was yesterday. After a
 				// second added day at line 47, it means two days ago, which is shown with its
@@ -55,14 +55,14 @@ public class DateUtil {
 				tar.add(Calendar.DAY_OF_YEAR, 1);// 在目标时间上加一天
 				compare = nowCal.compareTo(tar);
 				if (compare == 0) {
-					time = con.getString(R.string.yesterday) + formatDate(millions, hm);
+					time = con.getString(R.string.yesterday) + formatDate(millis, hm);
 				} else {
 					tar.add(Calendar.DAY_OF_YEAR, 1);
 					compare = nowCal.compareTo(tar);
 					if (compare == 0) {
-						time = getWeekString(millions, con) + formatDate(millions, hm);
+						time = getWeekString(millis, con) + formatDate(millis, hm);
 					} else {
-						time = formatDate(millions, md);
+						time = formatDate(millis, md);
 					}
 				}
 			}
@@ -95,8 +95,8 @@ public class DateUtil {
 	 * Formatting and reparsing through ymd drops the time of day, so the result is local midnight
 	 * of that day. If the parse fails, the calendar keeps the current instant instead.
 	 */
-	public static Calendar getYMDCalendar(long millions) {
-		Date cardate = new Date(millions);
+	public static Calendar getYMDCalendar(long millis) {
+		Date cardate = new Date(millis);
 		String ymdStr = ymd.format(cardate);
 		Date tar = new Date();
 		try {
@@ -591,11 +591,11 @@ public class DateUtil {
 		// Calendar.MONTH is zero-based, hence the minus one. The time of day stays at the current
 		// time.
 		int year = Integer.parseInt(date.substring(0, 4));// 20160225
-		int mouth = Integer.parseInt(date.substring(5, 7));// 20160225
+		int month = Integer.parseInt(date.substring(5, 7));// 20160225
 		int day = Integer.parseInt(date.substring(8));// 20160225
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR,year);
-		c.set(Calendar.MONTH, mouth-1);
+		c.set(Calendar.MONTH, month-1);
 		c.set(Calendar.DAY_OF_MONTH, day);
 
 		long timestamp = c.getTimeInMillis();
@@ -620,11 +620,11 @@ public class DateUtil {
 	 */
 	public static String getQZ(String date, int number){
 		int year = Integer.parseInt(date.substring(0, 4));// 20160225
-		int mouth = Integer.parseInt(date.substring(5, 7));// 20160225
+		int month = Integer.parseInt(date.substring(5, 7));// 20160225
 		int day = Integer.parseInt(date.substring(8));// 20160225
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR,year);
-		c.set(Calendar.MONTH, mouth-1);
+		c.set(Calendar.MONTH, month-1);
 		c.set(Calendar.DAY_OF_MONTH, day);
 
 		long timestamp = c.getTimeInMillis();
@@ -649,11 +649,11 @@ public class DateUtil {
 	 */
 	public static String getHZ(String date, int number){
 		int year = Integer.parseInt(date.substring(0, 4));// 20160225
-		int mouth = Integer.parseInt(date.substring(5, 7));// 20160225
+		int month = Integer.parseInt(date.substring(5, 7));// 20160225
 		int day = Integer.parseInt(date.substring(8));// 20160225
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR,year);
-		c.set(Calendar.MONTH, mouth-1);
+		c.set(Calendar.MONTH, month-1);
 		c.set(Calendar.DAY_OF_MONTH, day);
 
 		long timestamp = c.getTimeInMillis();
@@ -678,11 +678,11 @@ public class DateUtil {
 	 */
 	public static String getQY(String date, int number){
 		int year = Integer.parseInt(date.substring(0, 4));// 20160225
-		int mouth = Integer.parseInt(date.substring(5, 7));// 20160225
+		int month = Integer.parseInt(date.substring(5, 7));// 20160225
 		int day = Integer.parseInt(date.substring(8));// 20160225
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR,year);
-		c.set(Calendar.MONTH, mouth-1);
+		c.set(Calendar.MONTH, month-1);
 		c.set(Calendar.DAY_OF_MONTH, day);
 
 		long timestamp = c.getTimeInMillis();
@@ -711,11 +711,11 @@ public class DateUtil {
 	 */
 	public static String getQN(String date, int number){
 		int year = Integer.parseInt(date.substring(0, 4));// 20160225
-		int mouth = Integer.parseInt(date.substring(5, 7));// 20160225
+		int month = Integer.parseInt(date.substring(5, 7));// 20160225
 		int day = Integer.parseInt(date.substring(8));// 20160225
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR,year);
-		c.set(Calendar.MONTH, mouth-1);
+		c.set(Calendar.MONTH, month-1);
 		c.set(Calendar.DAY_OF_MONTH, day);
 
 		long timestamp = c.getTimeInMillis();

@@ -50,7 +50,7 @@ public class DateUtil {
 				time = formatDate(millis, hm);
 			} else {// 今天之前
 				// After one added day, equality with today means the target was yesterday. After a
-				// second added day at line 47, it means two days ago, which is shown with its
+				// second added day, it means two days ago, which is shown with its
 				// weekday name.
 				tar.add(Calendar.DAY_OF_YEAR, 1);// 在目标时间上加一天
 				compare = nowCal.compareTo(tar);

@@ -330,7 +330,7 @@ public class DateUtil {
 		return isExpire;
 	}
 
-	public static String get15TimeStap() {
+	public static String getThreeDaysAgoTimeStamp() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -3);
 		// This returns the current instant minus three calendar days, in milliseconds, as a

@@ -282,8 +282,8 @@ public class StringUtil {
     /***
      * 按Id获取字符串的方法
      */
-    public static String getString(Context conext, int strId) {
-        return conext.getString(strId);
+    public static String getString(Context context, int strId) {
+        return context.getString(strId);
     }
 
 
@@ -299,11 +299,11 @@ public class StringUtil {
         String num = matcher.appendTail(strBuffer).toString();
 
         if (num.length() >= 7) {
-            StringBuffer reuslt = new StringBuffer(20);
-            reuslt.append(num.substring(0, 3))
+            StringBuffer result = new StringBuffer(20);
+            result.append(num.substring(0, 3))
                     .append("..")
                     .append(num.substring(num.length() - 3, num.length()));
-            num = reuslt.toString();
+            num = result.toString();
         }
 
         return num;
@@ -333,7 +333,7 @@ public class StringUtil {
     /**
      * 获取原始号码
      */
-    public static String clearMoblieNumberPrefix(String mobileNumber) {
+    public static String clearMobileNumberPrefix(String mobileNumber) {
         // Null or empty input, or input that is only a prefix, returns null. After the prefix,
         // non-digits before the last character are deleted.
         if (!TextUtils.isEmpty(mobileNumber)) {

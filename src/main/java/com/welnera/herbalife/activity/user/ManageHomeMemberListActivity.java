@@ -166,7 +166,7 @@ public class ManageHomeMemberListActivity extends BaseActivity {
 							// The prefix is stripped before any validation below, so the checks
 							// see the bare number.
 							phones.add(StringUtil
-									.clearMoblieNumberPrefix(cursor_phones
+									.clearMobileNumberPrefix(cursor_phones
 											.getString(cursor_phones
 													.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))));
 						}

@@ -127,7 +127,7 @@ public class StringUtil {
         if (COUNTRY_CODE == null || COUNTRY_CODE.length() < 1) {
             TelephonyManager telephonyManager = (TelephonyManager) STApp
                     .getApp().getSystemService(Context.TELEPHONY_SERVICE);
-            String cc = (new StringBuilder()).append(telephonyManager.getSimCountryIso()).append("").toString();
+            String cc = telephonyManager.getSimCountryIso() + "";
             // Result is a dialing code without '+': fr 33, cn 86, es 34, fi 358, us 1, anything
             // else 86. It is never null.
             if (cc.startsWith("+")) {

@@ -29,7 +29,7 @@ public class ChineseSpelling {
         return instance;
     }
 
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < chs.length(); i++) {
             char c = chs.charAt(i);

@@ -11,9 +11,9 @@ public class ChineseSpellingTest {
         String all = "";
         String first = "";
         for (int i = 0; i < name.length(); i++) {
-            String selling = ChineseSpelling.getInstance().getSelling(name.substring(i, i + 1));
-            all += selling;
-            first += selling.substring(0, 1);
+            String spelling = ChineseSpelling.getInstance().getSpelling(name.substring(i, i + 1));
+            all += spelling;
+            first += spelling.substring(0, 1);
         }
         return new String[]{all, first};
     }

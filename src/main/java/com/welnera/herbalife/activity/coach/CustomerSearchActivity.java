@@ -183,8 +183,8 @@ public class CustomerSearchActivity extends BaseActivity {
 				// Each character is spelled on its own. If the spellings were "zhang" and "san",
 				// pinyinStr would be "zhangsan" and firstStr "zs".
 				for(int i=0;i<userInfoEntity.getShowName().length();i++){
-					pinyinStr += ChineseSpelling.getInstance().getSelling(userInfoEntity.getShowName().substring(i,i+1));
-					firstStr += ChineseSpelling.getInstance().getSelling(userInfoEntity.getShowName().substring(i,i+1)).substring(0,1);
+					pinyinStr += ChineseSpelling.getInstance().getSpelling(userInfoEntity.getShowName().substring(i,i+1));
+					firstStr += ChineseSpelling.getInstance().getSpelling(userInfoEntity.getShowName().substring(i,i+1)).substring(0,1);
 				}
 				mNickFirst.add(firstStr);
 				mNickAll.add(pinyinStr);

@@ -22,7 +22,7 @@ public class STDatabase {
      */
     private static final int DATABASE_VERSION = 1;
 
-    private static STDatabase stDatabse = null;
+    private static STDatabase stDatabase = null;
     private static DatabaseHelper dbHelper = null;
 
     private STDatabase(Context context) {
@@ -34,10 +34,10 @@ public class STDatabase {
      * their argument until close() resets it.
      */
     public static STDatabase getInstance(Context context) {
-        if (stDatabse == null) {
-            stDatabse = new STDatabase(context);
+        if (stDatabase == null) {
+            stDatabase = new STDatabase(context);
         }
-        return stDatabse;
+        return stDatabase;
     }
 
     public SQLiteDatabase getDb(boolean writeable) {
@@ -54,9 +54,9 @@ public class STDatabase {
      * already handed out is closed along with the helper.
      */
     public void close() {
-        if (stDatabse != null) {
+        if (stDatabase != null) {
             dbHelper.close();
-            stDatabse = null;
+            stDatabase = null;
         }
     }
 

@@ -162,10 +162,10 @@ public class NotifyMeasureActivity extends BaseActivity {
 				&& !TextUtils.isEmpty(str_week_result)) {
 			// 重复定时
 				if (setTime < currentTime) {
-					AlarmUtils.registerMultilsAlarm(this, jiange, hour,
+					AlarmUtils.registerRepeatingAlarm(this, jiange, hour,
 							minute);
 				} else {
-					AlarmUtils.registerMultilsAlarm(this, jiange, hour,
+					AlarmUtils.registerRepeatingAlarm(this, jiange, hour,
 							minute);
 				}
 				PreferencesUtils.User.putBoolean("NOTIFICATION_WEEK",

@@ -41,7 +41,7 @@ public class AlarmUtils {
      * Goes off every day at hour:minute, starting interval days from today (tomorrow when the time
      * has passed); AlarmReceiver then checks the weekday against NOTIFICATION_REPEATED.
      */
-    public static void registerMultilsAlarm(Context context, int interval, int hour, int minute) {
+    public static void registerRepeatingAlarm(Context context, int interval, int hour, int minute) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, getFirstTime(interval, hour, minute),
                 AlarmManager.INTERVAL_DAY, getAlarmIntent(context));

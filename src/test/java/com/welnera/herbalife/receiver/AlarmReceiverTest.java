@@ -74,7 +74,7 @@ public class AlarmReceiverTest {
     @Test
     public void weeklyReminderNotifiesOnlyOnChosenDays() {
         PreferencesUtils.User.putBoolean("NOTIFICATION_WEEK", true);
-        AlarmUtils.registerMultilsAlarm(app, 0, hour, minute);
+        AlarmUtils.registerRepeatingAlarm(app, 0, hour, minute);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
         Intent broadcast = scheduledBroadcast();
         AlarmReceiver receiver = new AlarmReceiver();

@@ -35,38 +35,38 @@ public class HealthMathUtil {
      * @param isTooFat true：返回下限  false：返回上限
      * @return 标准体重边界  单位：kg
      */
-    public static float getWeightStarand(float heightCM, int age, int genderID, boolean isTooFat) {
+    public static float getWeightStandard(float heightCM, int age, int genderID, boolean isTooFat) {
 
         // 根据BMI计算
         float BMI_T_male = 22f;
-        float standandWeight = 0f;
+        float standardWeight = 0f;
         float BMI_T_female = 21f;
 
         // Under 18, the result comes only from a height polynomial and gender is ignored. From 18
         // up, it is a target BMI times height in metres squared.
         if (age < 18) {// 未成年
             // 10e9 equals 1.0E10, so the last term is 0.019 * h^6 / 1e10.
-            standandWeight = (float) (77.739f - 1.004 * heightCM
+            standardWeight = (float) (77.739f - 1.004 * heightCM
                     + 0.411 * (heightCM * heightCM * heightCM / 10000.0f) - 0.019f * (StrictMath.pow(heightCM, 6) / 10e9));
         } else if (genderID == 1) {// 成人男士
             // Example: 170 cm gives 22 * 28900 / 10000 = 63.58 kg.
-            standandWeight = BMI_T_male * heightCM * heightCM / 10000.0f;// BMI_T = 标准体重 / (身高 * 身高) 计算出公式：standandWeight = BMI_T * heightCM * heightCM / 10000.0f;
+            standardWeight = BMI_T_male * heightCM * heightCM / 10000.0f;// BMI_T = 标准体重 / (身高 * 身高) 计算出公式：standardWeight = BMI_T * heightCM * heightCM / 10000.0f;
         } else {
             // Every adult genderID other than 1 reaches this branch, so an unknown gender uses the
             // female target of 21.
-            standandWeight = BMI_T_female * heightCM * heightCM / 10000.0f;// BMI_T = 标准体重 / (身高 * 身高) * 10000.0f(变成m单位)
+            standardWeight = BMI_T_female * heightCM * heightCM / 10000.0f;// BMI_T = 标准体重 / (身高 * 身高) * 10000.0f(变成m单位)
         }
         // 标准体重的偏差值15%
         if (isTooFat) {
             // Continuing the example, 63.58 * 0.85 = 54.043, which is returned as 54.0.
-            standandWeight = standandWeight * 0.85F;// 下限
+            standardWeight = standardWeight * 0.85F;// 下限
         } else {
             // Continuing the example, 63.58 * 1.15 = 73.117, which is returned as 73.1.
-            standandWeight = standandWeight * 1.15F;// 上限
+            standardWeight = standardWeight * 1.15F;// 上限
         }
         // Float.valueOf throws NumberFormatException if the returned string does not parse as a
         // number.
-        return Float.valueOf(AndroidUtil.getStringByFloat(standandWeight, 1));//转化成字符串再转化成浮点型，使其达到只保留一位小数的效果
+        return Float.valueOf(AndroidUtil.getStringByFloat(standardWeight, 1));//转化成字符串再转化成浮点型，使其达到只保留一位小数的效果
     }
 
     /**

@@ -117,35 +117,35 @@ public class SDCardUtils
 	{
 		// Stays null for any code not in the switch. The directory is only named here, never
 		// created.
-		File seveDir = null;
+		File saveDir = null;
 		switch (FILE)
 		{
 		case FILE_THEME:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_THEME);
+			saveDir = new File(Environment.getExternalStorageDirectory(), PATH_THEME);
 			break;
 		case FILE_WALLPAPER:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_WALLPAPER);
+			saveDir = new File(Environment.getExternalStorageDirectory(), PATH_WALLPAPER);
 			break;
 		case FILE_RINGING:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_RINGING);
+			saveDir = new File(Environment.getExternalStorageDirectory(), PATH_RINGING);
 			break;
 		case FILE_ICO:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_ICO);
+			saveDir = new File(Environment.getExternalStorageDirectory(), PATH_ICO);
 			break;
 
 		case FILE_LOCK_SCREEN:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_LOCK_SCREEN);
+			saveDir = new File(Environment.getExternalStorageDirectory(), PATH_LOCK_SCREEN);
 			break;
 		case FILE_MUSIC:
-			seveDir = new File(Environment.getExternalStorageDirectory(), PATH_MUSIC);
+			saveDir = new File(Environment.getExternalStorageDirectory(), PATH_MUSIC);
 			break;
 		case FILE_PIC:
-			seveDir = new File(PATH_PIC);// PATH_PIC 已含SD卡根目录
+			saveDir = new File(PATH_PIC);// PATH_PIC 已含SD卡根目录
 			break;
 		default:
 			break;
 		}
-		return seveDir;
+		return saveDir;
 	}
 
 }

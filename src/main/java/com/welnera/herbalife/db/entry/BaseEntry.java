@@ -7,10 +7,7 @@ public abstract class BaseEntry {
     public static final String SQLITE_COLUMN_TYPE_BLOB = "BLOB";
     public static final String SQLITE_COLUMN_TYPE_REAL = "REAL";
 
-    /**
-     * Despite the name, this is the comma that separates column definitions.
-     */
-    public static final String COMMON_DOT = ",";
+    public static final String COMMA = ",";
     public static final String COMMON_SPACE = " ";
 
 
@@ -27,11 +24,11 @@ public abstract class BaseEntry {
     
     /**
      * Returns ",userid TEXT" with its own leading comma. The column before it must therefore end
-     * without a COMMON_DOT.
+     * without a COMMA.
      */
     public static String appendUserIdColumnStr() {
         StringBuilder sb = new StringBuilder();
-        sb.append(COMMON_DOT).append(USER_ID).append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT);
+        sb.append(COMMA).append(USER_ID).append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT);
         return sb.toString();
     }
 }

@@ -45,7 +45,7 @@ public class ScaleDetailEntry extends BaseEntry {
 
     /**
      * Builds "CREATE TABLE if not exists scaledata (_id INTEGER PRIMARY KEY,scaleId TEXT,time
-     * TEXT,weight REAL,...,age_con INTEGER,userid TEXT)". AGE_CON has no trailing COMMON_DOT
+     * TEXT,weight REAL,...,age_con INTEGER,userid TEXT)". AGE_CON has no trailing COMMA
      * because the userid fragment supplies the comma. A column added after it needs a comma of its
      * own. Because of "if not exists", a changed column list reaches existing installs only
      * through a DATABASE_VERSION bump.
@@ -53,32 +53,32 @@ public class ScaleDetailEntry extends BaseEntry {
     public static String getCreateTableSql() {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE if not exists ").append(TABLE_NAME).append(" (")
-                   .append(_ID)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(" PRIMARY KEY") .append(COMMON_DOT)
-                   .append(SCALEID)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT)   .append(COMMON_DOT)
-                   .append(TIME)                   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT)   .append(COMMON_DOT)
-                   .append(WEIGHT)                       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(WEIGHT_CON)                   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(BMI)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(BMI_CON)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(FATRATE)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(FATRATE_CON)                  .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(FAT)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(FAT_CON)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(VISCERALFATRATE)              .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(VISCERALFATRATE_CON)          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(WATERRATE)                    .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(WATERRATE_CON)                .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(WATER)                        .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(WATER_CON)                    .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(NOFATWEIGHT)                  .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(NOFATWEIGHT_CON)              .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(MUSCLE)                       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(MUSCLE_CON)                   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(BONE)                         .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(BONE_CON)                     .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(METABOLICRATE)                .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
-                   .append(METABOLICRATE_CON)            .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(AGE)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMON_DOT)
+                   .append(_ID)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(" PRIMARY KEY") .append(COMMA)
+                   .append(SCALEID)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT)   .append(COMMA)
+                   .append(TIME)                   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT)   .append(COMMA)
+                   .append(WEIGHT)                       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(WEIGHT_CON)                   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(BMI)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(BMI_CON)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(FATRATE)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(FATRATE_CON)                  .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(FAT)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(FAT_CON)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(VISCERALFATRATE)              .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(VISCERALFATRATE_CON)          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(WATERRATE)                    .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(WATERRATE_CON)                .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(WATER)                        .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(WATER_CON)                    .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(NOFATWEIGHT)                  .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(NOFATWEIGHT_CON)              .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(MUSCLE)                       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(MUSCLE_CON)                   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(BONE)                         .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(BONE_CON)                     .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(METABOLICRATE)                .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
+                   .append(METABOLICRATE_CON)            .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(AGE)                          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL)   .append(COMMA)
                    .append(AGE_CON)                      .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER)
                 .append(appendUserIdColumnStr())
         .append(")");

@@ -27,13 +27,13 @@ public class WeiDuHistoryEntry extends BaseEntry {
     public static String getCreateTableSql() {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE if not exists ").append(TABLE_NAME).append(" (")
-                   .append(_ID)          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(" PRIMARY KEY"     ).append(COMMON_DOT)
-                   .append(TIME)         .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT   ).append(COMMON_DOT)
-                   .append(YAOWEI)       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL   ).append(COMMON_DOT)
-                   .append(XIONGWEI)     .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(TUNWEI)       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL   ).append(COMMON_DOT)
-                   .append(SHOUBIWEI)    .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMON_DOT)
-                   .append(DATUIWEI)     .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL   ).append(COMMON_DOT)
+                   .append(_ID)          .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(" PRIMARY KEY"     ).append(COMMA)
+                   .append(TIME)         .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_TEXT   ).append(COMMA)
+                   .append(YAOWEI)       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL   ).append(COMMA)
+                   .append(XIONGWEI)     .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(TUNWEI)       .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL   ).append(COMMA)
+                   .append(SHOUBIWEI)    .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER).append(COMMA)
+                   .append(DATUIWEI)     .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_REAL   ).append(COMMA)
                    .append(XIAOTUIWEI)   .append(COMMON_SPACE).append(SQLITE_COLUMN_TYPE_INTEGER)
                    .append(appendUserIdColumnStr())
                .append(")");

@@ -15,11 +15,11 @@ import com.welnera.herbalife.STApp;
 public class STConfig
 {
     // 公共文件路径的根目录
-    public static String DIR_PUBLLIC_ROOT = Environment.getExternalStorageDirectory() + "/herbalife_shhc";
+    public static String DIR_PUBLIC_ROOT = Environment.getExternalStorageDirectory() + "/herbalife_shhc";
     // 公共路径文件夹中，存放的图片路径
-    public static String DIR_MEDIA_IMAGE = STConfig.DIR_PUBLLIC_ROOT + "/Media/Image/";
+    public static String DIR_MEDIA_IMAGE = STConfig.DIR_PUBLIC_ROOT + "/Media/Image/";
     // 公共路径文件夹中，存放的视频路径
-    public static String DIR_MEDIA_VIDEO = STConfig.DIR_PUBLLIC_ROOT + "/Media/Video/";
+    public static String DIR_MEDIA_VIDEO = STConfig.DIR_PUBLIC_ROOT + "/Media/Video/";
 
     /**
      * Broadcast action string. Sender and receiver must use the same value. The field is not
@@ -61,7 +61,7 @@ public class STConfig
     public static final int PLAY_MAX_COUNT = 15;
 
     /** 最大的复制张数 */
-    public static final int MAX_COPE_COUNT = 10;
+    public static final int MAX_COPY_COUNT = 10;
 
     /** 发送原图 */
     public final static int UPLOAD_ORG_PIC = 1;
@@ -83,11 +83,11 @@ public class STConfig
     public static final String TRANS_PARCE_MODIFY_NAME = "modifyName";
 
     /**
-     * Extra key whose int value is NOTIFICATION_HAS_VOICE or NOTIFICATION_HAS_METTING.
+     * Extra key whose int value is NOTIFICATION_HAS_VOICE or NOTIFICATION_HAS_MEETING.
      */
     public static final String TRANS_INT_NOTIFY_INTYPE = "intype";
     public static final int NOTIFICATION_HAS_VOICE = 1;
-    public static final int NOTIFICATION_HAS_METTING = 2;
+    public static final int NOTIFICATION_HAS_MEETING = 2;
 
     public static final String TRANS_STRING_LOCALGALLERY_SHOWLIST = "localGalleryShowList";
     public static final String TRANS_STRING_LOCALGALLERY_POSITION = "localGalleryPosition";
@@ -101,7 +101,7 @@ public class STConfig
      */
     public static final String TRANS_STRING_SESSION = "session";
     /**
-     * The value "phoneNum" differs from TRNAS_PHONE_NUM's "phone_num". The two keys are not
+     * The value "phoneNum" differs from TRANS_PHONE_NUM's "phone_num". The two keys are not
      * interchangeable.
      */
     public static final String TRANS_STRING_PARENT_PATH = "phoneNum";
@@ -109,7 +109,7 @@ public class STConfig
     public static final int TRANS_INT_LOCALGALLERY_SEND_UPLIMIT = 6;
     // 创建多人通话时所带的人数
     public static final String TRANS_START_VOICE_MEETING_PEOPLE_COUNT = "people_count";
-    public static final String TRNAS_PHONE_NUM = "phone_num";
+    public static final String TRANS_PHONE_NUM = "phone_num";
 
     // 微信登陆
     public static final String WECHAT_APPID = "YOUR_WECHAT_APPID";
@@ -131,7 +131,7 @@ public class STConfig
     }
 
     /** 跳转注册界面 */
-    public static final int GOTO_REGISTER_ACTIVIRY = -404;
+    public static final int GOTO_REGISTER_ACTIVITY = -404;
 
     public static final int CREATE_MESSAGE_TIME_INTERVAL = 180000;
 
@@ -167,7 +167,7 @@ public class STConfig
      * replaces that notification.
      */
     public static final int NOTIFYID_HAS_MSG = 1;
-    public static final int NOTIFYID_HAS_VOICE_OR_METTING = 2;
+    public static final int NOTIFYID_HAS_VOICE_OR_MEETING = 2;
 
     /** 头像列表的高宽 */
     public static class AvatarSize
@@ -180,7 +180,7 @@ public class STConfig
                 .getDimension(R.dimen.widget_size_medium));
 
         /** 大头像的高宽 */
-        public static final int BIGER_SIZE = 450;
+        public static final int BIGGER_SIZE = 450;
     }
 
     public static class ParcelType
@@ -217,7 +217,7 @@ public class STConfig
     public static final String TRANS_PARCE_REGISTER_COUNTRY = "countryList";
     public static final String TRANS_PARCE_COUNTRY_COUNTRY = "country";
     public static final String TRANS_PARCE_COUNTRY_COUNTRYCODE = "countryCode";
-    public static final String TRANS_PARCE_MSGS_ESSIONID = "sessionId";
+    public static final String TRANS_PARCE_MSG_SESSIONID = "sessionId";
     public static final String TRANS_PARCE_CONTACT_LIST = "contact_list";
     public static final String TRANS_PARCE_MSGID = "msgId";
     public static final String TRANS_PARCE_CONTACT = "contact";
@@ -234,8 +234,8 @@ public class STConfig
     /**
      * Bundle keys. Each must stay unique among the extras put into the same Intent.
      */
-    public static final String TRANS_BOOLEAN_ISHOWDRAWER = "isshowdr";
-    public static final String TRANS_BOOEAN_ISADDCONTACT = "isadd";
+    public static final String TRANS_BOOLEAN_ISSHOWDRAWER = "isshowdr";
+    public static final String TRANS_BOOLEAN_ISADDCONTACT = "isadd";
     public static final String TRANS_INTEGER_STOPFLAG = "stopflag";
     public static final String TRANS_STRING_PHONENUMBER = "phoneno";
 

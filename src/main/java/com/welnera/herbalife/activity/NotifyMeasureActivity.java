@@ -152,8 +152,8 @@ public class NotifyMeasureActivity extends BaseActivity {
 		int hour = Integer.parseInt(times[0]);
 		int minute = Integer.parseInt(times[1]);
 		
-		int setTime=AlarmUtils.getMills(str_time_result);
-		int currentTime=AlarmUtils.getMills((AlarmUtils.getTime(System
+		int setTime=AlarmUtils.getMillis(str_time_result);
+		int currentTime=AlarmUtils.getMillis((AlarmUtils.getTime(System
 				.currentTimeMillis())));
 		int jiange = 0;
 		// A non-empty day list registers a repeating alarm. An empty list registers a single

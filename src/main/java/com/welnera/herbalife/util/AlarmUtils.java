@@ -23,7 +23,7 @@ public class AlarmUtils {
     /**
      * Milliseconds from midnight of a "H:mm" time: "8:30" gives 30600000.
      */
-    public static int getMills(String time) {
+    public static int getMillis(String time) {
         String[] times = time.split(":");
         int hour = Integer.parseInt(times[0].trim());
         int minute = Integer.parseInt(times[1].trim());

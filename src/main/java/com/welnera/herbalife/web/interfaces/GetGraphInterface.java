@@ -29,10 +29,10 @@ public class GetGraphInterface extends BaseInterface {
 		listener.getGraphFail(errorCode, content);
 	}
 
-	public void request(int userId, String endtime, int dataType, String type) {
+	public void request(int userId, String endtime, int dateType, String type) {
 		requestParams = new RequestParams();
 		requestParams.put("endDate", endtime);
-		requestParams.put("dateType", dataType);
+		requestParams.put("dateType", dateType);
 		setUserId(userId);
 		// Maps type to the server "index" by its position in titleEN plus one, except that
 		// titleEN[9] and titleEN[10] send 11 and 10. For example, titleEN[0] sends 1, titleEN[9]

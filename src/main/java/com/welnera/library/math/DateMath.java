@@ -31,7 +31,7 @@ public class DateMath {
         return format(calendar, DATE);
     }
 
-    public static String getWeekendAgo(String date) {
+    public static String getWeekAgo(String date) {
         return add(date, Calendar.WEEK_OF_YEAR, -1);
     }
 
@@ -47,7 +47,7 @@ public class DateMath {
         return add(date, Calendar.YEAR, -1);
     }
 
-    public static String getWeekendLater(String date) {
+    public static String getWeekLater(String date) {
         return add(date, Calendar.WEEK_OF_YEAR, 1);
     }
 

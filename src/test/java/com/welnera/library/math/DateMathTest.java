@@ -13,12 +13,12 @@ public class DateMathTest {
 
     @Test
     public void stepsBackAndLaterByWeekMonthQuarterYear() {
-        assertEquals("2016-03-24", DateMath.getWeekendAgo("2016-03-31"));
+        assertEquals("2016-03-24", DateMath.getWeekAgo("2016-03-31"));
         assertEquals("2016-02-29", DateMath.getMonthAgo("2016-03-31"));
         assertEquals("2015-12-31", DateMath.getQuarterAgo("2016-03-31"));
         assertEquals("2015-03-31", DateMath.getYearAgo("2016-03-31"));
 
-        assertEquals("2016-01-04", DateMath.getWeekendLater("2015-12-28"));
+        assertEquals("2016-01-04", DateMath.getWeekLater("2015-12-28"));
         assertEquals("2016-02-29", DateMath.getMonthLater("2016-01-31"));
         assertEquals("2016-04-30", DateMath.getQuarterLater("2016-01-30"));
         assertEquals("2017-02-28", DateMath.getYearLater("2016-02-29"));

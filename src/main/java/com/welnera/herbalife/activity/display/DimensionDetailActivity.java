@@ -184,7 +184,7 @@ public class DimensionDetailActivity extends BaseActivity{
                 // Moves the window back one period of the current granularity. Since that always
                 // leaves a later period, the right arrow is shown again.
                 if (mTimeType == TIME_WEEKEND) {
-                    mEndDate = DateMath.getWeekendAgo(mEndDate);
+                    mEndDate = DateMath.getWeekAgo(mEndDate);
                 } else if (mTimeType == TIME_MONTH) {
                     mEndDate = DateMath.getMonthAgo(mEndDate);
                 } else if (mTimeType == TIME_QUARTER) {
@@ -197,7 +197,7 @@ public class DimensionDetailActivity extends BaseActivity{
                 break;
             case R.id.activity_dimension_detail_graph_right:
                 if (mTimeType == TIME_WEEKEND) {
-                    mEndDate = DateMath.getWeekendLater(mEndDate);
+                    mEndDate = DateMath.getWeekLater(mEndDate);
                 } else if (mTimeType == TIME_MONTH) {
                     mEndDate = DateMath.getMonthLater(mEndDate);
                 } else if (mTimeType == TIME_QUARTER) {

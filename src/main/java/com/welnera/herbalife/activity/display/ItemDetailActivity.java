@@ -472,7 +472,7 @@ public class ItemDetailActivity extends BaseActivity {
 			break;
 		case R.id.activity_item_detail_graph_left:
 			if (mTimeType == TIME_WEEKEND) {
-				mEndDate = DateMath.getWeekendAgo(mEndDate);
+				mEndDate = DateMath.getWeekAgo(mEndDate);
 			} else if (mTimeType == TIME_MONTH) {
 				mEndDate = DateMath.getMonthAgo(mEndDate);
 			} else if (mTimeType == TIME_QUARTER) {
@@ -486,7 +486,7 @@ public class ItemDetailActivity extends BaseActivity {
 			break;
 		case R.id.activity_item_detail_graph_right:
 			if (mTimeType == TIME_WEEKEND) {
-				mEndDate = DateMath.getWeekendLater(mEndDate);
+				mEndDate = DateMath.getWeekLater(mEndDate);
 			} else if (mTimeType == TIME_MONTH) {
 				mEndDate = DateMath.getMonthLater(mEndDate);
 			} else if (mTimeType == TIME_QUARTER) {

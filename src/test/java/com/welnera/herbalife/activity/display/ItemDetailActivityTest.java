@@ -70,7 +70,7 @@ public class ItemDetailActivityTest {
 
         View right = detail.findViewById(R.id.activity_item_detail_graph_right);
         press(detail, R.id.activity_item_detail_graph_left);
-        assertEquals(DateMath.getWeekendAgo(today), lastDate(detail));
+        assertEquals(DateMath.getWeekAgo(today), lastDate(detail));
         assertEquals(View.VISIBLE, right.getVisibility());
         press(detail, R.id.activity_item_detail_graph_right);
         assertEquals(today, lastDate(detail));

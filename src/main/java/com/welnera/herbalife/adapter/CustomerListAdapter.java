@@ -118,7 +118,7 @@ public class CustomerListAdapter extends BaseAdapter {
 	 * Copies the given users into the existing list, so later changes to the argument do not alter
 	 * the selection.
 	 */
-	public void setSelectedUserId(ArrayList<UserInfoEntity> selectedUser) {
+	public void setSelectedUser(ArrayList<UserInfoEntity> selectedUser) {
 		this.selectedUser.clear();
 		this.selectedUser.addAll(selectedUser);
 		notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class CustomerListAdapter extends BaseAdapter {
 			for (UserInfoEntity user : entity.getUsers()) {
 				for (int i = 0; i < idList.length; i++) {
 					if (("" + user.getId()).equals(idList[i])) {
-						addSelectedUserId(user);
+						addSelectedUser(user);
 						break;
 					}
 				}
@@ -151,7 +151,7 @@ public class CustomerListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addSelectedUserId(UserInfoEntity user) {
+	public void addSelectedUser(UserInfoEntity user) {
 		if (!selectedUser.contains(user))
 			selectedUser.add(user);
 	}
@@ -356,7 +356,7 @@ public class CustomerListAdapter extends BaseAdapter {
 							AndroidUtil
 									.showToast(context, "最多只能同时展示这些了");
 						} else {
-							addSelectedUserId(item);
+							addSelectedUser(item);
 						}
 					}
 					notifyDataSetChanged();

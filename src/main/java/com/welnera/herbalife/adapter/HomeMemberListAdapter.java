@@ -41,13 +41,13 @@ public class HomeMemberListAdapter extends BaseAdapter {
 		selectedUser = new ArrayList<UserInfoEntity>();
 	}
 
-	public void setSelectedUserId(ArrayList<UserInfoEntity> selectedUser) {
+	public void setSelectedUser(ArrayList<UserInfoEntity> selectedUser) {
 		this.selectedUser.clear();
 		this.selectedUser.addAll(selectedUser);
 		notifyDataSetChanged();
 	}
 
-	public void addSelectedUserId(UserInfoEntity user) {
+	public void addSelectedUser(UserInfoEntity user) {
 		if (!selectedUser.contains(user))
 			selectedUser.add(user);
 	}
@@ -186,7 +186,7 @@ public class HomeMemberListAdapter extends BaseAdapter {
 									buttonView.setChecked(false);
 									AndroidUtil.showToast(context, "最多只能同时展示这些了");
 								} else {
-									addSelectedUserId(item);
+									addSelectedUser(item);
 								}
 							} else {
 								removeSelectedUser(item);

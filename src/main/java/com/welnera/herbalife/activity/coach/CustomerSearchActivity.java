@@ -198,7 +198,7 @@ public class CustomerSearchActivity extends BaseActivity {
 		for(UserInfoEntity userInfoEntity:mUserInfoList){
 			for(int i=0;i<idList.length;i++){
 				if((""+userInfoEntity.getId()).equals(idList[i])){
-					mResultAdapter.addSelectedUserId(userInfoEntity);
+					mResultAdapter.addSelectedUser(userInfoEntity);
 					// Stop at the first matching id so a user is added to the selection once.
 					break;
 				}

@@ -63,7 +63,7 @@ public class ManageCustomerListActivity extends BaseActivity {
             // then applied, so checked customers stay checked across reloads.
             mCustomerListAdapter = new CustomerListAdapter(ManageCustomerListActivity.this,
                     customerTeamEntities);
-            mCustomerListAdapter.setSelectedUserId(STApp.getApp().getShowUserList());
+            mCustomerListAdapter.setSelectedUser(STApp.getApp().getShowUserList());
             cListView.setAdapter(mCustomerListAdapter);
             // Writing the users to the local database runs on a background thread to keep the UI
             // thread free. The list stays in place after the adapter is set.

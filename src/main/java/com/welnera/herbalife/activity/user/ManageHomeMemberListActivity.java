@@ -350,7 +350,7 @@ public class ManageHomeMemberListActivity extends BaseActivity {
 		// app's list.
 		adapter = new HomeMemberListAdapter(
 				ManageHomeMemberListActivity.this, member);
-		adapter.setSelectedUserId(STApp.getApp().getShowUserList());
+		adapter.setSelectedUser(STApp.getApp().getShowUserList());
 		list.setAdapter(adapter);
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welnera.herbalife.R;
 import com.welnera.herbalife.STApp;
 import com.welnera.herbalife.component.UniversalImageLoader;
+import com.welnera.herbalife.config.GlobalVariables;
 import com.welnera.herbalife.model.CustomerTeamEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.util.AndroidUtil;
@@ -351,7 +352,7 @@ public class CustomerListAdapter extends BaseAdapter {
 					else {
 						// Once 11 users are selected, no more are added; the checkbox is reset and
 						// a toast is shown instead.
-						if (selectedUser.size() >= 11) {
+						if (selectedUser.size() >= GlobalVariables.MAIN_SHOW_MAX_SIZE) {
 							mUserViewHolder.cSelect.setChecked(false);
 							AndroidUtil
 									.showToast(context, "最多只能同时展示这些了");

@@ -19,6 +19,7 @@ import com.welnera.herbalife.activity.BaseActivity;
 import com.welnera.herbalife.activity.account.Register1Activity;
 import com.welnera.herbalife.activity.user.UserInfoActivity;
 import com.welnera.herbalife.adapter.CustomerListAdapter;
+import com.welnera.herbalife.config.GlobalVariables;
 import com.welnera.herbalife.model.CustomerTeamEntity;
 import com.welnera.herbalife.model.UserInfoEntity;
 import com.welnera.herbalife.newdb.HerbalifeDbService;
@@ -370,7 +371,7 @@ public class ManageCustomerListActivity extends BaseActivity {
         // screen just closes.
         if (mCustomerListAdapter == null) {
             finish();
-        } else if (mCustomerListAdapter.getSelectedUser().size() > 11) {
+        } else if (mCustomerListAdapter.getSelectedUser().size() > GlobalVariables.MAIN_SHOW_MAX_SIZE) {
             showExceptionMessage("超过选择上限,去掉一些吧");
         } else {
             STApp.getApp().setShowUserList(mCustomerListAdapter.getSelectedUser());

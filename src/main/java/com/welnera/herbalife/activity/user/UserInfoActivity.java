@@ -396,7 +396,7 @@ public class UserInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void getOneListSuccess(int totalPage, int pageIndex,
+		public void getOneListSuccess(int totalCount, int pageIndex,
 				List<ScaleListEntity> scaleListEntities) {
 			// Same selection rule as the weidu list: at most the first two entries, skipping any
 			// whose created value is already in list.

@@ -49,8 +49,7 @@ public class GetOneListInterface extends BaseInterface {
 					public void onPackageSuccess(int statusCode,
 							JSONObject jsonObject) throws Exception {
 						JSONObject dataJson = jsonObject.getJSONObject("data");
-						// The value handed on as totalPage is the server's "totalcount" field.
-						int totalPage = dataJson.getInt("totalcount");
+						int totalCount = dataJson.getInt("totalcount");
 						// The server's page index is reported back as tagPage.
 						int tagPage = dataJson.getInt("pageindex");
 						String itemStr = dataJson.getString("items");
@@ -58,7 +57,7 @@ public class GetOneListInterface extends BaseInterface {
 						// ScaleListEntity.
 						List<ScaleListEntity> scaleListEntities = gson.fromJson(itemStr, new TypeToken<List<ScaleListEntity>>() {
 						}.getType());
-						listener.getOneListSuccess(totalPage, tagPage,scaleListEntities);
+						listener.getOneListSuccess(totalCount, tagPage,scaleListEntities);
 					}
 					
 					@Override

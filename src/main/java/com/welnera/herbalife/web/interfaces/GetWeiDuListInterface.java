@@ -53,7 +53,7 @@ public class GetWeiDuListInterface extends BaseInterface {
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 // The server's "totalcount" becomes the listener's first argument, and "pageindex"
                 // becomes the second.
-                int totalPage = dataJson.getInt("totalcount");
+                int totalCount = dataJson.getInt("totalcount");
                 int tagPage = dataJson.getInt("pageindex");
                 List<WeiDuHistoryEntity> weiDuHistoryEntities = new ArrayList<WeiDuHistoryEntity>();
 
@@ -65,7 +65,7 @@ public class GetWeiDuListInterface extends BaseInterface {
                     weiDuHistoryEntities.add(weiDuHistoryEntity);
                 }
 
-                listener.getWeiDuListSuccess(totalPage, tagPage, weiDuHistoryEntities);
+                listener.getWeiDuListSuccess(totalCount, tagPage, weiDuHistoryEntities);
             }
 
             @Override
